@@ -1,0 +1,701 @@
+package com.fenvetra.hindidpstatus;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.CountDownTimer;
+import android.support.v7.app.d_2;
+import android.util.Log;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.RadioGroup;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.budiyev.android.circularprogressbar.CircularProgressBar;
+import com.bumptech.glide.i;
+import com.github.chrisbanes.photoview.PhotoView;
+import com.google.android.exoplayer2.g.e_2;
+import com.google.android.exoplayer2.j.f_2;
+import com.google.android.exoplayer2.j.j;
+import com.google.android.exoplayer2.j.r;
+import com.google.android.exoplayer2.k.v;
+import com.google.android.exoplayer2.q;
+import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
+import com.google.android.exoplayer2.w;
+import com.google.android.exoplayer2.x;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.c_2;
+import com.google.android.gms.ads.g_2;
+import com.leo.simplearcloader.SimpleArcLoader;
+import com.fenvetra.hindidpstatus.Fragments.FragmentModalBottomSheet;
+import com.fenvetra.hindidpstatus.api.MovieService;
+import com.fenvetra.hindidpstatus.api.RetrofitManager;
+import com.fenvetra.hindidpstatus.models.VideoStatus;
+import com.fenvetra.hindidpstatus.ui.GlideImageLoader;
+import com.fenvetra.hindidpstatus.utils.DownloadFiles;
+import com.fenvetra.hindidpstatus.utils.TimeAgo;
+import com.fenvetra.hindidpstatus.utils.UserStatus;
+import com.varunest.sparkbutton.SparkButton;
+
+import g.l;
+
+import java.sql.SQLException;
+
+/**
+ * Detail screen for one video status. It streams the video with ExoPlayer through a proxy URL and
+ * offers save, share and WhatsApp buttons plus a report dialog. A banner and an interstitial ad
+ * are shown around these actions.
+ */
+public class DetailVideo extends d_2 {
+    /**
+     * Static, so it is shared by every instance. Each onCreate replaces it with a new ad bound to
+     * the new activity.
+     */
+    static g_2 interstitial;
+    TextView text_view_progress_fragement_video;
+    ProgressBar progress_bar_fragement_video;
+    RelativeLayout relative_layout_progress_fragement_video;
+    RelativeLayout relative_layout_fragement_video_thum;
+    ImageView image_view_load_video_item;
+    ImageView image_view_video_fragement_video;
+    /**
+     * Target keys passed as the last argument of executeDownloadTask. Most are app package names.
+     */
+    private static final String MESSENGER_ID = "com.facebook.orca";
+    private static final String SNAPSHAT_ID = "in.mohalla.sharechat";
+    RelativeLayout mainclick;
+    RelativeLayout topview;
+    private static final String DOWNLOAD_ID = "com.android.download";
+    private static final String HIKE_ID = "com.bsb.hike";
+    private static final String FACEBOOK_ID = "com.facebook.katana";
+    private static final String WHATSAPP_ID = "com.whatsapp";
+    private static final String INSTAGRAM_ID = "com.instagram.android";
+    private static final String TWITTER_ID = "com.twitter.android";
+    private static final String SHARE_ID = "com.android.all";
+    private static final int ACT_MAIN = 1;
+    VideoStatus statusRead;
+    PhotoView mainImage;
+    String image;
+    CircularProgressBar progressBar;
+    ImageView profileView;
+    TextView postType, postTime, userName, userStatus;
+    int id;
+    int from;
+    long timestamp;
+    ImageView report;
+    SparkButton animationView, shareAnimView, whatsAnimView;
+    LinearLayout bottomView;
+    String catname;
+    String ustatus;
+    String catimage;
+    DataBaseHelper dataBaseHelper;
+    int cat;
+    com.google.android.exoplayer2.d.c_2 extractorsFactory;
+    f_2.a_2 mediaDataSourceFactory;
+    String proxyUrl = "";
+    e_2 mediaSource;
+    String video;
+    String postKey;
+    Intent intent;
+    boolean shouldAutoPlay;
+    SimpleExoPlayerView simpleExoPlayerView;
+    SimpleArcLoader simple_arc_loader_lang_player;
+    c_2 adRequest1;
+    int adflag = 0;
+    boolean menu_visibility = true;
+    /**
+     * Set to 1 after a share button starts a download. While it is 1, closing an ad does not open
+     * MainActivity, and onResume shows the interstitial instead of resuming playback.
+     */
+    int other = 0;
+    com.google.android.exoplayer2.j.d_2 bandwidthMeter;
+    com.google.android.exoplayer2.i.f_2.a_2 videoTrackSelectionFactory;
+    com.google.android.exoplayer2.i.c_2 trackSelector;
+    w player;
+    x.b_2 window;
+    ImageView ivHideControllerButton, play, pause;
+    private MovieService movieService;
+    String uimage, uid, uname;
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_detail_video);
+        intent = getIntent();
+        // Must be read before initView, because initView calls initializePlayer, which hands this
+        // URL to the proxy.
+        video = intent.getStringExtra("video");
+        uid = this.getIntent().getStringExtra("uid");
+        uname = this.getIntent().getStringExtra("uname");
+        ustatus = this.getIntent().getStringExtra("ustatus");
+        uimage = this.getIntent().getStringExtra("uimage");
+        // Must run after setContentView, since it looks up views. It also creates dataBaseHelper,
+        // which the category lookups below need.
+        initView();
+        movieService = new RetrofitManager(this).getRetrofit().a(MovieService.class);
+
+
+        AdView adView = (AdView) findViewById(R.id.adView);
+        Bundle extras = new Bundle();
+        extras.putString("max_ad_content_rating", "G");
+
+        c_2 adRequest = new c_2.a_2()
+                .a();
+        adView.a(adRequest);
+        adView.setAdListener(new com.google.android.gms.ads.a_2() {
+            @Override
+            public void onAdLoaded() {
+                // The banner is made visible only after an ad has loaded, so a failed load leaves
+                // the layout's own visibility in place.
+                adView.setVisibility(View.VISIBLE);
+                super.onAdLoaded();
+            }
+        });
+        interstitial = new g_2(this);
+        interstitial.a(getResources().getString(R.string.inter_ad));
+        interstitial.a(new com.google.android.gms.ads.a_2() {
+
+            @Override
+            public void onAdClosed() {
+                super.onAdClosed();
+                // When "from" is 1 and no share is pending, closing the ad goes to MainActivity.
+                // Otherwise the pending flag is cleared and the next interstitial is loaded.
+                if (from == 1 & other == 0) {
+                    adflag = 0;
+                    other = 0;
+                    Intent i = new Intent(DetailVideo.this, MainActivity.class);
+                    startActivity(i);
+                } else {
+                    other = 0;
+                    interstitial.a(adRequest1);
+                }
+            }
+        });
+        relative_layout_progress_fragement_video = (RelativeLayout) findViewById(R.id.relative_layout_progress_fragement_video);
+        text_view_progress_fragement_video = (TextView) findViewById(R.id.text_view_progress_fragement_video);
+        progress_bar_fragement_video = (ProgressBar) findViewById(R.id.progress_bar_fragement_video);
+        // Kept in a field so that onAdClosed can reuse it to load the next interstitial.
+        adRequest1 = new c_2.a_2()
+                .a();
+        interstitial.a(adRequest1);
+
+        // Defaults apply when the extra is missing: id 1, from 0, cat 1, timestamp 0.
+        id = intent.getIntExtra("id", 1);
+        from = intent.getIntExtra("from", 0);
+        cat = intent.getIntExtra("cat", 1);
+        timestamp = intent.getLongExtra("timestamp", 0);
+        try {
+            catimage = dataBaseHelper.getCatImage(cat);
+            catname = dataBaseHelper.getCatName(cat);
+        } catch (SQLException e) {
+            com.google.a.a.a.a.a.a_2.a(e);
+        }
+        // ustatus now holds the "timestamp" extra. On the category branch it goes to
+        // Long.parseLong, so that extra must be a decimal number string, or parsing throws.
+        ustatus = this.getIntent().getStringExtra("timestamp");
+
+        // The null check comes first, so isEmpty is never called on null. Without a uid, the
+        // header shows the category name, category image and relative post time. With a uid, it
+        // shows the uploader's name, image and status text.
+        if (uid == null || uid.isEmpty() || uid.equals("")) {
+            userStatus.setText("" + TimeAgo.getTimeAgo(Long.parseLong(ustatus)));
+        } else {
+            catimage = uimage;
+            catname = uname;
+            ustatus = this.getIntent().getStringExtra("ustatus");
+            userStatus.setText(ustatus);
+        }
+        image = intent.getStringExtra("image");
+        video = intent.getStringExtra("video");
+        try {
+            String catshare = dataBaseHelper.getCatShareUrl(cat);
+            animationView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    if (!UserStatus.isNetworkConnected(DetailVideo.this)) {
+                        Toast.makeText(DetailVideo.this, "Internet Connection is not available!!", Toast.LENGTH_LONG).show();
+
+                    } else {
+                        String time = "" + timestamp;
+                        // Keeps the last dot and everything after it, e.g. ".../clip.mp4" gives
+                        // ".mp4". A URL with no dot makes lastIndexOf return -1, and substring(-1)
+                        // throws.
+                        String extension = video.substring(video.lastIndexOf("."));
+                        DownloadFiles down = new DownloadFiles(DetailVideo.this, id, "HindiDPStatus", "share", "image/*", relative_layout_progress_fragement_video, text_view_progress_fragement_video, progress_bar_fragement_video, catshare);
+                        // proxyUrl is set by initializePlayer during initView. The raw video URL
+                        // is used only while it is still empty.
+                        if (proxyUrl.equals(""))
+                            down.executeDownloadTask(video, time, extension, DOWNLOAD_ID);
+                        else
+                            down.executeDownloadTask(proxyUrl, time, extension, DOWNLOAD_ID);
+                        // Saving shows the ad at once. The share buttons instead set other = 1 and
+                        // leave the ad to onResume, after the user returns from the share target.
+                        displayInterstitial();
+                    }
+                }
+            });
+            // Captured by the share listeners below.
+            String finalCatshare = catshare;
+            shareAnimView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    if (!UserStatus.isNetworkConnected(DetailVideo.this)) {
+                        Toast.makeText(DetailVideo.this, "Internet Connection is not available!!", Toast.LENGTH_LONG).show();
+
+                    } else {
+                        String time = "" + timestamp;
+                        String extension = video.substring(video.lastIndexOf("."));
+                        DownloadFiles down = new DownloadFiles(DetailVideo.this, id, "HindiDPStatus", "share", "image/*", relative_layout_progress_fragement_video, text_view_progress_fragement_video, progress_bar_fragement_video, finalCatshare);
+                        if (proxyUrl.equals(""))
+                            down.executeDownloadTask(video, time, extension, SHARE_ID);
+                        else
+                            down.executeDownloadTask(proxyUrl, time, extension, SHARE_ID);
+                        // Makes onResume show the interstitial when the user comes back from
+                        // sharing.
+                        other = 1;
+                    }
+                }
+            });
+            whatsAnimView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    if (!UserStatus.isNetworkConnected(DetailVideo.this)) {
+                        Toast.makeText(DetailVideo.this, "Internet Connection is not available!!", Toast.LENGTH_LONG).show();
+
+                    } else {
+                        String time = "" + timestamp;
+                        String extension = video.substring(video.lastIndexOf("."));
+                        DownloadFiles down = new DownloadFiles(DetailVideo.this, id, "HindiDPStatus", "share", "image/*", relative_layout_progress_fragement_video, text_view_progress_fragement_video, progress_bar_fragement_video, finalCatshare);
+                        if (proxyUrl.equals(""))
+                            down.executeDownloadTask(video, time, extension, WHATSAPP_ID);
+                        else
+                            down.executeDownloadTask(proxyUrl, time, extension, WHATSAPP_ID);
+                        other = 1;
+                    }
+                }
+            });
+            userName.setText(catname);
+            com.bumptech.glide.f.g_2 options = new com.bumptech.glide.f.g_2()
+                    .placeholder(R.drawable.placeholder)
+                    .error(R.drawable.placeholder)
+                    .priority(i.HIGH);
+            GlideImageLoader imageLoader = new GlideImageLoader(mainImage, progressBar);
+            // The main image and the avatar use separate loaders. Only the main image reports
+            // progress to progressBar.
+            imageLoader.load(image, options);
+            com.bumptech.glide.f.g_2 option = new com.bumptech.glide.f.g_2()
+                    .placeholder(R.drawable.placeholder)
+                    .skipMemoryCache(false)
+                    .error(R.drawable.placeholder)
+                    .priority(i.HIGH);
+            GlideImageLoader imageLoader2 = new GlideImageLoader(profileView);
+            imageLoader2.loadSimple(catimage, option);
+
+
+        } catch (SQLException e) {
+            com.google.a.a.a.a.a.a_2.a(e);
+        }
+
+
+    }
+
+    /**
+     * The bitmap travels to the bottom sheet inside its argument bundle as a Parcelable.
+     */
+    public void shareImage(Bitmap bitmap, String share) {
+
+        FragmentModalBottomSheet fragmentModalBottomSheet = new FragmentModalBottomSheet();
+        Bundle bundle = new Bundle();
+        bundle.putParcelable("bitmap", bitmap);
+        bundle.putString("share", share);
+        fragmentModalBottomSheet.setArguments(bundle);
+        fragmentModalBottomSheet.show(getSupportFragmentManager(), "BottomSheet Fragment");
+    }
+
+    /**
+     * Opens the report dialog for post key. Cancelling only dismisses it. Submitting sends the
+     * chosen report type.
+     */
+    public void updateReportNew(final int key) {
+        final Dialog dialog = new Dialog(this);
+        dialog.setContentView(R.layout.report_dialog_video);
+        TextView tv_title = dialog.findViewById(R.id.tv_title);
+        LinearLayout cancel = dialog.findViewById(R.id.cancel);
+        LinearLayout signup_button = dialog.findViewById(R.id.signup_button);
+        final RadioGroup gender_radio_group = dialog.findViewById(R.id.radioGroup);
+
+        cancel.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+            }
+        });
+        signup_button.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+                // read the selection when the report is submitted
+                int report_type = 1;
+                // getCheckedRadioButtonId returns -1 when nothing is checked, which matches no
+                // case, so report_type stays 1.
+                switch (gender_radio_group.getCheckedRadioButtonId()) {
+                    case R.id.rb1:
+                        report_type = 1;
+                        break;
+                    case R.id.rb2:
+                        report_type = 2;
+
+                        break;
+                    case R.id.rb3:
+                        report_type = 3;
+
+                        break;
+                    case R.id.rb4:
+                        report_type = 4;
+
+                        break;
+                    case R.id.rb5:
+                        report_type = 5;
+
+                        break;
+                }
+                updateCount(key, 2, report_type);
+            }
+        });
+        dialog.show();
+
+    }
+
+    /**
+     * Without a network, only a toast is shown and the screen stays open. With a network, the
+     * success toast, the MainActivity flags and finish() all happen before the request is
+     * enqueued. The response toast therefore arrives after this screen has finished, and a failed
+     * request shows nothing.
+     */
+    private void updateCount(int digitId, int peopleCount, int borderValue) {
+        Log.e("Update", "loadFirstPage: ");
+        if (UserStatus.isNetworkConnected(this)) {
+            Toast.makeText(this, "Report is submitted !! We will review and remove post if found violating our policy !!", Toast.LENGTH_LONG).show();
+            // Static flags on MainActivity, set here for that screen to read.
+            MainActivity.vidfrag = 3;
+            MainActivity.reportvid = true;
+            finish();
+            callUpdateCount(digitId, peopleCount, borderValue).a(new g.d_2<String>() {
+                @Override
+                public void onResponse(final g.b_2<String> call, l<String> response) {
+
+                    Toast.makeText(DetailVideo.this, response.b(), Toast.LENGTH_LONG).show();
+                }
+
+                @Override
+                public void onFailure(g.b_2<String> call, Throwable t) {
+
+                }
+            });
+
+        } else {
+            Toast.makeText(this, "Sorry Internet is not available try again later !!", Toast.LENGTH_LONG).show();
+        }
+    }
+
+    private g.b_2<String> callUpdateCount(int digitId, int peopleCount, int borderValue) {
+        return movieService.updateCount(digitId, peopleCount, borderValue);
+    }
+
+
+    /**
+     * If an ad is loaded, showing it defers the navigation choice to onAdClosed. Otherwise the
+     * same choice is made here right away: open MainActivity, or clear the pending-share flag.
+     */
+    public void displayInterstitial() {
+        if (interstitial.a()) {
+            interstitial.b();
+        } else {
+            if (from == 1 & other == 0) {
+                Intent a = new Intent(DetailVideo.this, MainActivity.class);
+                startActivity(a);
+            } else {
+                other = 0;
+            }
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        // super finishes the activity first. For "from" 1 with no share pending, the ad or
+        // MainActivity then opens on top.
+        super.onBackPressed();
+        if (from == 1 & other == 0) {
+            displayInterstitial();
+        }
+    }
+
+    public void initView() {
+        dataBaseHelper = new DataBaseHelper(this);
+        mainclick = (RelativeLayout) findViewById(R.id.content_sign_up);
+        topview = (RelativeLayout) findViewById(R.id.back_button);
+        bottomView = (LinearLayout) findViewById(R.id.feed_bottom_wrapper);
+        userName = (TextView) findViewById(R.id.profile_title);
+        userStatus = (TextView) findViewById(R.id.profile_status);
+        profileView = (ImageView) findViewById(R.id.profile_image);
+        progressBar = (CircularProgressBar) findViewById(R.id.progressBar);
+        mainImage = (PhotoView) findViewById(R.id.mainImage);
+        animationView = (SparkButton) findViewById(R.id.likeView);
+        whatsAnimView = (SparkButton) findViewById(R.id.shareWhatsView);
+        shareAnimView = (SparkButton) findViewById(R.id.shareView);
+        report = (ImageView) findViewById(R.id.report_button);
+        animationView.setInactiveImage(R.drawable.save);
+        animationView.setActiveImage(R.drawable.save_final);
+        simple_arc_loader_lang_player = (SimpleArcLoader) findViewById(R.id.simple_arc_loader_lang_player);
+        relative_layout_fragement_video_thum = (RelativeLayout) findViewById(R.id.relative_layout_fragement_video_thum);
+        ivHideControllerButton = findViewById(R.id.exo_controller);
+        play = findViewById(R.id.play);
+        play.setVisibility(View.GONE);
+        shouldAutoPlay = true;
+        bandwidthMeter = new j();
+        // The same bandwidth meter feeds the data source and, in initializePlayer, the adaptive
+        // track selection. This lets measured throughput guide bitrate choice.
+        mediaDataSourceFactory = new com.google.android.exoplayer2.j.l(getApplicationContext(), v.a(getApplicationContext(), "mediaPlayerSample"), (r<? super f_2>) bandwidthMeter);
+        window = new x.b_2();
+        relative_layout_fragement_video_thum.setVisibility(View.GONE);
+
+        report.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                updateReportNew(id);
+            }
+        });
+        initializePlayer();
+        // Tapping the content toggles the top bar. Hiding slides it up by its own height over 300
+        // ms and then sets it GONE. Showing sets it VISIBLE first so the 200 ms slide-in can be
+        // seen.
+        mainclick.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (menu_visibility) {
+                    topview.animate()
+                            .translationY(0 - topview.getHeight())
+                            .setDuration(300)
+                            .setListener(new AnimatorListenerAdapter() {
+                                @Override
+                                public void onAnimationEnd(Animator animation) {
+                                    super.onAnimationEnd(animation);
+                                    topview.setVisibility(View.GONE);
+                                }
+                            });
+                    menu_visibility = false;
+                } else {
+
+                    topview.setVisibility(View.VISIBLE);
+                    topview.animate()
+                            .translationY(0)
+                            .setDuration(200)
+                            .setListener(new AnimatorListenerAdapter() {
+                                @Override
+                                public void onAnimationEnd(Animator animation) {
+                                    super.onAnimationEnd(animation);
+
+
+                                }
+                            });
+                    menu_visibility = true;
+                    // hide the top bar again after five seconds
+                    new CountDownTimer(5000, 1000) {
+
+                        @Override
+                        public void onTick(long millisUntilFinished) {
+                        }
+
+                        @Override
+                        public void onFinish() {
+                            topview.animate()
+                                    .translationY(0 - topview.getHeight())
+                                    .setDuration(200)
+                                    .setListener(new AnimatorListenerAdapter() {
+                                        @Override
+                                        public void onAnimationEnd(Animator animation) {
+                                            super.onAnimationEnd(animation);
+                                            topview.setVisibility(View.GONE);
+                                        }
+                                    });
+                            menu_visibility = false;
+                        }
+                    }.start();
+
+
+                }
+            }
+        });
+
+
+    }
+
+    private void initializePlayer() {
+        simpleExoPlayerView = findViewById(R.id.video_view);
+        simpleExoPlayerView.requestFocus();
+        simpleExoPlayerView.setVisibility(View.VISIBLE);
+        // Adaptive selection lets the player switch between tracks by measured bandwidth.
+        videoTrackSelectionFactory = new com.google.android.exoplayer2.i.a_2.a_3(bandwidthMeter);
+        trackSelector = new com.google.android.exoplayer2.i.c_2(videoTrackSelectionFactory);
+        player = com.google.android.exoplayer2.g_2.a(this, trackSelector);
+        simpleExoPlayerView.setPlayer(player);
+        player.a(1); // loop playback
+        player.a(shouldAutoPlay);
+
+        play.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                play.setVisibility(View.GONE);
+                // Resumes with shouldAutoPlay, which is true unless releasePlayer has stored a
+                // paused state.
+                player.a(shouldAutoPlay);
+            }
+        });
+
+        extractorsFactory = new com.google.android.exoplayer2.d.c_2();
+
+
+        // proxyUrl is both what the player streams and what the download buttons fetch.
+        proxyUrl = MyApplication.getProxy(this).a(video);
+        // The two nulls pass no event handler and no listener, so media source errors get no
+        // callback here.
+        mediaSource = new com.google.android.exoplayer2.g.c_2(Uri.parse(proxyUrl),
+                mediaDataSourceFactory, extractorsFactory, null, null);
+        player.a(mediaSource);
+        player.a(new com.google.android.exoplayer2.r.a_2() {
+            @Override
+            public void onTimelineChanged(x timeline, Object manifest) {
+
+            }
+
+            @Override
+            public void onTracksChanged(com.google.android.exoplayer2.g.l trackGroups, com.google.android.exoplayer2.i.g_2 trackSelections) {
+
+            }
+
+            @Override
+            public void onLoadingChanged(boolean isLoading) {
+            }
+
+            @Override
+            public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
+                // ExoPlayer states: 2 is buffering, 3 is ready and 4 is ended. Ready hides both
+                // loaders, buffering shows the arc loader, and ended shows the play button and
+                // seeks back to 0.
+                if (playbackState == 3) {
+                    simple_arc_loader_lang_player.setVisibility(View.GONE);
+                    progressBar.setVisibility(View.GONE);
+
+                }
+                if (playbackState == 2) {
+                    simple_arc_loader_lang_player.setVisibility(View.VISIBLE);
+                }
+                if (playbackState == 4) {
+                    play.setVisibility(View.VISIBLE);
+                    player.a(0L);
+                }
+            }
+
+
+            @Override
+            public void onPositionDiscontinuity() {
+
+            }
+
+            @Override
+            public void onPlaybackParametersChanged(q playbackParameters) {
+
+            }
+
+
+            @Override
+            public void onRepeatModeChanged(int repeatMode) {
+            }
+
+            @Override
+            public void onPlayerError(com.google.android.exoplayer2.e_2 error) {
+
+            }
+        });
+        ivHideControllerButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+            }
+        });
+        ivHideControllerButton.setVisibility(View.GONE);
+
+    }
+
+    /**
+     * Saves playWhenReady before releasing, so a later player can resume in the same play or pause
+     * state.
+     */
+    private void releasePlayer() {
+        if (player != null) {
+            shouldAutoPlay = player.b();
+            player.d();
+            player = null;
+            trackSelector = null;
+        }
+    }
+
+    /**
+     * Both pausePlayer and startPlayer need a non-null player, so they cannot follow
+     * releasePlayer.
+     */
+    private void pausePlayer() {
+        player.a(false);
+        player.a();
+
+    }
+
+    private void startPlayer() {
+        player.a(true);
+        player.a();
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+
+    }
+
+    /**
+     * Runs on first start and after every return. If a share is pending, the ad is shown and
+     * playback stays paused from onPause. Otherwise playback resumes.
+     */
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (other == 1) {
+            displayInterstitial();
+        } else {
+            startPlayer();
+        }
+
+
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        pausePlayer();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+
+    }
+
+}

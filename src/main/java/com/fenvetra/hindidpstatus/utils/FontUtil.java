@@ -1,0 +1,28 @@
+package com.fenvetra.hindidpstatus.utils;
+
+import com.fenvetra.hindidpstatus.pojo.FontPojo;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Holds a fixed set of five font asset paths, in this order.
+ */
+public class FontUtil {
+    private List<FontPojo> groceryList = new ArrayList<>();
+
+    public FontUtil() {
+        groceryList.add(new FontPojo("fonts/Arya.ttf"));
+        groceryList.add(new FontPojo("fonts/Kalam.ttf"));
+        groceryList.add(new FontPojo("fonts/Sahitya.ttf"));
+        groceryList.add(new FontPojo("fonts/Rajdhani.ttf"));
+        groceryList.add(new FontPojo("fonts/Teko.ttf"));
+    }
+
+    /**
+     * Returns the same list instance every time, so changes made by callers persist.
+     */
+    public List<FontPojo> getGroceryList() {
+        return groceryList;
+    }
+}
