@@ -265,7 +265,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
     /**
      * Type 1 entries that are marked fav and not reported.
      */
-    public List<StatusRead> getStatusListFav(){
+    public List<StatusRead> getStatusListFav() throws java.sql.SQLException {
 
 
         List<StatusRead> temp = new ArrayList<>();
@@ -331,7 +331,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
     /**
      * Same as the list above, but for type 2 entries instead of type 1.
      */
-    public List<StatusRead> getStatusImageList(){
+    public List<StatusRead> getStatusImageList() throws java.sql.SQLException {
 
 
         List<StatusRead> temp = new ArrayList<>();
@@ -363,7 +363,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
     /**
      * Type 2 entries that are marked fav and not reported.
      */
-    public List<StatusRead> getStatusImageListFav(){
+    public List<StatusRead> getStatusImageListFav() throws java.sql.SQLException {
 
 
         List<StatusRead> temp = new ArrayList<>();
@@ -393,7 +393,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
     }
 
 
-    public List<StatusRead> getStatusImageList(int catid){
+    public List<StatusRead> getStatusImageList(int catid) throws java.sql.SQLException {
 
 
         List<StatusRead> temp = new ArrayList<>();
@@ -429,7 +429,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
      * Returns null when no unreported row has this id. If several rows share the id, the last one
      * the cursor yields wins.
      */
-    public StatusRead getStatus(int id){
+    public StatusRead getStatus(int id) throws java.sql.SQLException {
 
         StatusRead temp = null;
 
@@ -460,7 +460,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
      * Picks one random status in the category, including reported rows and any type. Returns null
      * if the category is empty.
      */
-    public StatusRead getStatusCat(int id){
+    public StatusRead getStatusCat(int id) throws java.sql.SQLException {
 
         StatusRead temp = null;
 
@@ -495,7 +495,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
      * SQL max over an empty table still returns one row, holding NULL. So the value returned for
      * an empty table is whatever Cursor.getInt gives for NULL.
      */
-    public int getMaxId() {
+    public int getMaxId() throws java.sql.SQLException {
 
         int size = 0;
 
@@ -523,7 +523,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
      * Falls back to the appUrl string resource when no catitem row matches or when any exception
      * is thrown. If several rows match, the last one wins.
      */
-    public String getCatShareUrl(int cat) {
+    public String getCatShareUrl(int cat) throws java.sql.SQLException {
 
         String name = myContext.getResources().getString(R.string.appUrl);
 
@@ -548,7 +548,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
      * Falls back to the app_name string resource on no match or error. If several rows match, the
      * last one wins.
      */
-    public String getCatName(int cat) {
+    public String getCatName(int cat) throws java.sql.SQLException {
 
         String name = myContext.getResources().getString(R.string.app_name);
 
@@ -621,7 +621,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
     /**
      * Keeps the built-in image URL when no row matches or the query throws.
      */
-    public String getCatImage(int cat) {
+    public String getCatImage(int cat) throws java.sql.SQLException {
 
         String name = "http://images.example/default/web.jpg";
 

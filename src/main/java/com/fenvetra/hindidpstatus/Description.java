@@ -11,8 +11,8 @@ import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.View;
 
-import com.d.a.b_2;
-import com.github.a.a.a_2;
+import com.eftimoff.viewpagertransformers.DepthPageTransformer;
+import com.github.florent37.tutoshowcase.TutoShowcase;
 import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -108,7 +108,7 @@ public class Description extends AppCompatActivity {
         viewPager.setAdapter(viewFlipperCustomAdapter);
 
 
-        viewPager.setPageTransformer(true,new b_2());
+        viewPager.setPageTransformer(true,new DepthPageTransformer());
         viewPager.setCurrentItem(pos);
 
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -203,21 +203,21 @@ public class Description extends AppCompatActivity {
     }
 
     protected void displayTuto() {
-        a_2.a(this).a(new a_2.b_2() {
+        TutoShowcase.from(this).setListener(new TutoShowcase.Listener() {
 
             @Override
             public void onDismissed() {
 
-                a_2.a(Description.this).a(new a_2.b_2() {
+                TutoShowcase.from(Description.this).setListener(new TutoShowcase.Listener() {
                     @Override
                     public void onDismissed() {
                         UserStatus.setFirstVFTuto(Description.this);
                     }
-                }).b(R.id.viewPager).b().a(399).a(true).a();
+                }).on(R.id.viewPager).displaySwipableLeft().delayed(399).animated(true).show();
 
 
             }
-        }).b(R.id.viewPager).c().a(399).a(true).a();
+        }).on(R.id.viewPager).displaySwipableRight().delayed(399).animated(true).show();
 
     }
 

@@ -94,14 +94,14 @@ public class DescriptionImage extends AppCompatActivity {
                 statuses = myDbHelper.getStatusImageList(type);
             }
         } catch (SQLException e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            e.printStackTrace();
         }
 
         // If "pos" is outside the list, get throws and the first status is used instead.
         try {
             status = statuses.get(position);
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            e.printStackTrace();
             status = statuses.get(0);
         }
 
@@ -110,7 +110,7 @@ public class DescriptionImage extends AppCompatActivity {
         viewPager = (ViewPagerFixed) findViewById(R.id.viewPager);
 
         viewPager.setAdapter(viewFlipperCustomAdapter);
-        viewPager.setPageTransformer(true, new com.d.a.b_2());
+        viewPager.setPageTransformer(true, new com.eftimoff.viewpagertransformers.DepthPageTransformer());
         // Set after setAdapter so the pager already has pages to move to.
         viewPager.setCurrentItem(position);
 
@@ -145,7 +145,7 @@ public class DescriptionImage extends AppCompatActivity {
         extras.putString("max_ad_content_rating", "G");
         adView.loadAd(new AdRequest.Builder()
                 .addNetworkExtrasBundle(AdMobAdapter.class, extras)
-                .c("android_studio:ad_template").a());
+                .addTestDevice("android_studio:ad_template").build());
         adView.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
@@ -158,7 +158,7 @@ public class DescriptionImage extends AppCompatActivity {
         interstitial = new InterstitialAd(this);
         interstitial.setAdUnitId(getResources().getString(R.string.inter_ad));
 
-        adRequest1 = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras).a();
+        adRequest1 = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras).build();
         interstitial.loadAd(adRequest1);
 
         interstitial.setAdListener(new AdListener() {
@@ -187,28 +187,28 @@ public class DescriptionImage extends AppCompatActivity {
     protected void displayTuto() {
         UserStatus.setFirstVFITuto(this);
 
-        com.github.a.a.a_2.a(this).a(new com.github.a.a.a_2.b_2() {
+        com.github.florent37.tutoshowcase.TutoShowcase.from(this).setListener(new com.github.florent37.tutoshowcase.TutoShowcase.Listener() {
             @Override
             public void onDismissed() {
 
                 // second view
-                com.github.a.a.a_2.a(DescriptionImage.this).a(new com.github.a.a.a_2.b_2() {
+                com.github.florent37.tutoshowcase.TutoShowcase.from(DescriptionImage.this).setListener(new com.github.florent37.tutoshowcase.TutoShowcase.Listener() {
                     @Override
                     public void onDismissed() {
 
                     }
-                }).b(R.id.viewPager)
-                        .b()
-                        .a(399)
-                        .a(true)
-                        .a();
+                }).on(R.id.viewPager)
+                        .displaySwipableLeft()
+                        .delayed(399)
+                        .animated(true)
+                        .show();
 
             }
-        }).b(R.id.viewPager)
-                .c()
-                .a(399)
-                .a(true)
-                .a();
+        }).on(R.id.viewPager)
+                .displaySwipableRight()
+                .delayed(399)
+                .animated(true)
+                .show();
 
     }
 
@@ -216,8 +216,8 @@ public class DescriptionImage extends AppCompatActivity {
      * If the check on interstitial fails, nothing is shown and no retry is queued.
      */
     public void displayInterstitial() {
-        if (interstitial.a()) {
-            interstitial.b();
+        if (interstitial.isLoaded()) {
+            interstitial.show();
         }
 
     }

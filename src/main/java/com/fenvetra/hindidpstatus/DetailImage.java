@@ -96,7 +96,7 @@ public class DetailImage extends AppCompatActivity {
         Bundle extras = new Bundle();
         extras.putString("max_ad_content_rating", "G");
         adView.loadAd(new AdRequest.Builder()
-                .a());
+                .build());
         adView.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
@@ -134,7 +134,7 @@ public class DetailImage extends AppCompatActivity {
 
         // The close listener reuses adRequest1, so it must be assigned before the first ad can
         // load and close.
-        adRequest1 = new AdRequest.Builder().a();
+        adRequest1 = new AdRequest.Builder().build();
         interstitial.loadAd(adRequest1);
 
         from = intent.getIntExtra("from", 0);
@@ -168,7 +168,7 @@ public class DetailImage extends AppCompatActivity {
                         if (from == 0)
                             dataBaseHelper.setDownloadStatus(statusRead.getId());
 
-                        animationView.b();
+                        animationView.playAnimation();
                         animationView.setChecked(true);
                         ShareUtil.saveImage(bm, DetailImage.this);
                     }
@@ -179,7 +179,7 @@ public class DetailImage extends AppCompatActivity {
                     public void onClick(View v) {
                         mainImage.setDrawingCacheEnabled(true);
                         Bitmap bm = mainImage.getDrawingCache();
-                        shareAnimView.b();
+                        shareAnimView.playAnimation();
                         shareAnimView.setChecked(true);
                         ShareUtil.shareImage(bm, DetailImage.this, catshare);
                     }
@@ -188,7 +188,7 @@ public class DetailImage extends AppCompatActivity {
                 whatsAnimView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        whatsAnimView.b();
+                        whatsAnimView.playAnimation();
                         mainImage.setDrawingCacheEnabled(true);
                         ShareUtil.shareImageWhatsapp(mainImage.getDrawingCache(), DetailImage.this, catshare);
                     }
@@ -220,7 +220,7 @@ public class DetailImage extends AppCompatActivity {
                         options1);
 
             } catch (SQLException e) {
-                com.google.a.a.a.a.a.a_2.a(e);
+                e.printStackTrace();
             }
 
         } else {
@@ -240,7 +240,7 @@ public class DetailImage extends AppCompatActivity {
                     public void onClick(View v) {
                         mainImage.setDrawingCacheEnabled(true);
                         Bitmap bm = mainImage.getDrawingCache();
-                        animationView.b();
+                        animationView.playAnimation();
                         if (from == 0)
                             dataBaseHelper.setDownloadStatus(statusRead.getId());
 
@@ -257,7 +257,7 @@ public class DetailImage extends AppCompatActivity {
                     public void onClick(View v) {
                         mainImage.setDrawingCacheEnabled(true);
                         Bitmap bm = mainImage.getDrawingCache();
-                        shareAnimView.b();
+                        shareAnimView.playAnimation();
                         shareAnimView.setChecked(true);
                         ShareUtil.shareImage(bm, DetailImage.this, catshare);
                     }
@@ -266,7 +266,7 @@ public class DetailImage extends AppCompatActivity {
                 whatsAnimView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        whatsAnimView.b();
+                        whatsAnimView.playAnimation();
                         mainImage.setDrawingCacheEnabled(true);
                         ShareUtil.shareImageWhatsapp(mainImage.getDrawingCache(), DetailImage.this, catshare);
                     }
@@ -292,7 +292,7 @@ public class DetailImage extends AppCompatActivity {
                 new GlideImageLoader(profileView).loadSimple(catimage, options1);
 
             } catch (SQLException e) {
-                com.google.a.a.a.a.a.a_2.a(e);
+                e.printStackTrace();
             }
 
         }
@@ -316,8 +316,8 @@ public class DetailImage extends AppCompatActivity {
      * ad would do. Otherwise it only clears other.
      */
     public void displayInterstitial() {
-        if (interstitial.a()) {
-            interstitial.b();
+        if (interstitial.isLoaded()) {
+            interstitial.show();
         } else {
             if (from == 1 & other == 0) {
                 startActivity(new Intent(DetailImage.this, MainActivity.class));

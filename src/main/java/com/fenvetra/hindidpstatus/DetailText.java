@@ -2,19 +2,19 @@ package com.fenvetra.hindidpstatus;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.z;
-import android.support.v7.app.d_2;
+import android.support.v4.app.NotificationCompat;
+import android.support.v7.app.AppCompatActivity;
 import android.text.method.ScrollingMovementMethod;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Priority;
 import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.g_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 import com.fenvetra.hindidpstatus.notification.NewMessageNotification;
 import com.fenvetra.hindidpstatus.pojo.StatusRead;
 import com.fenvetra.hindidpstatus.ui.GlideImageLoader;
@@ -25,7 +25,7 @@ import com.varunest.sparkbutton.SparkButton;
 import java.sql.SQLException;
 import java.util.Random;
 
-public class DetailText extends d_2 {
+public class DetailText extends AppCompatActivity {
     LinearLayout colors;
     LinearLayout patterns;
     TextView userName;
@@ -75,9 +75,9 @@ public class DetailText extends d_2 {
     /**
      * Static, so each new DetailText replaces the instance that earlier ones may still hold.
      */
-    static g_2 interstitial;
+    static InterstitialAd interstitial;
 
-    c_2 adRequest1;
+    AdRequest adRequest1;
     int adflag = 0;
     int other = 0;
 
@@ -103,22 +103,22 @@ public class DetailText extends d_2 {
         // content rating.
         extras.putString("max_ad_content_rating", "G");
 
-        c_2 adRequest = new c_2.a_2()
-                .a(AdMobAdapter.class, extras)
-                .a();
-        adView.a(adRequest);
+        AdRequest adRequest = new AdRequest.Builder()
+                .addNetworkExtrasBundle(AdMobAdapter.class, extras)
+                .build();
+        adView.loadAd(adRequest);
 
         // The banner is made visible only once an ad has loaded.
-        adView.setAdListener(new com.google.android.gms.ads.a_2() {
+        adView.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
             public void onAdLoaded() {
                 adView.setVisibility(View.VISIBLE);
                 super.onAdLoaded();
             }
         });
-        interstitial = new g_2(DetailText.this);
-        interstitial.a(getResources().getString(R.string.inter_ad));
-        interstitial.a(new com.google.android.gms.ads.a_2() {
+        interstitial = new InterstitialAd(DetailText.this);
+        interstitial.setAdUnitId(getResources().getString(R.string.inter_ad));
+        interstitial.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
             public void onAdClosed() {
                 super.onAdClosed();
@@ -132,7 +132,7 @@ public class DetailText extends d_2 {
                     startActivity(intent2);
                 } else {
                     other = 0;
-                    interstitial.a(adRequest1);
+                    interstitial.loadAd(adRequest1);
                 }
 
             }
@@ -140,8 +140,8 @@ public class DetailText extends d_2 {
 
         // Kept as a field because onAdClosed reuses it to reload. It is assigned after that
         // listener is set, but the listener reads it only when an ad closes.
-        adRequest1 = new c_2.a_2().a(AdMobAdapter.class, extras).a();
-        interstitial.a(adRequest1);
+        adRequest1 = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras).build();
+        interstitial.loadAd(adRequest1);
 
         // Must run before either branch, which use dataBaseHelper and the views it looks up.
         initView();
@@ -168,7 +168,7 @@ public class DetailText extends d_2 {
                     @Override
                     public void onClick(View view) {
 
-                        animationView.b();
+                        animationView.playAnimation();
 
                         animationView.setChecked(true);
 
@@ -180,7 +180,7 @@ public class DetailText extends d_2 {
                     @Override
                     public void onClick(View view) {
 
-                        shareAnimView.b();
+                        shareAnimView.playAnimation();
 
                         shareAnimView.setChecked(true);
                         // Marks a share as pending so onResume shows the ad on return and
@@ -194,28 +194,28 @@ public class DetailText extends d_2 {
                     @Override
                     public void onClick(View view) {
 
-                        whatsAnimView.b();
+                        whatsAnimView.playAnimation();
                         other = 1;
                         ShareUtil.shareTextWhatsapp(statusRead.getStatus(), DetailText.this, catshare);
                     }
                 });
             } catch (SQLException e) {
-                com.google.a.a.a.a.a.a_2.a(e);
+                e.printStackTrace();
             }
 
             // ContextCompat-style lookup resolves the color resource for the current theme and API
             // level.
-            colors.setBackgroundColor(android.support.v4.content.b_2.c(DetailText.this, mThumbIds[col]));
+            colors.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(DetailText.this, mThumbIds[col]));
             userName.setText(catname);
             userStatus.setText(ustatus + "");
             status.setText(statusRead.getStatus());
             status.setMovementMethod(new ScrollingMovementMethod());
-            com.bumptech.glide.f.g_2 requestOptions = new com.bumptech.glide.f.g_2()
+            com.bumptech.glide.request.RequestOptions requestOptions = new com.bumptech.glide.request.RequestOptions()
                     .centerCrop()
                     .placeholder(R.drawable.placeholder)
                     .skipMemoryCache(false)
                     .error(R.drawable.placeholder)
-                    .priority(i.HIGH);
+                    .priority(Priority.HIGH);
 
             GlideImageLoader imageLoader = new GlideImageLoader(profileView);
             imageLoader.loadSimple(catimage, requestOptions);
@@ -226,7 +226,7 @@ public class DetailText extends d_2 {
             // category names, style and counter, so the next notification starts empty.
             NewMessageNotification.statuses.clear();
             NewMessageNotification.inboxStyle = null;
-            NewMessageNotification.inboxStyle = new z.e_2();
+            NewMessageNotification.inboxStyle = new NotificationCompat.InboxStyle();
             NewMessageNotification.catnames.clear();
             NewMessageNotification.co = 0;
 
@@ -257,7 +257,7 @@ public class DetailText extends d_2 {
                     @Override
                     public void onClick(View view) {
 
-                        animationView.b();
+                        animationView.playAnimation();
 
                         animationView.setChecked(true);
 
@@ -268,7 +268,7 @@ public class DetailText extends d_2 {
                 whatsAnimView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        whatsAnimView.b();
+                        whatsAnimView.playAnimation();
                         other = 1;
                         ShareUtil.shareTextWhatsapp(statusRead.getStatus(), DetailText.this, catshare);
                     }
@@ -278,7 +278,7 @@ public class DetailText extends d_2 {
                     @Override
                     public void onClick(View view) {
 
-                        shareAnimView.b();
+                        shareAnimView.playAnimation();
 
                         shareAnimView.setChecked(true);
                         other = 1;
@@ -286,9 +286,9 @@ public class DetailText extends d_2 {
                     }
                 });
             } catch (SQLException e) {
-                com.google.a.a.a.a.a.a_2.a(e);
+                e.printStackTrace();
             }
-            colors.setBackgroundColor(android.support.v4.content.b_2.c(DetailText.this, mThumbIds[col]));
+            colors.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(DetailText.this, mThumbIds[col]));
             userName.setText(catname);
             // This branch shows the timestamp as relative time, while the from == 10 branch shows
             // the status text passed in the intent.
@@ -296,12 +296,12 @@ public class DetailText extends d_2 {
             status.setText(statusRead.getStatus());
             status.setMovementMethod(new ScrollingMovementMethod());
 
-            com.bumptech.glide.f.g_2 requestOptions = new com.bumptech.glide.f.g_2()
+            com.bumptech.glide.request.RequestOptions requestOptions = new com.bumptech.glide.request.RequestOptions()
                     .centerCrop()
                     .placeholder(R.drawable.placeholder)
                     .skipMemoryCache(false)
                     .error(R.drawable.placeholder)
-                    .priority(i.HIGH);
+                    .priority(Priority.HIGH);
 
             GlideImageLoader imageLoader = new GlideImageLoader(profileView);
             imageLoader.loadSimple(catimage, requestOptions);
@@ -313,8 +313,8 @@ public class DetailText extends d_2 {
     }
 
     public void displayInterstitial() {
-        if (interstitial.a()) {
-            interstitial.b();
+        if (interstitial.isLoaded()) {
+            interstitial.show();
         } else if (from == 1 & other == 0) {
             Intent intent2 = new Intent(DetailText.this, MainActivity.class);
             startActivity(intent2);

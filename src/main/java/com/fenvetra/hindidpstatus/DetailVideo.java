@@ -8,7 +8,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.CountDownTimer;
-import android.support.v7.app.d_2;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
@@ -20,20 +20,20 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.budiyev.android.circularprogressbar.CircularProgressBar;
-import com.bumptech.glide.i;
+import com.bumptech.glide.Priority;
 import com.github.chrisbanes.photoview.PhotoView;
-import com.google.android.exoplayer2.g.e_2;
-import com.google.android.exoplayer2.j.f_2;
-import com.google.android.exoplayer2.j.j;
-import com.google.android.exoplayer2.j.r;
-import com.google.android.exoplayer2.k.v;
-import com.google.android.exoplayer2.q;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.TransferListener;
+import com.google.android.exoplayer2.util.Util;
+import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
-import com.google.android.exoplayer2.w;
-import com.google.android.exoplayer2.x;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.g_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 import com.leo.simplearcloader.SimpleArcLoader;
 import com.fenvetra.hindidpstatus.Fragments.FragmentModalBottomSheet;
 import com.fenvetra.hindidpstatus.api.MovieService;
@@ -45,7 +45,7 @@ import com.fenvetra.hindidpstatus.utils.TimeAgo;
 import com.fenvetra.hindidpstatus.utils.UserStatus;
 import com.varunest.sparkbutton.SparkButton;
 
-import g.l;
+import retrofit2.Response;
 
 import java.sql.SQLException;
 
@@ -54,12 +54,12 @@ import java.sql.SQLException;
  * offers save, share and WhatsApp buttons plus a report dialog. A banner and an interstitial ad
  * are shown around these actions.
  */
-public class DetailVideo extends d_2 {
+public class DetailVideo extends AppCompatActivity {
     /**
      * Static, so it is shared by every instance. Each onCreate replaces it with a new ad bound to
      * the new activity.
      */
-    static g_2 interstitial;
+    static InterstitialAd interstitial;
     TextView text_view_progress_fragement_video;
     ProgressBar progress_bar_fragement_video;
     RelativeLayout relative_layout_progress_fragement_video;
@@ -98,17 +98,17 @@ public class DetailVideo extends d_2 {
     String catimage;
     DataBaseHelper dataBaseHelper;
     int cat;
-    com.google.android.exoplayer2.d.c_2 extractorsFactory;
-    f_2.a_2 mediaDataSourceFactory;
+    com.google.android.exoplayer2.extractor.DefaultExtractorsFactory extractorsFactory;
+    DataSource.Factory mediaDataSourceFactory;
     String proxyUrl = "";
-    e_2 mediaSource;
+    MediaSource mediaSource;
     String video;
     String postKey;
     Intent intent;
     boolean shouldAutoPlay;
     SimpleExoPlayerView simpleExoPlayerView;
     SimpleArcLoader simple_arc_loader_lang_player;
-    c_2 adRequest1;
+    AdRequest adRequest1;
     int adflag = 0;
     boolean menu_visibility = true;
     /**
@@ -116,11 +116,11 @@ public class DetailVideo extends d_2 {
      * MainActivity, and onResume shows the interstitial instead of resuming playback.
      */
     int other = 0;
-    com.google.android.exoplayer2.j.d_2 bandwidthMeter;
-    com.google.android.exoplayer2.i.f_2.a_2 videoTrackSelectionFactory;
-    com.google.android.exoplayer2.i.c_2 trackSelector;
-    w player;
-    x.b_2 window;
+    com.google.android.exoplayer2.upstream.BandwidthMeter bandwidthMeter;
+    com.google.android.exoplayer2.trackselection.TrackSelection.Factory videoTrackSelectionFactory;
+    com.google.android.exoplayer2.trackselection.DefaultTrackSelector trackSelector;
+    SimpleExoPlayer player;
+    Timeline.Window window;
     ImageView ivHideControllerButton, play, pause;
     private MovieService movieService;
     String uimage, uid, uname;
@@ -141,17 +141,17 @@ public class DetailVideo extends d_2 {
         // Must run after setContentView, since it looks up views. It also creates dataBaseHelper,
         // which the category lookups below need.
         initView();
-        movieService = new RetrofitManager(this).getRetrofit().a(MovieService.class);
+        movieService = new RetrofitManager(this).getRetrofit().create(MovieService.class);
 
 
         AdView adView = (AdView) findViewById(R.id.adView);
         Bundle extras = new Bundle();
         extras.putString("max_ad_content_rating", "G");
 
-        c_2 adRequest = new c_2.a_2()
-                .a();
-        adView.a(adRequest);
-        adView.setAdListener(new com.google.android.gms.ads.a_2() {
+        AdRequest adRequest = new AdRequest.Builder()
+                .build();
+        adView.loadAd(adRequest);
+        adView.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
             public void onAdLoaded() {
                 // The banner is made visible only after an ad has loaded, so a failed load leaves
@@ -160,9 +160,9 @@ public class DetailVideo extends d_2 {
                 super.onAdLoaded();
             }
         });
-        interstitial = new g_2(this);
-        interstitial.a(getResources().getString(R.string.inter_ad));
-        interstitial.a(new com.google.android.gms.ads.a_2() {
+        interstitial = new InterstitialAd(this);
+        interstitial.setAdUnitId(getResources().getString(R.string.inter_ad));
+        interstitial.setAdListener(new com.google.android.gms.ads.AdListener() {
 
             @Override
             public void onAdClosed() {
@@ -176,7 +176,7 @@ public class DetailVideo extends d_2 {
                     startActivity(i);
                 } else {
                     other = 0;
-                    interstitial.a(adRequest1);
+                    interstitial.loadAd(adRequest1);
                 }
             }
         });
@@ -184,9 +184,9 @@ public class DetailVideo extends d_2 {
         text_view_progress_fragement_video = (TextView) findViewById(R.id.text_view_progress_fragement_video);
         progress_bar_fragement_video = (ProgressBar) findViewById(R.id.progress_bar_fragement_video);
         // Kept in a field so that onAdClosed can reuse it to load the next interstitial.
-        adRequest1 = new c_2.a_2()
-                .a();
-        interstitial.a(adRequest1);
+        adRequest1 = new AdRequest.Builder()
+                .build();
+        interstitial.loadAd(adRequest1);
 
         // Defaults apply when the extra is missing: id 1, from 0, cat 1, timestamp 0.
         id = intent.getIntExtra("id", 1);
@@ -197,7 +197,7 @@ public class DetailVideo extends d_2 {
             catimage = dataBaseHelper.getCatImage(cat);
             catname = dataBaseHelper.getCatName(cat);
         } catch (SQLException e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            e.printStackTrace();
         }
         // ustatus now holds the "timestamp" extra. On the category branch it goes to
         // Long.parseLong, so that extra must be a decimal number string, or parsing throws.
@@ -284,25 +284,25 @@ public class DetailVideo extends d_2 {
                 }
             });
             userName.setText(catname);
-            com.bumptech.glide.f.g_2 options = new com.bumptech.glide.f.g_2()
+            com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions()
                     .placeholder(R.drawable.placeholder)
                     .error(R.drawable.placeholder)
-                    .priority(i.HIGH);
+                    .priority(Priority.HIGH);
             GlideImageLoader imageLoader = new GlideImageLoader(mainImage, progressBar);
             // The main image and the avatar use separate loaders. Only the main image reports
             // progress to progressBar.
             imageLoader.load(image, options);
-            com.bumptech.glide.f.g_2 option = new com.bumptech.glide.f.g_2()
+            com.bumptech.glide.request.RequestOptions option = new com.bumptech.glide.request.RequestOptions()
                     .placeholder(R.drawable.placeholder)
                     .skipMemoryCache(false)
                     .error(R.drawable.placeholder)
-                    .priority(i.HIGH);
+                    .priority(Priority.HIGH);
             GlideImageLoader imageLoader2 = new GlideImageLoader(profileView);
             imageLoader2.loadSimple(catimage, option);
 
 
         } catch (SQLException e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            e.printStackTrace();
         }
 
 
@@ -389,15 +389,15 @@ public class DetailVideo extends d_2 {
             MainActivity.vidfrag = 3;
             MainActivity.reportvid = true;
             finish();
-            callUpdateCount(digitId, peopleCount, borderValue).a(new g.d_2<String>() {
+            callUpdateCount(digitId, peopleCount, borderValue).enqueue(new retrofit2.Callback<String>() {
                 @Override
-                public void onResponse(final g.b_2<String> call, l<String> response) {
+                public void onResponse(final retrofit2.Call<String> call, Response<String> response) {
 
-                    Toast.makeText(DetailVideo.this, response.b(), Toast.LENGTH_LONG).show();
+                    Toast.makeText(DetailVideo.this, response.message(), Toast.LENGTH_LONG).show();
                 }
 
                 @Override
-                public void onFailure(g.b_2<String> call, Throwable t) {
+                public void onFailure(retrofit2.Call<String> call, Throwable t) {
 
                 }
             });
@@ -407,7 +407,7 @@ public class DetailVideo extends d_2 {
         }
     }
 
-    private g.b_2<String> callUpdateCount(int digitId, int peopleCount, int borderValue) {
+    private retrofit2.Call<String> callUpdateCount(int digitId, int peopleCount, int borderValue) {
         return movieService.updateCount(digitId, peopleCount, borderValue);
     }
 
@@ -417,8 +417,8 @@ public class DetailVideo extends d_2 {
      * same choice is made here right away: open MainActivity, or clear the pending-share flag.
      */
     public void displayInterstitial() {
-        if (interstitial.a()) {
-            interstitial.b();
+        if (interstitial.isLoaded()) {
+            interstitial.show();
         } else {
             if (from == 1 & other == 0) {
                 Intent a = new Intent(DetailVideo.this, MainActivity.class);
@@ -461,11 +461,11 @@ public class DetailVideo extends d_2 {
         play = findViewById(R.id.play);
         play.setVisibility(View.GONE);
         shouldAutoPlay = true;
-        bandwidthMeter = new j();
+        bandwidthMeter = new DefaultBandwidthMeter();
         // The same bandwidth meter feeds the data source and, in initializePlayer, the adaptive
         // track selection. This lets measured throughput guide bitrate choice.
-        mediaDataSourceFactory = new com.google.android.exoplayer2.j.l(getApplicationContext(), v.a(getApplicationContext(), "mediaPlayerSample"), (r<? super f_2>) bandwidthMeter);
-        window = new x.b_2();
+        mediaDataSourceFactory = new com.google.android.exoplayer2.upstream.DefaultDataSourceFactory(getApplicationContext(), Util.getUserAgent(getApplicationContext(), "mediaPlayerSample"), (TransferListener<? super DataSource>) bandwidthMeter);
+        window = new Timeline.Window();
         relative_layout_fragement_video_thum.setVisibility(View.GONE);
 
         report.setOnClickListener(new View.OnClickListener() {
@@ -544,12 +544,12 @@ public class DetailVideo extends d_2 {
         simpleExoPlayerView.requestFocus();
         simpleExoPlayerView.setVisibility(View.VISIBLE);
         // Adaptive selection lets the player switch between tracks by measured bandwidth.
-        videoTrackSelectionFactory = new com.google.android.exoplayer2.i.a_2.a_3(bandwidthMeter);
-        trackSelector = new com.google.android.exoplayer2.i.c_2(videoTrackSelectionFactory);
-        player = com.google.android.exoplayer2.g_2.a(this, trackSelector);
+        videoTrackSelectionFactory = new com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory(bandwidthMeter);
+        trackSelector = new com.google.android.exoplayer2.trackselection.DefaultTrackSelector(videoTrackSelectionFactory);
+        player = com.google.android.exoplayer2.ExoPlayerFactory.newSimpleInstance(this, trackSelector);
         simpleExoPlayerView.setPlayer(player);
-        player.a(1); // loop playback
-        player.a(shouldAutoPlay);
+        player.setRepeatMode(1); // loop playback
+        player.setPlayWhenReady(shouldAutoPlay);
 
         play.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -557,28 +557,28 @@ public class DetailVideo extends d_2 {
                 play.setVisibility(View.GONE);
                 // Resumes with shouldAutoPlay, which is true unless releasePlayer has stored a
                 // paused state.
-                player.a(shouldAutoPlay);
+                player.setPlayWhenReady(shouldAutoPlay);
             }
         });
 
-        extractorsFactory = new com.google.android.exoplayer2.d.c_2();
+        extractorsFactory = new com.google.android.exoplayer2.extractor.DefaultExtractorsFactory();
 
 
         // proxyUrl is both what the player streams and what the download buttons fetch.
-        proxyUrl = MyApplication.getProxy(this).a(video);
+        proxyUrl = MyApplication.getProxy(this).getProxyUrl(video);
         // The two nulls pass no event handler and no listener, so media source errors get no
         // callback here.
-        mediaSource = new com.google.android.exoplayer2.g.c_2(Uri.parse(proxyUrl),
+        mediaSource = new com.google.android.exoplayer2.source.ExtractorMediaSource(Uri.parse(proxyUrl),
                 mediaDataSourceFactory, extractorsFactory, null, null);
-        player.a(mediaSource);
-        player.a(new com.google.android.exoplayer2.r.a_2() {
+        player.prepare(mediaSource);
+        player.addListener(new com.google.android.exoplayer2.Player.EventListener() {
             @Override
-            public void onTimelineChanged(x timeline, Object manifest) {
+            public void onTimelineChanged(Timeline timeline, Object manifest) {
 
             }
 
             @Override
-            public void onTracksChanged(com.google.android.exoplayer2.g.l trackGroups, com.google.android.exoplayer2.i.g_2 trackSelections) {
+            public void onTracksChanged(com.google.android.exoplayer2.source.TrackGroupArray trackGroups, com.google.android.exoplayer2.trackselection.TrackSelectionArray trackSelections) {
 
             }
 
@@ -601,7 +601,7 @@ public class DetailVideo extends d_2 {
                 }
                 if (playbackState == 4) {
                     play.setVisibility(View.VISIBLE);
-                    player.a(0L);
+                    player.seekTo(0L);
                 }
             }
 
@@ -612,7 +612,7 @@ public class DetailVideo extends d_2 {
             }
 
             @Override
-            public void onPlaybackParametersChanged(q playbackParameters) {
+            public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
 
             }
 
@@ -622,7 +622,7 @@ public class DetailVideo extends d_2 {
             }
 
             @Override
-            public void onPlayerError(com.google.android.exoplayer2.e_2 error) {
+            public void onPlayerError(com.google.android.exoplayer2.ExoPlaybackException error) {
 
             }
         });
@@ -642,8 +642,8 @@ public class DetailVideo extends d_2 {
      */
     private void releasePlayer() {
         if (player != null) {
-            shouldAutoPlay = player.b();
-            player.d();
+            shouldAutoPlay = player.getPlayWhenReady();
+            player.release();
             player = null;
             trackSelector = null;
         }
@@ -654,14 +654,14 @@ public class DetailVideo extends d_2 {
      * releasePlayer.
      */
     private void pausePlayer() {
-        player.a(false);
-        player.a();
+        player.setPlayWhenReady(false);
+        player.getPlaybackState();
 
     }
 
     private void startPlayer() {
-        player.a(true);
-        player.a();
+        player.setPlayWhenReady(true);
+        player.getPlaybackState();
     }
 
     @Override

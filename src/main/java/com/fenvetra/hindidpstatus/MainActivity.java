@@ -27,7 +27,7 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.p;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBar;
@@ -62,6 +62,7 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.fenvetra.hindidpstatus.Fragments.AllImages;
+import com.fenvetra.hindidpstatus.api.ServerUrl;
 import com.fenvetra.hindidpstatus.Fragments.AllStatus;
 import com.fenvetra.hindidpstatus.Fragments.UserFeed;
 import com.fenvetra.hindidpstatus.Fragments.UserProfileFeed;
@@ -317,7 +318,7 @@ public class MainActivity extends AppCompatActivity implements MainActivityCallb
                 {
                     Snackbar snackbar = Snackbar
                             .make( coordinatorLayout, getResources().getString( R.string.nointernet ), Snackbar.LENGTH_LONG );
-                    snackbar.e( -256 );
+                    snackbar.setActionTextColor( -256 );
 
                     View snackbarView = snackbar.getView();
                     TextView textView = (TextView) snackbarView.findViewById( R.id.snackbar_text );
@@ -341,9 +342,9 @@ public class MainActivity extends AppCompatActivity implements MainActivityCallb
             e1.printStackTrace();
         }
         ActionBar actionBar = getSupportActionBar();
-        actionBar.b( R.drawable.ic_dp );
-        actionBar.a( true );
-        actionBar.b( false );
+        actionBar.setHomeAsUpIndicator( R.drawable.ic_dp );
+        actionBar.setDisplayHomeAsUpEnabled( true );
+        actionBar.setDisplayShowTitleEnabled( false );
         mTitle.setText( getResources().getString( R.string.app_name ) );
         mTitle.setTypeface( Typeface.createFromAsset( getAssets(), "fonts/title.ttf" ) );
 
@@ -392,7 +393,7 @@ public class MainActivity extends AppCompatActivity implements MainActivityCallb
         // Scrim colour 0 is fully transparent. The content is scaled aside instead of being
         // dimmed.
         mDrawerLayout.setScrimColor( 0 );
-        mDrawerLayout.a( new DrawerLayout.SimpleDrawerListener() {
+        mDrawerLayout.addDrawerListener( new DrawerLayout.SimpleDrawerListener() {
             @Override
             public void onDrawerSlide (View drawerView, float slideOffset) {
 
@@ -541,7 +542,7 @@ public class MainActivity extends AppCompatActivity implements MainActivityCallb
                                         mDrawerLayout.closeDrawer( navigationView );
                                         Snackbar snackbar = Snackbar
                                                 .make( coordinatorLayout, getResources().getString( R.string.nointernet ), Snackbar.LENGTH_LONG );
-                                        snackbar.e( -256 );
+                                        snackbar.setActionTextColor( -256 );
 
                                         View snackbarView = snackbar.getView();
                                         TextView textView = (TextView) snackbarView.findViewById( R.id.snackbar_text );
@@ -571,7 +572,7 @@ public class MainActivity extends AppCompatActivity implements MainActivityCallb
                                         mDrawerLayout.closeDrawer( navigationView );
                                         Snackbar snackbar = Snackbar
                                                 .make( coordinatorLayout, getResources().getString( R.string.nointernet ), Snackbar.LENGTH_LONG );
-                                        snackbar.e( -256 );
+                                        snackbar.setActionTextColor( -256 );
 
                                         View snackbarView = snackbar.getView();
                                         TextView textView = (TextView) snackbarView.findViewById( R.id.snackbar_text );
@@ -629,7 +630,7 @@ public class MainActivity extends AppCompatActivity implements MainActivityCallb
         if (UserStatus.isNetworkConnected(this))
         {
             snackbarprogress = showSnackbar( coordinatorLayout, Snackbar.LENGTH_LONG );
-            snackbarprogress.a( Snackbar.LENGTH_INDEFINITE );
+            snackbarprogress.setDuration( Snackbar.LENGTH_INDEFINITE );
             snackbarprogress.show();
             View snackbarView = snackbarprogress.getView();
             TextView ok= (TextView) snackbarView.findViewById(R.id.ok);
@@ -651,7 +652,7 @@ public class MainActivity extends AppCompatActivity implements MainActivityCallb
         {
             Snackbar snackbar = Snackbar
                     .make( coordinatorLayout, getResources().getString( R.string.nointernet ), Snackbar.LENGTH_LONG );
-            snackbar.e( -256 );
+            snackbar.setActionTextColor( -256 );
 
             View snackbarView = snackbar.getView();
             TextView textView = (TextView) snackbarView.findViewById( R.id.snackbar_text );
@@ -843,38 +844,38 @@ public class MainActivity extends AppCompatActivity implements MainActivityCallb
         // The flag is set before the overlays appear and again when the last one is dismissed.
         UserStatus.setFirstMainTuto( this );
         // First tutorial overlay; when dismissed, a second one follows and then the mute hint
-        com.github.a.a.a_2.a(this)
-                .a(new com.github.a.a.a_2.b_2() {
+        com.github.florent37.tutoshowcase.TutoShowcase.from(this)
+                .setListener(new com.github.florent37.tutoshowcase.TutoShowcase.Listener() {
                     @Override
                     public void onDismissed() {
-                        com.github.a.a.a_2.a(MainActivity.this)
-                                .a(new com.github.a.a.a_2.b_2() {
+                        com.github.florent37.tutoshowcase.TutoShowcase.from(MainActivity.this)
+                                .setListener(new com.github.florent37.tutoshowcase.TutoShowcase.Listener() {
                                     @Override
                                     public void onDismissed() {
                                         UserStatus.setFirstMainTuto(MainActivity.this);
                                         muteNoti();
                                     }
                                 })
-                                .a(R.layout.tuto_right)
-                                .b(R.id.viewpager)
-                                .c().a(399)
-                                .a(true)
-                                .b(R.id.viewpager)
-                                .b().a(399)
-                                .a(true)
-                                .a();
+                                .setContentView(R.layout.tuto_right)
+                                .on(R.id.viewpager)
+                                .displaySwipableRight().delayed(399)
+                                .animated(true)
+                                .on(R.id.viewpager)
+                                .displaySwipableLeft().delayed(399)
+                                .animated(true)
+                                .show();
                     }
-                }).a(R.layout.tuto_main)
-                .a(true)
-                .b(R.id.appbar)
-                .a(0.0f)
-                .a(new View.OnClickListener() {
+                }).setContentView(R.layout.tuto_main)
+                .setFitsSystemWindows(true)
+                .on(R.id.appbar)
+                .addRoundRect(0.0f)
+                .onClick(new View.OnClickListener() {
                     @Override
                     public void onClick (View view) {
 
                     }
                 })
-                .a();
+                .show();
     }
 
      /**
@@ -912,7 +913,7 @@ public class MainActivity extends AppCompatActivity implements MainActivityCallb
      */
     public void updateData ( final int lastId) {
 
-        StringRequest stringRequest = new StringRequest( Request.Method.POST, "https://backend.example/hindi/statusnew.php"
+        StringRequest stringRequest = new StringRequest( Request.Method.POST, ServerUrl.of("https://backend.example/hindi/statusnew.php")
                ,new Response.Listener<String>() {
            @Override
            public void onResponse(String response) {
@@ -963,7 +964,7 @@ public class MainActivity extends AppCompatActivity implements MainActivityCallb
                     if (error.getMessage() == null) {
                         Snackbar snackbar = Snackbar
                                 .make(coordinatorLayout, getResources().getString(R.string.servererror), Snackbar.LENGTH_LONG);
-                        snackbar.e(-256);
+                        snackbar.setActionTextColor(-256);
 
                         View snackbarView = snackbar.getView();
                         TextView textView = (TextView) snackbarView.findViewById(R.id.snackbar_text);
@@ -974,7 +975,7 @@ public class MainActivity extends AppCompatActivity implements MainActivityCallb
                     } else {
                         Snackbar snackbar = Snackbar
                                 .make(coordinatorLayout, getResources().getString(R.string.servererror), Snackbar.LENGTH_LONG);
-                        snackbar.e(-256);
+                        snackbar.setActionTextColor(-256);
 
                         View snackbarView = snackbar.getView();
                         TextView textView = (TextView) snackbarView.findViewById(R.id.snackbar_text);
@@ -988,7 +989,7 @@ public class MainActivity extends AppCompatActivity implements MainActivityCallb
                     ex.printStackTrace();
                     Snackbar snackbar = Snackbar
                             .make(coordinatorLayout, getResources().getString(R.string.servererror), Snackbar.LENGTH_LONG);
-                    snackbar.e(-256);
+                    snackbar.setActionTextColor(-256);
 
                     View snackbarView = snackbar.getView();
                     TextView textView = (TextView) snackbarView.findViewById(R.id.snackbar_text);
@@ -1172,7 +1173,7 @@ public class MainActivity extends AppCompatActivity implements MainActivityCallb
                     if (arrayFeat.length()==0)
                     {
                         // Dismissal also requires that the activity is not finishing.
-                        if (snackbarprogress.g()&&!isFinishing())
+                        if (snackbarprogress.isShown()&&!isFinishing())
                             snackbarprogress.dismiss();
                         if (newcount>0)
                         {
@@ -1180,7 +1181,7 @@ public class MainActivity extends AppCompatActivity implements MainActivityCallb
                             {
 
 
-                                e.a.a.a.c_2.a(MainActivity.this, newcount + " New Status Added", Toast.LENGTH_SHORT).a((toast) -> {
+                                me.drakeet.support.toast.ToastCompat.makeText(MainActivity.this, newcount + " New Status Added", Toast.LENGTH_SHORT).setBadTokenListener((toast) -> {
                                 }).show();
                             } else Toast.makeText(MainActivity.this, newcount + " New Status Added", Toast.LENGTH_LONG).show();
 
@@ -1192,7 +1193,7 @@ public class MainActivity extends AppCompatActivity implements MainActivityCallb
                 else
                 {
 
-                    if (snackbarprogress.g()&&!isFinishing())
+                    if (snackbarprogress.isShown()&&!isFinishing())
                         snackbarprogress.dismiss();
                     refreshTabs();
                     adapter.notifyDataSetChanged();
@@ -1201,7 +1202,7 @@ public class MainActivity extends AppCompatActivity implements MainActivityCallb
                     {
 
 
-                        e.a.a.a.c_2.a(MainActivity.this, "Status are Up To Date", Toast.LENGTH_SHORT).a((toast) -> {
+                        me.drakeet.support.toast.ToastCompat.makeText(MainActivity.this, "Status are Up To Date", Toast.LENGTH_SHORT).setBadTokenListener((toast) -> {
                         }).show();
                     } else Toast.makeText(MainActivity.this, "Status are Up To Date", Toast.LENGTH_LONG).show();
 
@@ -1672,7 +1673,7 @@ public class MainActivity extends AppCompatActivity implements MainActivityCallb
      * The two lists grow together in addFrag, so a position always pairs a fragment with its title
      * in insertion order.
      */
-    public class ViewPagerAdapter extends p {
+    public class ViewPagerAdapter extends FragmentPagerAdapter {
         private final List<Fragment> mFragmentList = new ArrayList<>();
         private final List<String> mFragmentTitleList = new ArrayList<>();
 

@@ -5,8 +5,8 @@ import android.support.multidex.MultiDex;
 import android.support.multidex.MultiDexApplication;
 import android.util.Log;
 
-import com.c.g_2;
-import com.c.h;
+import com.downloader.PRDownloader;
+import com.downloader.PRDownloaderConfig;
 import com.danikula.videocache.HttpProxyCacheServer;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.google.android.gms.ads.MobileAds;
@@ -26,7 +26,7 @@ public class MyApplication extends MultiDexApplication{
         FirebaseApp.initializeApp(this);
         Log.e( "I am here", "Done" );
         Fresco.initialize(this);
-        g_2.a(this, h.f().a());
+        PRDownloader.initialize(this, PRDownloaderConfig.newBuilder().build());
         MobileAds.initialize(this, getResources().getString(R.string.ad_app_id));
     }
 

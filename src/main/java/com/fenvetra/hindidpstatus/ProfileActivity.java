@@ -6,11 +6,11 @@ import android.graphics.Typeface;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
-import android.support.v7.app.d_2;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
-import android.support.v7.widget.aj;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.c_2;
+import com.google.android.gms.ads.AdRequest;
 import com.fenvetra.hindidpstatus.adapter.PaginationProfileAdapter;
 import com.fenvetra.hindidpstatus.api.MovieService;
 import com.fenvetra.hindidpstatus.api.RetrofitManager;
@@ -29,11 +29,11 @@ import com.fenvetra.hindidpstatus.models.AllUserStatuses;
 import com.fenvetra.hindidpstatus.models.UserStatus;
 import com.fenvetra.hindidpstatus.utils.PaginationScrollListener;
 
-import g.l;
+import retrofit2.Response;
 
 import java.util.List;
 
-public class ProfileActivity extends d_2 {
+public class ProfileActivity extends AppCompatActivity {
     private static final String TAG = "Home";
 
     PaginationProfileAdapter adapter;
@@ -78,10 +78,10 @@ public class ProfileActivity extends d_2 {
         toolbar = (Toolbar)findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         TextView textView = (TextView)toolbar.findViewById(R.id.toolbar_title);
-        final android.support.v7.app.a_2 ab = getSupportActionBar();
-        ab.b(R.drawable.ic_back);
-        ab.a(true);
-        ab.b(false);
+        final android.support.v7.app.ActionBar ab = getSupportActionBar();
+        ab.setHomeAsUpIndicator(R.drawable.ic_back);
+        ab.setDisplayHomeAsUpEnabled(true);
+        ab.setDisplayShowTitleEnabled(false);
         textView.setText(uname);
         textView.setTypeface(Typeface.createFromAsset(getAssets(),"fonts/title.ttf"));
         textView.setTextSize(30);
@@ -99,12 +99,12 @@ public class ProfileActivity extends d_2 {
         Bundle extras = new Bundle();
         // The AdMob "max_ad_content_rating" network extra asks for ads rated G only.
         extras.putString("max_ad_content_rating", "G");
-        c_2 adRequest = new c_2.a_2()
-                .a(AdMobAdapter.class, extras).a();
-        adView.a(adRequest);
+        AdRequest adRequest = new AdRequest.Builder()
+                .addNetworkExtrasBundle(AdMobAdapter.class, extras).build();
+        adView.loadAd(adRequest);
         // The banner is made visible only once an ad has actually loaded, so no empty space is
         // shown before that.
-        adView.setAdListener(new com.google.android.gms.ads.a_2() {
+        adView.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
             public void onAdLoaded() {
                 adView.setVisibility(View.VISIBLE);
@@ -124,7 +124,7 @@ public class ProfileActivity extends d_2 {
         linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         rv.setLayoutManager(linearLayoutManager);
 
-        rv.setItemAnimator(new aj());
+        rv.setItemAnimator(new DefaultItemAnimator());
         rv.setAdapter(adapter);
 
         rv.addOnScrollListener(new PaginationScrollListener(linearLayoutManager) {
@@ -157,12 +157,12 @@ public class ProfileActivity extends d_2 {
 
         // init service and load data
         movieService = new RetrofitManager(this)
-                .getRetrofit().a(MovieService.class);
+                .getRetrofit().create(MovieService.class);
 
         // A second service instance is built from the cached Retrofit client. It is used only when
         // isNetworkConnected reports no active network.
         cachedmovieservice = new RetrofitManager(this)
-                .getCachedRetrofit().a(MovieService.class);
+                .getCachedRetrofit().create(MovieService.class);
         loadFirstPage();
 
         btnRetry.setOnClickListener(new View.OnClickListener() {
@@ -184,9 +184,9 @@ public class ProfileActivity extends d_2 {
         // Both branches handle a response the same way, except that only the live branch passes
         // the total post count to the adapter.
         if(isNetworkConnected()) {
-            callTopRatedMoviesApi().a(new g.d_2<AllUserStatuses>() {
+            callTopRatedMoviesApi().enqueue(new retrofit2.Callback<AllUserStatuses>() {
                 @Override
-                public void onResponse(g.b_2<AllUserStatuses> call, l<AllUserStatuses> response) {
+                public void onResponse(retrofit2.Call<AllUserStatuses> call, Response<AllUserStatuses> response) {
                     // Got data. Send it to adapter
 
                     hideErrorView();
@@ -206,16 +206,16 @@ public class ProfileActivity extends d_2 {
                 }
 
                 @Override
-                public void onFailure(g.b_2<AllUserStatuses> call, Throwable t) {
-                    com.google.a.a.a.a.a.a_2.a(t);
+                public void onFailure(retrofit2.Call<AllUserStatuses> call, Throwable t) {
+                    t.printStackTrace();
                     showErrorView(t);
                 }
             });
         }
         else{
-            callTopRatedMoviesApiCached().a(new g.d_2<AllUserStatuses>() {
+            callTopRatedMoviesApiCached().enqueue(new retrofit2.Callback<AllUserStatuses>() {
                 @Override
-                public void onResponse(g.b_2<AllUserStatuses> call, l<AllUserStatuses> response) {
+                public void onResponse(retrofit2.Call<AllUserStatuses> call, Response<AllUserStatuses> response) {
                     // Got data. Send it to adapter
 
                     hideErrorView();
@@ -230,8 +230,8 @@ public class ProfileActivity extends d_2 {
                 }
 
                 @Override
-                public void onFailure(g.b_2<AllUserStatuses> call, Throwable t) {
-                    com.google.a.a.a.a.a.a_2.a(t);
+                public void onFailure(retrofit2.Call<AllUserStatuses> call, Throwable t) {
+                    t.printStackTrace();
                     showErrorView(t);
                 }
             });
@@ -243,8 +243,8 @@ public class ProfileActivity extends d_2 {
      * @param response response to read the statuses from
      * @return the list of {@link UserStatus} in the response
      */
-    private List<UserStatus> fetchResults(l<AllUserStatuses> response) {
-        AllUserStatuses topRatedMovies = response.d();
+    private List<UserStatus> fetchResults(Response<AllUserStatuses> response) {
+        AllUserStatuses topRatedMovies = response.body();
         return topRatedMovies.getResults();
     }
 
@@ -252,13 +252,13 @@ public class ProfileActivity extends d_2 {
      * @param response response to read the page count from
      * @return the total number of pages
      */
-    private int fetchTotalPages(l<AllUserStatuses> response) {
-        AllUserStatuses topRatedMovies = response.d();
+    private int fetchTotalPages(Response<AllUserStatuses> response) {
+        AllUserStatuses topRatedMovies = response.body();
         return topRatedMovies.getTotal_pages();
     }
 
-    private int fetchTotalPosts(l<AllUserStatuses> response) {
-        AllUserStatuses topRatedMovies = response.d();
+    private int fetchTotalPosts(Response<AllUserStatuses> response) {
+        AllUserStatuses topRatedMovies = response.body();
         return topRatedMovies.getTotal_posts();
     }
 
@@ -269,9 +269,9 @@ public class ProfileActivity extends d_2 {
     private void loadNextPage() {
         Log.d(TAG, "loadNextPage: " + currentPage);
         if(isNetworkConnected()) {
-            callTopRatedMoviesApi().a(new g.d_2<AllUserStatuses>() {
+            callTopRatedMoviesApi().enqueue(new retrofit2.Callback<AllUserStatuses>() {
                 @Override
-                public void onResponse(g.b_2<AllUserStatuses> call, l<AllUserStatuses> response) {
+                public void onResponse(retrofit2.Call<AllUserStatuses> call, Response<AllUserStatuses> response) {
                     // The footer is removed before the new items are added, so they land after the
                     // existing statuses rather than after the footer. isLoading is cleared only on
                     // success.
@@ -287,8 +287,8 @@ public class ProfileActivity extends d_2 {
                 }
 
                 @Override
-                public void onFailure(g.b_2<AllUserStatuses> call, Throwable t) {
-                    com.google.a.a.a.a.a.a_2.a(t);
+                public void onFailure(retrofit2.Call<AllUserStatuses> call, Throwable t) {
+                    t.printStackTrace();
                     // isLoading stays true here, so scrolling cannot start another fetch. Only the
                     // adapter's retry, through retryPageLoad, requests the same currentPage again.
                     adapter.showRetry(true, fetchErrorMessage(t));
@@ -296,9 +296,9 @@ public class ProfileActivity extends d_2 {
             });
         }
         else{
-            callTopRatedMoviesApiCached().a(new g.d_2<AllUserStatuses>() {
+            callTopRatedMoviesApiCached().enqueue(new retrofit2.Callback<AllUserStatuses>() {
                 @Override
-                public void onResponse(g.b_2<AllUserStatuses> call, l<AllUserStatuses> response) {
+                public void onResponse(retrofit2.Call<AllUserStatuses> call, Response<AllUserStatuses> response) {
                     adapter.removeLoadingFooter();
                     isLoading = false;
 
@@ -311,19 +311,19 @@ public class ProfileActivity extends d_2 {
                 }
 
                 @Override
-                public void onFailure(g.b_2<AllUserStatuses> call, Throwable t) {
-                    com.google.a.a.a.a.a.a_2.a(t);
+                public void onFailure(retrofit2.Call<AllUserStatuses> call, Throwable t) {
+                    t.printStackTrace();
                     adapter.showRetry(true, fetchErrorMessage(t));
                 }
             });
         }
     }
 
-    private g.b_2<AllUserStatuses> callTopRatedMoviesApi() {
+    private retrofit2.Call<AllUserStatuses> callTopRatedMoviesApi() {
         return movieService.getUserProfileStatus(currentPage, uid);
     }
 
-    private g.b_2<AllUserStatuses> callTopRatedMoviesApiCached() {
+    private retrofit2.Call<AllUserStatuses> callTopRatedMoviesApiCached() {
         return cachedmovieservice.getUserProfileStatus(currentPage, uid);
     }
 

@@ -30,6 +30,7 @@ import com.bumptech.glide.Priority;
 import com.bumptech.glide.request.RequestOptions;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
+import com.fenvetra.hindidpstatus.api.ServerUrl;
 import com.fenvetra.hindidpstatus.ui.CustomProgressDialog;
 import com.fenvetra.hindidpstatus.ui.GlideImageLoader;
 import com.theartofdev.edmodo.cropper.CropImage;
@@ -65,7 +66,7 @@ public class ProfileUpdate extends AppCompatActivity {
     EditText name, status, mobile;
     String user_name, user_status, user_mobile, user_image;
     CustomProgressDialog dialog;
-    private String UPLOAD_URL = "https://api.example/app/useradd.php";
+    private String UPLOAD_URL = ServerUrl.of("https://api.example/app/useradd.php");
     private ImageView imageView;
     Uri mCropImageUri;
     int Image_Request_Code = 200;
@@ -76,7 +77,7 @@ public class ProfileUpdate extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_profile_update);
         firebaseAuth = FirebaseAuth.getInstance();
-        firebaseUser = firebaseAuth.a();
+        firebaseUser = firebaseAuth.getCurrentUser();
         intent = getIntent();
         first = intent.getIntExtra("first", 0);
         dialog = new CustomProgressDialog(this, "Loading");
@@ -217,8 +218,8 @@ public class ProfileUpdate extends AppCompatActivity {
     }
 
     private void startCropImageActivity(Uri imageUri) {
-        CropImage.a(imageUri)
-                .a(this);
+        CropImage.activity(imageUri)
+                .start(this);
     }
 
     /**
@@ -266,10 +267,10 @@ public class ProfileUpdate extends AppCompatActivity {
         String destinationFileName = "woi";
         destinationFileName += ".jpg";
 
-        UCrop uCrop = UCrop.a(uri, Uri.fromFile(new File(getCacheDir(), destinationFileName))).a(1.0F, 1.0F);
+        UCrop uCrop = UCrop.of(uri, Uri.fromFile(new File(getCacheDir(), destinationFileName))).withAspectRatio(1.0F, 1.0F);
         uCrop = basisConfig(uCrop);
         uCrop = advancedConfig(uCrop);
-        uCrop.a(this);
+        uCrop.start(this);
     }
 
     /**
@@ -279,7 +280,7 @@ public class ProfileUpdate extends AppCompatActivity {
     private void handleCropResult(@NonNull Intent result) {
         try {
 
-            selectedImage = UCrop.a(result);
+            selectedImage = UCrop.getOutput(result);
             imageChange = true;
             imageView.setImageURI(selectedImage);
 
@@ -297,7 +298,7 @@ public class ProfileUpdate extends AppCompatActivity {
             int height = Integer.valueOf(800);
 
             if (width > 10 && height > 10) {
-                uCrop = uCrop.a(width, height);
+                uCrop = uCrop.withMaxResultSize(width, height);
             }
         } catch (NumberFormatException e) {
             Log.e("SS", "Number please", e);
@@ -308,12 +309,12 @@ public class ProfileUpdate extends AppCompatActivity {
 
     private UCrop advancedConfig(@NonNull UCrop uCrop) {
         UCrop.Options options = new UCrop.Options();
-        options.a(Bitmap.CompressFormat.JPEG);
-        options.a(50);
-        options.a(false);
-        options.b(true);
+        options.setCompressionFormat(Bitmap.CompressFormat.JPEG);
+        options.setCompressionQuality(50);
+        options.setHideBottomControls(false);
+        options.setFreeStyleCropEnabled(true);
 
-        return uCrop.a(options);
+        return uCrop.withOptions(options);
     }
 
 
@@ -429,7 +430,7 @@ public class ProfileUpdate extends AppCompatActivity {
         // of 1 keeps the timeout from growing between attempts.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1.0f));
         //Adding request to the queue
-        Volley.a(this).a(stringRequest);
+        Volley.newRequestQueue(this).add(stringRequest);
     }
 
     /**

@@ -277,8 +277,8 @@ public class Splash extends AppCompatActivity {
 
     private void createAndShowAlertDialog(String message) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.a(message);
-        builder.a(android.R.string.yes, new DialogInterface.OnClickListener() {
+        builder.setMessage(message);
+        builder.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 final String appPackageName = getPackageName();
                 try {
@@ -293,7 +293,7 @@ public class Splash extends AppCompatActivity {
         });
 
         // Cancel opens MainActivity without finishing this activity.
-        builder.b(android.R.string.cancel, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 Intent in = new Intent(Splash.this, MainActivity.class);
@@ -301,7 +301,7 @@ public class Splash extends AppCompatActivity {
             }
         });
 
-        builder.b().show();
+        builder.create().show();
     }
 
 

@@ -90,7 +90,7 @@ public class AllImages extends Fragment {
             // one per resume.
             rui = false;
 
-            getFragmentManager().a().b(this).c(this).c();
+            getFragmentManager().beginTransaction().detach(this).attach(this).commit();
 
         }
     }

@@ -51,7 +51,7 @@ public class AllStatus extends Fragment {
      */
     public void refreshMe() {
 
-        getFragmentManager().a().b(this).c(this).c();
+        getFragmentManager().beginTransaction().detach(this).attach(this).commit();
 
     }
 
@@ -61,13 +61,9 @@ public class AllStatus extends Fragment {
         trendingView = inflater.inflate(R.layout.fragment_trending, container, false);
         rv = (RecyclerView) trendingView.findViewById(R.id.main_recycler);
         dataBaseHelper = new DataBaseHelper(getActivity());
-        try {
-            // Read synchronously on the calling thread while the view is built, so the list is a
-            // snapshot from creation time.
-            statusReads = dataBaseHelper.getStatusList();
-        } catch (SQLException e) {
-            e.printStackTrace();
-        }
+        // Read synchronously on the calling thread while the view is built, so the list is a
+        // snapshot from creation time.
+        statusReads = dataBaseHelper.getStatusList();
 
         adapter = new AllAdapterStatusText(getContext(), statusReads, true);
         linearLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
@@ -84,7 +80,7 @@ public class AllStatus extends Fragment {
         if (rui) {
             // Reset first, so setting the flag once triggers exactly one run.
             rui = false;
-            getFragmentManager().a().b(this).c(this).c();
+            getFragmentManager().beginTransaction().detach(this).attach(this).commit();
         }
 
     }

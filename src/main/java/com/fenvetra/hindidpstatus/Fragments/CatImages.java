@@ -101,7 +101,7 @@ public class CatImages extends Fragment {
             // Cleared before the chain, so it runs once for each time the flag is set.
             rui = false;
 
-            getFragmentManager().a().b(this).c(this).c();
+            getFragmentManager().beginTransaction().detach(this).attach(this).commit();
 
         }
     }

@@ -83,7 +83,7 @@ public class CatStatus extends Fragment {
         if (rui) {
             // Reset before the chain, so setting it once triggers one run.
             rui = false;
-            getFragmentManager().a().b(this).c(this).c();
+            getFragmentManager().beginTransaction().detach(this).attach(this).commit();
         }
     }
 

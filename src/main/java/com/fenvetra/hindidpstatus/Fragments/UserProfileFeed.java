@@ -6,10 +6,10 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
-import android.support.v4.app.g_2;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.aj;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -21,9 +21,9 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Priority;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.auth.o;
+import com.google.firebase.auth.FirebaseUser;
 import com.fenvetra.hindidpstatus.LoginActivity;
 import com.fenvetra.hindidpstatus.ProfileUpdate;
 import com.fenvetra.hindidpstatus.R;
@@ -35,7 +35,7 @@ import com.fenvetra.hindidpstatus.models.UserStatus;
 import com.fenvetra.hindidpstatus.ui.GlideImageLoader;
 import com.fenvetra.hindidpstatus.utils.PaginationScrollListener;
 
-import g.l;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,7 +44,7 @@ import java.util.List;
  * Profile screen. It shows the stored user's name, status and photo, and a paginated list of
  * statuses for the "uid" argument.
  */
-public class UserProfileFeed extends g_2 {
+public class UserProfileFeed extends Fragment {
 
     private static final String TAG = "Home";
 
@@ -53,7 +53,7 @@ public class UserProfileFeed extends g_2 {
     String s_user_name, s_user_image, s_user_mobile, s_user_status, s_user_uid, uid;
     private ImageView profileViewImage;
     SharedPreferences sp;
-    o user;
+    FirebaseUser user;
     private FirebaseAuth mAuth;
     private Button signOut, editprofile;
 
@@ -106,7 +106,7 @@ public class UserProfileFeed extends g_2 {
         s_user_status = sp.getString("status", "");
         s_user_uid = sp.getString("uid", "");
         mAuth = FirebaseAuth.getInstance();
-        user = mAuth.a();
+        user = mAuth.getCurrentUser();
         // The arguments Bundle must be present, and its "uid" selects whose statuses are paged.
         // The header, however, comes from the "newuser" preferences.
         uid = bundle.getString("uid");
@@ -133,7 +133,7 @@ public class UserProfileFeed extends g_2 {
         signOut.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mAuth.c();
+                mAuth.signOut();
                 // finish() closes the host after starting login, so going back does not return to
                 // this screen. This assumes the context is an Activity.
                 Intent intent = new Intent(getContext(), LoginActivity.class);
@@ -151,10 +151,10 @@ public class UserProfileFeed extends g_2 {
         });
 
         // The same placeholder is used while loading and on error.
-        final com.bumptech.glide.f.g_2 options = new com.bumptech.glide.f.g_2()
+        final com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions()
                 .placeholder(R.drawable.placeholder)
                 .error(R.drawable.placeholder)
-                .priority(i.HIGH);
+                .priority(Priority.HIGH);
 
         new GlideImageLoader(profileViewImage).loadSimpleProgress(s_user_image, options);
 
@@ -163,7 +163,7 @@ public class UserProfileFeed extends g_2 {
         linearLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
         rv.setLayoutManager(linearLayoutManager);
 
-        rv.setItemAnimator(new aj());
+        rv.setItemAnimator(new DefaultItemAnimator());
         rv.setAdapter(adapter);
 
         rv.addOnScrollListener(new PaginationScrollListener(linearLayoutManager) {
@@ -196,8 +196,8 @@ public class UserProfileFeed extends g_2 {
 
         // Both services must exist before loadFirstPage runs, because every page call goes through
         // one of them.
-        movieService = new RetrofitManager(getContext()).getRetrofit().a(MovieService.class);
-        cachedmovieservice = new RetrofitManager(getContext()).getCachedRetrofit().a(MovieService.class);
+        movieService = new RetrofitManager(getContext()).getRetrofit().create(MovieService.class);
+        cachedmovieservice = new RetrofitManager(getContext()).getCachedRetrofit().create(MovieService.class);
 
         loadFirstPage();
 
@@ -221,9 +221,9 @@ public class UserProfileFeed extends g_2 {
         // Any non-null active network counts as online and uses the live service. Otherwise the
         // cached service is used.
         if (isNetworkConnected()) {
-            callTopRatedMoviesApi().a(new g.d_2<AllUserStatuses>() {
+            callTopRatedMoviesApi().enqueue(new retrofit2.Callback<AllUserStatuses>() {
                 @Override
-                public void onResponse(g.b_2<AllUserStatuses> call, l<AllUserStatuses> response) {
+                public void onResponse(retrofit2.Call<AllUserStatuses> call, Response<AllUserStatuses> response) {
                     // Got data. Send it to adapter
                     hideErrorView();
 
@@ -270,16 +270,16 @@ public class UserProfileFeed extends g_2 {
 
 
                 @Override
-                public void onFailure(g.b_2<AllUserStatuses> call, Throwable t) {
-                    com.google.a.a.a.a.a.a_2.a(t);
+                public void onFailure(retrofit2.Call<AllUserStatuses> call, Throwable t) {
+                    t.printStackTrace();
                     showErrorView(t);
                 }
             });
         } else {
 
-            callTopRatedMoviesApiCached().a(new g.d_2<AllUserStatuses>() {
+            callTopRatedMoviesApiCached().enqueue(new retrofit2.Callback<AllUserStatuses>() {
                 @Override
-                public void onResponse(g.b_2<AllUserStatuses> call, l<AllUserStatuses> response) {
+                public void onResponse(retrofit2.Call<AllUserStatuses> call, Response<AllUserStatuses> response) {
                     // Got data. Send it to adapter
                     hideErrorView();
                     List<UserStatus> results = fetchResults(response);
@@ -310,8 +310,8 @@ public class UserProfileFeed extends g_2 {
 
 
                 @Override
-                public void onFailure(g.b_2<AllUserStatuses> call, Throwable t) {
-                    com.google.a.a.a.a.a.a_2.a(t);
+                public void onFailure(retrofit2.Call<AllUserStatuses> call, Throwable t) {
+                    t.printStackTrace();
                     showErrorView(t);
                 }
             });
@@ -320,26 +320,26 @@ public class UserProfileFeed extends g_2 {
     }
 
 
-    private List<UserStatus> fetchResults(l<AllUserStatuses> response) {
+    private List<UserStatus> fetchResults(Response<AllUserStatuses> response) {
         // A missing body yields an empty list, so addAll receives no items instead of null.
-        AllUserStatuses topRatedMovies = response.d();
+        AllUserStatuses topRatedMovies = response.body();
         if (topRatedMovies != null) {
             return topRatedMovies.getResults();
         } else
             return new ArrayList<>();
     }
 
-    private int fetchTotalPages(l<AllUserStatuses> response) {
-        AllUserStatuses topRatedMovies = response.d();
+    private int fetchTotalPages(Response<AllUserStatuses> response) {
+        AllUserStatuses topRatedMovies = response.body();
         if (topRatedMovies == null) {
             return 0;
         }
         return topRatedMovies.getTotal_pages();
     }
 
-    private int fetchTotalPosts(l<AllUserStatuses> response) {
+    private int fetchTotalPosts(Response<AllUserStatuses> response) {
 
-        AllUserStatuses topRatedMovies = response.d();
+        AllUserStatuses topRatedMovies = response.body();
         // -1 marks a missing body. A real count is 0 or more.
         if (topRatedMovies == null) {
             return -1;
@@ -353,15 +353,15 @@ public class UserProfileFeed extends g_2 {
 
         if (isNetworkConnected()) {
 
-            callTopRatedMoviesApi().a(new g.d_2<AllUserStatuses>() {
+            callTopRatedMoviesApi().enqueue(new retrofit2.Callback<AllUserStatuses>() {
                 @Override
-                public void onResponse(g.b_2<AllUserStatuses> call, l<AllUserStatuses> response) {
+                public void onResponse(retrofit2.Call<AllUserStatuses> call, Response<AllUserStatuses> response) {
                     // A failure while removing the footer is caught so that this page's results
                     // are still appended.
                     try {
                         adapter.removeLoadingFooter();
                     } catch (Exception e) {
-                        com.google.a.a.a.a.a.a_2.a(e);
+                        e.printStackTrace();
                     }
                     isLoading = false;
 
@@ -374,8 +374,8 @@ public class UserProfileFeed extends g_2 {
                 }
 
                 @Override
-                public void onFailure(g.b_2<AllUserStatuses> call, Throwable t) {
-                    com.google.a.a.a.a.a.a_2.a(t);
+                public void onFailure(retrofit2.Call<AllUserStatuses> call, Throwable t) {
+                    t.printStackTrace();
                     // A failed next page keeps currentPage and isLoading as they are, so
                     // retryPageLoad asks for the same page again.
                     adapter.showRetry(true, fetchErrorMessage(t));
@@ -383,9 +383,9 @@ public class UserProfileFeed extends g_2 {
             });
         } else {
 
-            callTopRatedMoviesApiCached().a(new g.d_2<AllUserStatuses>() {
+            callTopRatedMoviesApiCached().enqueue(new retrofit2.Callback<AllUserStatuses>() {
                 @Override
-                public void onResponse(g.b_2<AllUserStatuses> call, l<AllUserStatuses> response) {
+                public void onResponse(retrofit2.Call<AllUserStatuses> call, Response<AllUserStatuses> response) {
                     adapter.removeLoadingFooter();
                     isLoading = false;
 
@@ -399,8 +399,8 @@ public class UserProfileFeed extends g_2 {
                 }
 
                 @Override
-                public void onFailure(g.b_2<AllUserStatuses> call, Throwable t) {
-                    com.google.a.a.a.a.a.a_2.a(t);
+                public void onFailure(retrofit2.Call<AllUserStatuses> call, Throwable t) {
+                    t.printStackTrace();
                     adapter.showRetry(true, fetchErrorMessage(t));
                 }
 
@@ -413,11 +413,11 @@ public class UserProfileFeed extends g_2 {
      * Same call for pagination, as {@link #currentPage} is incremented
      * when {@link PaginationScrollListener} asks for more items.
      */
-    private g.b_2<AllUserStatuses> callTopRatedMoviesApi() {
+    private retrofit2.Call<AllUserStatuses> callTopRatedMoviesApi() {
         return movieService.getUserProfileStatus(currentPage, uid);
     }
 
-    private g.b_2<AllUserStatuses> callTopRatedMoviesApiCached() {
+    private retrofit2.Call<AllUserStatuses> callTopRatedMoviesApiCached() {
         return cachedmovieservice.getUserProfileStatus(currentPage, uid);
     }
 

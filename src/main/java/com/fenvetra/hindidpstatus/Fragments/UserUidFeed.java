@@ -7,10 +7,10 @@ import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
-import android.support.v4.app.g_2;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.aj;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -22,9 +22,9 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Priority;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.auth.o;
+import com.google.firebase.auth.FirebaseUser;
 import com.fenvetra.hindidpstatus.LoginActivity;
 import com.fenvetra.hindidpstatus.ProfileUpdate;
 import com.fenvetra.hindidpstatus.R;
@@ -36,7 +36,7 @@ import com.fenvetra.hindidpstatus.models.UserStatus;
 import com.fenvetra.hindidpstatus.ui.GlideImageLoader;
 import com.fenvetra.hindidpstatus.utils.PaginationScrollListener;
 
-import g.l;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,7 +45,7 @@ import java.util.List;
  * Shows a profile header built from the arguments and a paged list of statuses for uid. Pages
  * start at PAGE_START_PROFILE (1), and currentPage always names the page that was requested last.
  */
-public class UserUidFeed extends g_2 {
+public class UserUidFeed extends Fragment {
     private static final String TAG = "Home";
 
     PaginationProfileAdapter adapter;
@@ -81,7 +81,7 @@ public class UserUidFeed extends g_2 {
     private Button editprofile;
    String s_user_name,s_user_image,s_user_status,s_user_uid,s_user_mobile;
     private FirebaseAuth mAuth;
-    o user;
+    FirebaseUser user;
 
    private ImageView profileViewImage;
     private TextView userName;
@@ -118,7 +118,7 @@ public class UserUidFeed extends g_2 {
          uid=bundle.getString("uid");
 
         mAuth= FirebaseAuth.getInstance();
-        user=mAuth.a();
+        user=mAuth.getCurrentUser();
 
 
 
@@ -148,7 +148,7 @@ public class UserUidFeed extends g_2 {
             @Override
             public void onClick(View v) {
                 // The context is cast to Activity and finished, so the host must be an Activity.
-                mAuth.c();
+                mAuth.signOut();
                 Intent intent=new Intent(getContext(),LoginActivity.class);
                 getContext().startActivity(intent);
                 ((Activity)getContext()).finish();
@@ -165,10 +165,10 @@ public class UserUidFeed extends g_2 {
             }
         });
 
-        com.bumptech.glide.f.g_2 requestOptions = new com.bumptech.glide.f.g_2()
+        com.bumptech.glide.request.RequestOptions requestOptions = new com.bumptech.glide.request.RequestOptions()
                 .placeholder(R.drawable.placeholder)
                 .error(R.drawable.placeholder)
-                .priority(i.HIGH);
+                .priority(Priority.HIGH);
 
 
         GlideImageLoader imageLoader=new GlideImageLoader(profileViewImage);
@@ -181,7 +181,7 @@ public class UserUidFeed extends g_2 {
         linearLayoutManager = new LinearLayoutManager(
                 getContext(), LinearLayoutManager.VERTICAL, false);
         rv.setLayoutManager(linearLayoutManager);
-        rv.setItemAnimator(new aj());
+        rv.setItemAnimator(new DefaultItemAnimator());
         rv.setAdapter(adapter);
         rv.addOnScrollListener(new PaginationScrollListener(linearLayoutManager) {
             @Override
@@ -214,9 +214,9 @@ public class UserUidFeed extends g_2 {
 
         // Two services are built on separate RetrofitManager instances. One comes from getRetrofit
         // for live calls and the other from getCachedRetrofit for offline calls.
-        movieService = new RetrofitManager(getContext()).getRetrofit().a(MovieService.class);
+        movieService = new RetrofitManager(getContext()).getRetrofit().create(MovieService.class);
 
-        cachedmovieservice= new RetrofitManager(getContext()).getCachedRetrofit().a(MovieService.class);
+        cachedmovieservice= new RetrofitManager(getContext()).getCachedRetrofit().create(MovieService.class);
 
         loadFirstPage();
 
@@ -248,9 +248,9 @@ public class UserUidFeed extends g_2 {
         // With no active network, the same page and uid are requested through the cached service.
         if(isNetworkConnected()) {
 
-            callTopRatedMoviesApi().a(new g.d_2<AllUserStatuses>() {
+            callTopRatedMoviesApi().enqueue(new retrofit2.Callback<AllUserStatuses>() {
                 @Override
-                public void onResponse(g.b_2<AllUserStatuses> call, l<AllUserStatuses> response) {
+                public void onResponse(retrofit2.Call<AllUserStatuses> call, Response<AllUserStatuses> response) {
 
 
                     hideErrorView();
@@ -283,8 +283,8 @@ public class UserUidFeed extends g_2 {
                 }
 
                 @Override
-                public void onFailure(g.b_2<AllUserStatuses> call, Throwable t) {
-                    com.google.a.a.a.a.a.a_2.a(t);
+                public void onFailure(retrofit2.Call<AllUserStatuses> call, Throwable t) {
+                    t.printStackTrace();
 
 
                     showErrorView(t);
@@ -296,9 +296,9 @@ public class UserUidFeed extends g_2 {
         {
 
 
-            callTopRatedMoviesApiCached().a(new g.d_2<AllUserStatuses>() {
+            callTopRatedMoviesApiCached().enqueue(new retrofit2.Callback<AllUserStatuses>() {
                 @Override
-                public void onResponse(g.b_2<AllUserStatuses> call, l<AllUserStatuses> response) {
+                public void onResponse(retrofit2.Call<AllUserStatuses> call, Response<AllUserStatuses> response) {
 
                     hideErrorView();
 
@@ -321,8 +321,8 @@ public class UserUidFeed extends g_2 {
                 }
 
                 @Override
-                public void onFailure(g.b_2<AllUserStatuses> call, Throwable t) {
-                    com.google.a.a.a.a.a.a_2.a(t);
+                public void onFailure(retrofit2.Call<AllUserStatuses> call, Throwable t) {
+                    t.printStackTrace();
 
 
                     showErrorView(t);
@@ -339,8 +339,8 @@ public class UserUidFeed extends g_2 {
      * Returns an empty list when d() is null, so callers can pass the result to addAll without
      * checking it.
      */
-    private List<UserStatus> fetchResults(l<AllUserStatuses> response) {
-        AllUserStatuses topRatedMovies = response.d();
+    private List<UserStatus> fetchResults(Response<AllUserStatuses> response) {
+        AllUserStatuses topRatedMovies = response.body();
 
         if(topRatedMovies!=null)
         {
@@ -359,13 +359,13 @@ public class UserUidFeed extends g_2 {
     }
 
 
-    private int fetchTotalPages(l<AllUserStatuses> response) {
-        AllUserStatuses topRatedMovies = response.d();
+    private int fetchTotalPages(Response<AllUserStatuses> response) {
+        AllUserStatuses topRatedMovies = response.body();
         return topRatedMovies.getTotal_pages();
     }
 
-    private int fetchTotalPosts(l<AllUserStatuses> response) {
-        AllUserStatuses alluserStatuses = response.d();
+    private int fetchTotalPosts(Response<AllUserStatuses> response) {
+        AllUserStatuses alluserStatuses = response.body();
         if(alluserStatuses==null)
         {
             return -1;
@@ -380,17 +380,17 @@ public class UserUidFeed extends g_2 {
         if(isNetworkConnected()) {
 
 
-            callTopRatedMoviesApi().a(new g.d_2<AllUserStatuses>() {
+            callTopRatedMoviesApi().enqueue(new retrofit2.Callback<AllUserStatuses>() {
                 @Override
-                public void onResponse(g.b_2<AllUserStatuses> call, l<AllUserStatuses> response) {
+                public void onResponse(retrofit2.Call<AllUserStatuses> call, Response<AllUserStatuses> response) {
 
-                    // If removing the footer throws, the exception goes to a_2.a and the results
+                    // If removing the footer throws, the exception goes to printStackTrace and the results
                     // are still added.
                     try {
                         adapter.removeLoadingFooter();
                     }catch (Exception e)
                     {
-                        com.google.a.a.a.a.a.a_2.a(e);
+                        e.printStackTrace();
                     }
 
                     isLoading = false;
@@ -413,8 +413,8 @@ public class UserUidFeed extends g_2 {
                 }
 
                 @Override
-                public void onFailure(g.b_2<AllUserStatuses> call, Throwable t) {
-                    com.google.a.a.a.a.a.a_2.a(t);
+                public void onFailure(retrofit2.Call<AllUserStatuses> call, Throwable t) {
+                    t.printStackTrace();
                     adapter.showRetry(true,fetchErrorMessage(t));
 
 
@@ -426,9 +426,9 @@ public class UserUidFeed extends g_2 {
         }
         else {
 
-            callTopRatedMoviesApiCached().a(new g.d_2<AllUserStatuses>() {
+            callTopRatedMoviesApiCached().enqueue(new retrofit2.Callback<AllUserStatuses>() {
                 @Override
-                public void onResponse(g.b_2<AllUserStatuses> call, l<AllUserStatuses> response) {
+                public void onResponse(retrofit2.Call<AllUserStatuses> call, Response<AllUserStatuses> response) {
                     adapter.removeLoadingFooter();
                     isLoading = false;
 
@@ -448,8 +448,8 @@ public class UserUidFeed extends g_2 {
                 }
 
                 @Override
-                public void onFailure(g.b_2<AllUserStatuses> call, Throwable t) {
-                    com.google.a.a.a.a.a.a_2.a(t);
+                public void onFailure(retrofit2.Call<AllUserStatuses> call, Throwable t) {
+                    t.printStackTrace();
                     adapter.showRetry(true,fetchErrorMessage(t));
 
                 }
@@ -458,12 +458,12 @@ public class UserUidFeed extends g_2 {
 
 
     }
-    private g.b_2<AllUserStatuses> callTopRatedMoviesApi() {
+    private retrofit2.Call<AllUserStatuses> callTopRatedMoviesApi() {
 
         return  movieService.getUserProfileStatus(currentPage,uid);
     }
 
-    private g.b_2<AllUserStatuses> callTopRatedMoviesApiCached() {
+    private retrofit2.Call<AllUserStatuses> callTopRatedMoviesApiCached() {
 
         return  cachedmovieservice.getUserProfileStatus(currentPage,uid);
     }

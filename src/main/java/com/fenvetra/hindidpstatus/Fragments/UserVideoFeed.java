@@ -3,10 +3,10 @@ package com.fenvetra.hindidpstatus.Fragments;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
-import android.support.v4.app.g_2;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.aj;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.auth.o;
+import com.google.firebase.auth.FirebaseUser;
 import com.fenvetra.hindidpstatus.R;
 import com.fenvetra.hindidpstatus.adapter.PaginationVideoAdapter;
 import com.fenvetra.hindidpstatus.api.MovieService;
@@ -27,9 +27,9 @@ import com.fenvetra.hindidpstatus.models.AllVideo;
 import com.fenvetra.hindidpstatus.models.VideoStatus;
 import com.fenvetra.hindidpstatus.utils.PaginationScrollListener;
 
-import g.b_2;
-import g.d_2;
-import g.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.List;
 
@@ -37,7 +37,7 @@ import java.util.List;
  * Lists one user's video posts page by page. The user comes from the "uid" argument. When no
  * network is active, the same pages are requested through the cached service.
  */
-public class UserVideoFeed extends g_2
+public class UserVideoFeed extends Fragment
 {
 
     private static final String TAG = "Home";
@@ -66,7 +66,7 @@ public class UserVideoFeed extends g_2
     private MovieService movieService,cachedmovieservice;
 
     private RetrofitManager retrofitManager;
-    o user;
+    FirebaseUser user;
     String uid="";
 
     public UserVideoFeed()
@@ -97,19 +97,19 @@ public class UserVideoFeed extends g_2
 
         // Two services are kept because each request is sent to one of them, depending on
         // isNetworkConnected() at that moment.
-        movieService = new RetrofitManager(getContext()).getRetrofit().a(MovieService.class);
-        cachedmovieservice = new RetrofitManager(getContext()).getCachedRetrofit().a(MovieService.class);
+        movieService = new RetrofitManager(getContext()).getRetrofit().create(MovieService.class);
+        cachedmovieservice = new RetrofitManager(getContext()).getCachedRetrofit().create(MovieService.class);
         adapter = new PaginationVideoAdapter(getContext(),movieService);
 
         mAuth = FirebaseAuth.getInstance();
-        user = mAuth.a();
+        user = mAuth.getCurrentUser();
         // The fragment must be created with an arguments bundle; otherwise args is null here. A
         // missing "uid" key leaves uid null in every request.
         uid=args.getString("uid");
         linearLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
         rv.setLayoutManager(linearLayoutManager);
 
-        rv.setItemAnimator(new aj());
+        rv.setItemAnimator(new DefaultItemAnimator());
         rv.setAdapter(adapter);
 
         rv.addOnScrollListener(new PaginationScrollListener(linearLayoutManager){
@@ -162,9 +162,9 @@ public class UserVideoFeed extends g_2
         hideErrorView();
         if(isNetworkConnected())
         {
-        callTopRatedMoviesApi().a(new d_2<AllVideo>() {
+        callTopRatedMoviesApi().enqueue(new Callback<AllVideo>() {
             @Override
-            public void onResponse(b_2<AllVideo> call, l<AllVideo> response) {
+            public void onResponse(Call<AllVideo> call, Response<AllVideo> response) {
                 hideErrorView();
 
 
@@ -187,7 +187,7 @@ public class UserVideoFeed extends g_2
             }
 
             @Override
-            public void onFailure(b_2<AllVideo> call, Throwable t) {
+            public void onFailure(Call<AllVideo> call, Throwable t) {
                 t.printStackTrace();
                 showErrorView(t);
             }
@@ -197,9 +197,9 @@ public class UserVideoFeed extends g_2
         {
 
             // Same handling as the live branch, but the answer comes from the cached service.
-            callTopRatedMoviesApiCached().a(new d_2<AllVideo>() {
+            callTopRatedMoviesApiCached().enqueue(new Callback<AllVideo>() {
                 @Override
-                public void onResponse(b_2<AllVideo> call, l<AllVideo> response) {
+                public void onResponse(Call<AllVideo> call, Response<AllVideo> response) {
                     hideErrorView();
 
 
@@ -219,7 +219,7 @@ public class UserVideoFeed extends g_2
                 }
 
                 @Override
-                public void onFailure(b_2<AllVideo> call, Throwable t) {
+                public void onFailure(Call<AllVideo> call, Throwable t) {
                     t.printStackTrace();
                     showErrorView(t);
                 }
@@ -227,16 +227,16 @@ public class UserVideoFeed extends g_2
         }
     }
 
-    private List<VideoStatus> fetchResults(l<AllVideo> response) {
-        AllVideo topRatedMovies = response.d();
+    private List<VideoStatus> fetchResults(Response<AllVideo> response) {
+        AllVideo topRatedMovies = response.body();
 
             return topRatedMovies.getResults();
 
     }
 
-    private int fetchTotalPages(l<AllVideo> response)
+    private int fetchTotalPages(Response<AllVideo> response)
     {
-        AllVideo topRatedMovies = response.d();
+        AllVideo topRatedMovies = response.body();
          return topRatedMovies.getTotal_pages();
 
     }
@@ -245,9 +245,9 @@ public class UserVideoFeed extends g_2
      * Returns -1 when there is no parsed body, so callers can tell an empty answer from a missing
      * one.
      */
-    private int fetchTotalPosts(l<AllVideo> response)
+    private int fetchTotalPosts(Response<AllVideo> response)
     {
-        AllVideo topRatedMovies = response.d();
+        AllVideo topRatedMovies = response.body();
 
 
         if(topRatedMovies==null)
@@ -270,9 +270,9 @@ public class UserVideoFeed extends g_2
         Log.d(TAG, "loadNextPage: " + currentPage);
         if(isNetworkConnected())
         {
-            callTopRatedMoviesApi().a(new d_2<AllVideo>() {
+            callTopRatedMoviesApi().enqueue(new Callback<AllVideo>() {
                 @Override
-                public void onResponse(b_2<AllVideo> call, l<AllVideo> response) {
+                public void onResponse(Call<AllVideo> call, Response<AllVideo> response) {
                     // An exception from removing the footer is only logged, so this page's results
                     // are still appended.
                     try {
@@ -293,7 +293,7 @@ public class UserVideoFeed extends g_2
                 }
 
                 @Override
-                public void onFailure(b_2<AllVideo> call, Throwable t) {
+                public void onFailure(Call<AllVideo> call, Throwable t) {
                     t.printStackTrace();
                     // A failed later page shows retry inside the list, so rows already loaded stay
                     // visible.
@@ -303,9 +303,9 @@ public class UserVideoFeed extends g_2
         }
         else
         {
-            callTopRatedMoviesApiCached().a(new d_2<AllVideo>() {
+            callTopRatedMoviesApiCached().enqueue(new Callback<AllVideo>() {
                 @Override
-                public void onResponse(b_2<AllVideo> call, l<AllVideo> response) {
+                public void onResponse(Call<AllVideo> call, Response<AllVideo> response) {
                     adapter.removeLoadingFooter();
                     isLoading = false;
                     List<VideoStatus> results = fetchResults(response);
@@ -317,7 +317,7 @@ public class UserVideoFeed extends g_2
                 }
 
                 @Override
-                public void onFailure(b_2<AllVideo> call, Throwable t) {
+                public void onFailure(Call<AllVideo> call, Throwable t) {
                     t.printStackTrace();
                     adapter.showRetry(true, fetchErrorMessage(t));
                 }
@@ -332,10 +332,10 @@ public class UserVideoFeed extends g_2
      * Both calls read currentPage when they are built, so the increment in loadMoreItems must come
      * first.
      */
-    private b_2<AllVideo> callTopRatedMoviesApi() {
+    private Call<AllVideo> callTopRatedMoviesApi() {
         return movieService.getVideoUser(currentPage,uid);
     }
-    private b_2<AllVideo> callTopRatedMoviesApiCached() {
+    private Call<AllVideo> callTopRatedMoviesApiCached() {
         return cachedmovieservice.getVideoUser(currentPage,uid);
     }
 

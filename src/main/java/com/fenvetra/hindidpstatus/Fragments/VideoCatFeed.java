@@ -3,10 +3,10 @@ package com.fenvetra.hindidpstatus.Fragments;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
-import android.support.v4.app.g_2;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.aj;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -25,9 +25,9 @@ import com.fenvetra.hindidpstatus.models.AllVideo;
 import com.fenvetra.hindidpstatus.models.VideoStatus;
 import com.fenvetra.hindidpstatus.utils.PaginationScrollListener;
 
-import g.b_2;
-import g.d_2;
-import g.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.List;
 
@@ -35,7 +35,7 @@ import java.util.List;
  * Lists video posts of one category page by page, using the "cat" argument. Without an active
  * network, pages come from the cached service instead.
  */
-public class VideoCatFeed extends g_2
+public class VideoCatFeed extends Fragment
 {
     private static final String TAG = "Home";
     View homeView;
@@ -95,7 +95,7 @@ public class VideoCatFeed extends g_2
         linearLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
         rv.setLayoutManager(linearLayoutManager);
 
-        rv.setItemAnimator(new aj());
+        rv.setItemAnimator(new DefaultItemAnimator());
         rv.setAdapter(adapter);
 
         rv.addOnScrollListener(new PaginationScrollListener(linearLayoutManager){
@@ -125,8 +125,8 @@ public class VideoCatFeed extends g_2
             }
         });
         // The services must be assigned before loadFirstPage(), which builds its call from them.
-        movieService = new RetrofitManager(getContext()).getRetrofit().a(MovieService.class);
-        cachedmovieservice = new RetrofitManager(getContext()).getCachedRetrofit().a(MovieService.class);
+        movieService = new RetrofitManager(getContext()).getRetrofit().create(MovieService.class);
+        cachedmovieservice = new RetrofitManager(getContext()).getCachedRetrofit().create(MovieService.class);
         loadFirstPage();
 
         btnRetry.setOnClickListener(new View.OnClickListener()
@@ -149,9 +149,9 @@ public class VideoCatFeed extends g_2
         hideErrorView();
         if(isNetworkConnected())
         {
-        callTopRatedMoviesApi().a(new d_2<AllVideo>() {
+        callTopRatedMoviesApi().enqueue(new Callback<AllVideo>() {
             @Override
-            public void onResponse(b_2<AllVideo> call, l<AllVideo> response) {
+            public void onResponse(Call<AllVideo> call, Response<AllVideo> response) {
                 hideErrorView();
 
 
@@ -173,7 +173,7 @@ public class VideoCatFeed extends g_2
             }
 
             @Override
-            public void onFailure(b_2<AllVideo> call, Throwable t) {
+            public void onFailure(Call<AllVideo> call, Throwable t) {
                 t.printStackTrace();
                 showErrorView(t);
             }
@@ -183,9 +183,9 @@ public class VideoCatFeed extends g_2
         {
 
             // Offline path. The handling matches the live branch; only the source differs.
-            callTopRatedMoviesApiCached().a(new d_2<AllVideo>() {
+            callTopRatedMoviesApiCached().enqueue(new Callback<AllVideo>() {
                 @Override
-                public void onResponse(b_2<AllVideo> call, l<AllVideo> response) {
+                public void onResponse(Call<AllVideo> call, Response<AllVideo> response) {
                     hideErrorView();
 
 
@@ -205,7 +205,7 @@ public class VideoCatFeed extends g_2
                 }
 
                 @Override
-                public void onFailure(b_2<AllVideo> call, Throwable t) {
+                public void onFailure(Call<AllVideo> call, Throwable t) {
                     t.printStackTrace();
                     showErrorView(t);
                 }
@@ -213,16 +213,16 @@ public class VideoCatFeed extends g_2
         }
     }
 
-    private List<VideoStatus> fetchResults(l<AllVideo> response) {
-        AllVideo topRatedMovies = response.d();
+    private List<VideoStatus> fetchResults(Response<AllVideo> response) {
+        AllVideo topRatedMovies = response.body();
 
             return topRatedMovies.getResults();
 
     }
 
-    private int fetchTotalPages(l<AllVideo> response)
+    private int fetchTotalPages(Response<AllVideo> response)
     {
-        AllVideo topRatedMovies = response.d();
+        AllVideo topRatedMovies = response.body();
          return topRatedMovies.getTotal_pages();
 
     }
@@ -230,9 +230,9 @@ public class VideoCatFeed extends g_2
     /**
      * -1 signals a missing parsed body, distinct from a count of zero.
      */
-    private int fetchTotalPosts(l<AllVideo> response)
+    private int fetchTotalPosts(Response<AllVideo> response)
     {
-        AllVideo topRatedMovies = response.d();
+        AllVideo topRatedMovies = response.body();
 
 
         if(topRatedMovies==null)
@@ -255,9 +255,9 @@ public class VideoCatFeed extends g_2
         Log.d(TAG, "loadNextPage: " + currentPage);
         if(isNetworkConnected())
         {
-            callTopRatedMoviesApi().a(new d_2<AllVideo>() {
+            callTopRatedMoviesApi().enqueue(new Callback<AllVideo>() {
                 @Override
-                public void onResponse(b_2<AllVideo> call, l<AllVideo> response) {
+                public void onResponse(Call<AllVideo> call, Response<AllVideo> response) {
                     // If removing the footer throws, the exception is only logged and the new
                     // results are still added.
                     try {
@@ -278,7 +278,7 @@ public class VideoCatFeed extends g_2
                 }
 
                 @Override
-                public void onFailure(b_2<AllVideo> call, Throwable t) {
+                public void onFailure(Call<AllVideo> call, Throwable t) {
                     t.printStackTrace();
                     // Later-page failures show retry in the list row and keep the loaded items on
                     // screen.
@@ -288,9 +288,9 @@ public class VideoCatFeed extends g_2
         }
         else
         {
-            callTopRatedMoviesApiCached().a(new d_2<AllVideo>() {
+            callTopRatedMoviesApiCached().enqueue(new Callback<AllVideo>() {
                 @Override
-                public void onResponse(b_2<AllVideo> call, l<AllVideo> response) {
+                public void onResponse(Call<AllVideo> call, Response<AllVideo> response) {
                     adapter.removeLoadingFooter();
                     isLoading = false;
                     List<VideoStatus> results = fetchResults(response);
@@ -302,7 +302,7 @@ public class VideoCatFeed extends g_2
                 }
 
                 @Override
-                public void onFailure(b_2<AllVideo> call, Throwable t) {
+                public void onFailure(Call<AllVideo> call, Throwable t) {
                     t.printStackTrace();
                     adapter.showRetry(true, fetchErrorMessage(t));
                 }
@@ -316,10 +316,10 @@ public class VideoCatFeed extends g_2
     /**
      * currentPage is read when the call is created, after loadMoreItems has advanced it.
      */
-    private b_2<AllVideo> callTopRatedMoviesApi() {
+    private Call<AllVideo> callTopRatedMoviesApi() {
         return movieService.getCatVideo(currentPage,cat);
     }
-    private b_2<AllVideo> callTopRatedMoviesApiCached() {
+    private Call<AllVideo> callTopRatedMoviesApiCached() {
         return cachedmovieservice.getCatVideo(currentPage,cat);
     }
     public void retryPageLoad() {

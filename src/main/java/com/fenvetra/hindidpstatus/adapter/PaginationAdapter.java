@@ -7,8 +7,8 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.h;
-import android.support.v4.content.b_2;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -24,13 +24,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.budiyev.android.circularprogressbar.CircularProgressBar;
-import com.bumptech.glide.i;
-import com.google.a.a.a.a.a.a_2;
+import com.bumptech.glide.Priority;
 import com.google.ads.mediation.admob.AdMobAdapter;
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.g_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.auth.o;
+import com.google.firebase.auth.FirebaseUser;
 import com.fenvetra.hindidpstatus.CustomStatus;
 import com.fenvetra.hindidpstatus.DataBaseHelper;
 import com.fenvetra.hindidpstatus.DetailImage;
@@ -52,7 +51,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
-public class PaginationAdapter extends RecyclerView.a_2<RecyclerView.x> {
+public class PaginationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     /**
      * These ids are returned by getItemViewType and switched on in both onCreateViewHolder and
      * onBindViewHolder. All three places must agree.
@@ -80,12 +79,12 @@ public class PaginationAdapter extends RecyclerView.a_2<RecyclerView.x> {
     private boolean retryPageLoad = false;
     private String uid;
     private FirebaseAuth mAuth;
-    o user;
+    FirebaseUser user;
     /**
      * Static, so every adapter instance shares it. Each constructor call replaces it, and
      * displayInterstitial always uses the one built by the newest adapter.
      */
-    static g_2 interstitial;
+    static InterstitialAd interstitial;
     public List<UserStatus> getMovies() {
         return movieResults;
     }
@@ -106,25 +105,25 @@ public class PaginationAdapter extends RecyclerView.a_2<RecyclerView.x> {
     public PaginationAdapter(Context context) {
         this.context = context;
         this.movieResults = new ArrayList<>();
-        interstitial = new g_2(context);
+        interstitial = new InterstitialAd(context);
         dataBaseHelper=new DataBaseHelper(context);
-        interstitial.a(context.getResources().getString(R.string.inter_ad));
+        interstitial.setAdUnitId(context.getResources().getString(R.string.inter_ad));
         Bundle extras = new Bundle();
         extras.putString("max_ad_content_rating", "G");
         // The extras bundle is attached before the request is built and handed over, so it goes
         // out with that single request.
-        c_2 adRequest = new c_2.a_2()
-                .a(AdMobAdapter.class, extras)
-                .a();
-        interstitial.a(adRequest);
+        AdRequest adRequest = new AdRequest.Builder()
+                .addNetworkExtrasBundle(AdMobAdapter.class, extras)
+                .build();
+        interstitial.loadAd(adRequest);
         mAuth = FirebaseAuth.getInstance();
-        user=mAuth.a();
+        user=mAuth.getCurrentUser();
     }
 
     @Override
-    public RecyclerView.x onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Stays null for any viewType other than the three constants above.
-        RecyclerView.x viewHolder = null;
+        RecyclerView.ViewHolder viewHolder = null;
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
 
         switch (viewType) {
@@ -146,7 +145,7 @@ public class PaginationAdapter extends RecyclerView.a_2<RecyclerView.x> {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.x holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         final UserStatus result = movieResults.get(position);
         // A fresh Random on every bind means a row gets a new gradient orientation and colour each
         // time it is rebound, for example after scrolling off and back.
@@ -162,21 +161,21 @@ public class PaginationAdapter extends RecyclerView.a_2<RecyclerView.x> {
             catshare=dataBaseHelper.getCatShareUrl(result.getCat());
             catname=dataBaseHelper.getCatName(result.getCat());
         } catch (SQLException e) {
-            a_2.a(e);
+            e.printStackTrace();
         }
 
 
         switch (getItemViewType(position)) {
             case ITEM:
                 final TextFeed textFeed = (TextFeed) holder;
-                int[] colors_right = {ColorUtil.lighten(b_2.c(context, ColorUtil.mThumbIds[j_colors].intValue()),0.8), ColorUtil.darken(b_2.c(context, ColorUtil.mThumbIds[j_colors]), 0.2)};
+                int[] colors_right = {ColorUtil.lighten(ContextCompat.getColor(context, ColorUtil.mThumbIds[j_colors].intValue()),0.8), ColorUtil.darken(ContextCompat.getColor(context, ColorUtil.mThumbIds[j_colors]), 0.2)};
                 GradientDrawable gdDefault = new GradientDrawable(ColorUtil.Orientation_list[i_or],colors_right);
                 gdDefault.setCornerRadius(0f);
                 textFeed.colors.setBackground(gdDefault);
                 textFeed.userName.setText(result.getName());
                 textFeed.userStatus.setText(result.getUstatus());
                 textFeed.status.setText(result.getStatus());
-                android.support.v4.graphics.drawable.a_2.a(textFeed.report.getDrawable(),b_2.c(context,R.color.timestamp));
+                android.support.v4.graphics.drawable.DrawableCompat.setTint(textFeed.report.getDrawable(),ContextCompat.getColor(context,R.color.timestamp));
                 textFeed.postType.setText(catname);
                 // The timestamp is stored as a string and must parse as a long. A null or
                 // non-numeric value throws and aborts the whole bind.
@@ -187,7 +186,7 @@ public class PaginationAdapter extends RecyclerView.a_2<RecyclerView.x> {
                     @Override
                     public void onClick(View view)
                     {
-                        textFeed.animationView.b();
+                        textFeed.animationView.playAnimation();
                         ShareUtil.copyText(result.getStatus(),context,catshare);
                     }
                 });
@@ -195,7 +194,7 @@ public class PaginationAdapter extends RecyclerView.a_2<RecyclerView.x> {
                 {
                     @Override
                     public void onClick(View view) {
-                        textFeed.shareAnimView.b();
+                        textFeed.shareAnimView.playAnimation();
                         ShareUtil.shareText(result.getStatus(), context,catshare);
                     }
                 });
@@ -203,7 +202,7 @@ public class PaginationAdapter extends RecyclerView.a_2<RecyclerView.x> {
                 {
                     @Override
                     public void onClick(View view) {
-                        textFeed.whatsAnimView.b();
+                        textFeed.whatsAnimView.playAnimation();
                         ShareUtil.shareTextWhatsapp(result.getStatus(), context,catshare);
                     }
                 });
@@ -211,7 +210,7 @@ public class PaginationAdapter extends RecyclerView.a_2<RecyclerView.x> {
                 {
                     @Override
                     public void onClick(View view) {
-                        textFeed.custom.b();
+                        textFeed.custom.playAnimation();
                         Intent intent = new Intent(context, CustomStatus.class);
                         intent.putExtra("status",result.getStatus());
                         intent.putExtra("shareurl",catshare);
@@ -278,11 +277,11 @@ public class PaginationAdapter extends RecyclerView.a_2<RecyclerView.x> {
                     }
                 });
                 // skipMemoryCache(false) keeps the memory cache in use for profile images.
-                com.bumptech.glide.f.g_2 options = new com.bumptech.glide.f.g_2()
+                com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions()
                         .placeholder(R.drawable.placeholder)
                         .skipMemoryCache(false)
                         .error(R.drawable.placeholder)
-                        .priority(i.HIGH);
+                        .priority(Priority.HIGH);
                 GlideImageLoader imageLoader = new GlideImageLoader(textFeed.profileView);
                 imageLoader.loadSimple(result.getImage(),options);
                 textFeed.mainClick.setOnClickListener(new View.OnClickListener() {
@@ -323,7 +322,7 @@ public class PaginationAdapter extends RecyclerView.a_2<RecyclerView.x> {
                         // acting before the load finishes captures the placeholder.
                         imageFeed.mainImage.setDrawingCacheEnabled(true);
                         Bitmap bitmap = imageFeed.mainImage.getDrawingCache();
-                        imageFeed.animationView.b();
+                        imageFeed.animationView.playAnimation();
                         ShareUtil.saveImage(bitmap,context);
                     }
                 });
@@ -331,7 +330,7 @@ public class PaginationAdapter extends RecyclerView.a_2<RecyclerView.x> {
                 {
                     @Override
                     public void onClick(View view) {
-                        imageFeed.whatsAnimView.b();
+                        imageFeed.whatsAnimView.playAnimation();
                         imageFeed.mainImage.setDrawingCacheEnabled(true);
                         Bitmap bitmap = imageFeed.mainImage.getDrawingCache();
                         ShareUtil.shareImageWhatsapp(bitmap, context,catshare);
@@ -343,7 +342,7 @@ public class PaginationAdapter extends RecyclerView.a_2<RecyclerView.x> {
                     public void onClick(View view) {
                         imageFeed.mainImage.setDrawingCacheEnabled(true);
                         Bitmap bitmap = imageFeed.mainImage.getDrawingCache();
-                        imageFeed.shareAnimView.b();
+                        imageFeed.shareAnimView.playAnimation();
                         // The share button is left checked after sharing; the save and WhatsApp
                         // buttons are only animated.
                         imageFeed.shareAnimView.setChecked(true);
@@ -393,16 +392,16 @@ public class PaginationAdapter extends RecyclerView.a_2<RecyclerView.x> {
 
 
 
-                com.bumptech.glide.f.g_2 options2 = new com.bumptech.glide.f.g_2()
+                com.bumptech.glide.request.RequestOptions options2 = new com.bumptech.glide.request.RequestOptions()
                         .placeholder(R.drawable.placeholder)                         // optional
                         .error(R.drawable.placeholder)
-                        .priority(i.HIGH);                                            // optional
+                        .priority(Priority.HIGH);                                            // optional
                 GlideImageLoader imageLoader2 = new GlideImageLoader(imageFeed.profileView, imageFeed.mProgress);
                 imageLoader2.loadSimpleProgress(result.getImage(), options2);
-                com.bumptech.glide.f.g_2 options3 = new com.bumptech.glide.f.g_2()
+                com.bumptech.glide.request.RequestOptions options3 = new com.bumptech.glide.request.RequestOptions()
                         .placeholder(R.drawable.placeholder)                         // optional
                         .error(R.drawable.placeholder)
-                        .priority(i.HIGH);                                            // optional
+                        .priority(Priority.HIGH);                                            // optional
                 GlideImageLoader imageLoader3 = new GlideImageLoader(imageFeed.mainImage, imageFeed.mProgress);
                 // For image posts the status field holds the image location, so it is loaded into
                 // mainImage. The profile loader above also drives the same mProgress view.
@@ -431,7 +430,7 @@ public class PaginationAdapter extends RecyclerView.a_2<RecyclerView.x> {
     }
 
     /**
-     * context is cast to h here, so this throws ClassCastException if the adapter was built with
+     * context is cast to FragmentActivity here, so this throws ClassCastException if the adapter was built with
      * any other kind of Context. The bitmap travels to the sheet inside its arguments bundle.
      */
     public void shareImage(Bitmap bitmap, String shareurl) {
@@ -440,11 +439,11 @@ public class PaginationAdapter extends RecyclerView.a_2<RecyclerView.x> {
         bundle.putParcelable("bitmap", bitmap);
         bundle.putString("share",shareurl);
         modalBottomSheet.setArguments(bundle);
-        modalBottomSheet.show(((h) context).getSupportFragmentManager(),  "BottomSheet Fragment");
+        modalBottomSheet.show(((FragmentActivity) context).getSupportFragmentManager(),  "BottomSheet Fragment");
 
     }
 
-    protected class LoadingVH extends RecyclerView.x implements View.OnClickListener {
+    protected class LoadingVH extends RecyclerView.ViewHolder implements View.OnClickListener {
         private ProgressBar mProgressBar;
         private ImageButton mRetryBtn;
         private TextView mErrorTxt;
@@ -482,7 +481,7 @@ public class PaginationAdapter extends RecyclerView.a_2<RecyclerView.x> {
         }
     }
 
-    protected class ImageFeed extends RecyclerView.x {
+    protected class ImageFeed extends RecyclerView.ViewHolder {
         private TextView userName, userStatus, postTime, postType, postSeen;
         private SparkButton animationView, favAnimView, shareAnimView,whatsAnimView;
         private ImageView mainImage, profileView,report;
@@ -515,7 +514,7 @@ public class PaginationAdapter extends RecyclerView.a_2<RecyclerView.x> {
     }
 
 
-    protected class TextFeed extends RecyclerView.x {
+    protected class TextFeed extends RecyclerView.ViewHolder {
         private TextView userName, userStatus, postTime, postType, postSeen;
         private TextView status;
         private LinearLayout patterns;
@@ -684,8 +683,8 @@ public class PaginationAdapter extends RecyclerView.a_2<RecyclerView.x> {
         if (errorMsg != null) this.errorMsg = errorMsg;
     }
     public void displayInterstitial() {
-        if (interstitial.a()) {
-            interstitial.b();
+        if (interstitial.isLoaded()) {
+            interstitial.show();
         }
     }
 

@@ -7,8 +7,8 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.h;
-import android.support.v4.content.b_2;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -24,13 +24,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.budiyev.android.circularprogressbar.CircularProgressBar;
-import com.bumptech.glide.i;
-import com.google.a.a.a.a.a.a_2;
+import com.bumptech.glide.Priority;
 import com.google.ads.mediation.admob.AdMobAdapter;
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.g_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.auth.o;
+import com.google.firebase.auth.FirebaseUser;
 import com.fenvetra.hindidpstatus.CustomStatus;
 import com.fenvetra.hindidpstatus.DataBaseHelper;
 import com.fenvetra.hindidpstatus.DetailImage;
@@ -66,7 +65,7 @@ public class PaginationCatAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     private List<UserStatus> movieResults;
     private FirebaseAuth mAuth;
-    o user;
+    FirebaseUser user;
 
 
     /**
@@ -90,7 +89,7 @@ public class PaginationCatAdapter extends RecyclerView.Adapter<RecyclerView.View
      * This is shared across all instances of the adapter. displayInterstitial acts on whichever
      * adapter created it last.
      */
-    static g_2 interstitial;
+    static InterstitialAd interstitial;
     String catshare;
     String catname;
     String catimage;
@@ -114,18 +113,18 @@ public class PaginationCatAdapter extends RecyclerView.Adapter<RecyclerView.View
     public PaginationCatAdapter(Context context) {
         this.context = context;
         movieResults = new ArrayList<>();
-        interstitial = new g_2(context);
+        interstitial = new InterstitialAd(context);
         dataBaseHelper = new DataBaseHelper(context);
-        interstitial.a(context.getResources().getString(R.string.inter_ad));
+        interstitial.setAdUnitId(context.getResources().getString(R.string.inter_ad));
         Bundle extras = new Bundle();
         extras.putString("max_ad_content_rating", "G");
-        c_2 adRequest = new c_2.a_2()
-                .a(AdMobAdapter.class, extras)
-                .a();
-        interstitial.a(adRequest);
+        AdRequest adRequest = new AdRequest.Builder()
+                .addNetworkExtrasBundle(AdMobAdapter.class, extras)
+                .build();
+        interstitial.loadAd(adRequest);
         mAuth = FirebaseAuth.getInstance();
         // The current user is read once, at construction, and is not refreshed later.
-        user = mAuth.a();
+        user = mAuth.getCurrentUser();
     }
 
     public List<UserStatus> getMovies() {
@@ -210,7 +209,7 @@ public class PaginationCatAdapter extends RecyclerView.Adapter<RecyclerView.View
             catimage = dataBaseHelper.getCatImage(result.getCat());
         } catch (SQLException e) {
             // If the lookup fails, the three fields keep the values left by the previous bind.
-            a_2.a(e);
+            e.printStackTrace();
         }
 
         switch (getItemViewType(position)) {
@@ -219,8 +218,8 @@ public class PaginationCatAdapter extends RecyclerView.Adapter<RecyclerView.View
                 final String textcolor;
                 // Both gradient stops come from the same palette colour, one lightened by 0.8 and
                 // one darkened by 0.2, so each card gets a two-tone background.
-                int fstColor = ColorUtil.lighten(b_2.c(context, ColorUtil.mThumbIds[color_number]), 0.8);
-                int scndColor = ColorUtil.darken(b_2.c(context, ColorUtil.mThumbIds[color_number]), 0.2);
+                int fstColor = ColorUtil.lighten(ContextCompat.getColor(context, ColorUtil.mThumbIds[color_number]), 0.8);
+                int scndColor = ColorUtil.darken(ContextCompat.getColor(context, ColorUtil.mThumbIds[color_number]), 0.2);
                 int[] colors = {fstColor, scndColor};
 
                 GradientDrawable gradientDrawable = new GradientDrawable(ColorUtil.Orientation_list[orientation_number], colors);
@@ -236,27 +235,27 @@ public class PaginationCatAdapter extends RecyclerView.Adapter<RecyclerView.View
                 textFeed.postTime.setText("" + TimeAgo.getTimeAgo(Long.parseLong(result.getTimestamp())));
 
                 // The report icon drawable is tinted with the timestamp colour.
-                android.support.v4.graphics.drawable.a_2.a(textFeed.report.getDrawable(), b_2.c(context, R.color.timestamp));
+                android.support.v4.graphics.drawable.DrawableCompat.setTint(textFeed.report.getDrawable(), ContextCompat.getColor(context, R.color.timestamp));
 
                 textcolor = result.getStatus();
                 textFeed.animationView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        textFeed.animationView.b();
+                        textFeed.animationView.playAnimation();
                         ShareUtil.copyText(result.getStatus(), context, catshare);
                     }
                 });
                 textFeed.shareAnimView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        textFeed.shareAnimView.b();
+                        textFeed.shareAnimView.playAnimation();
                         ShareUtil.shareText(result.getStatus(), context, catshare);
                     }
                 });
                 textFeed.whatsAnimView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        textFeed.whatsAnimView.b();
+                        textFeed.whatsAnimView.playAnimation();
                         ShareUtil.shareTextWhatsapp(result.getStatus(), context, catshare);
                     }
                 });
@@ -264,7 +263,7 @@ public class PaginationCatAdapter extends RecyclerView.Adapter<RecyclerView.View
                 textFeed.custom.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        textFeed.custom.b();
+                        textFeed.custom.playAnimation();
                         Intent intent = new Intent(context, CustomStatus.class);
                         intent.putExtra("status", result.getStatus());
                         intent.putExtra("shareurl", catshare);
@@ -338,11 +337,11 @@ public class PaginationCatAdapter extends RecyclerView.Adapter<RecyclerView.View
                     }
                 });
 
-                com.bumptech.glide.f.g_2 requestOptions = new com.bumptech.glide.f.g_2()
+                com.bumptech.glide.request.RequestOptions requestOptions = new com.bumptech.glide.request.RequestOptions()
                         .placeholder(R.drawable.placeholder)
                         .skipMemoryCache(false)
                         .error(R.drawable.placeholder)
-                        .priority(i.HIGH);
+                        .priority(Priority.HIGH);
                 GlideImageLoader imageLoader = new GlideImageLoader(textFeed.profileView);
                 imageLoader.loadSimple(result.getImage(), requestOptions);
 
@@ -419,7 +418,7 @@ public class PaginationCatAdapter extends RecyclerView.Adapter<RecyclerView.View
                         // getStatus, which image posts use for the picture.
                         if (com.fenvetra.hindidpstatus.utils.UserStatus.isNetworkConnected(context)) {
                             String path = "" + result.getTimestamp();
-                            imageFeed.animationView.b();
+                            imageFeed.animationView.playAnimation();
                             String url = result.getStatus();
                             // The extension keeps the leading dot, so ".../a.jpg" gives ".jpg". A
                             // URL with no dot makes lastIndexOf return -1, and substring(-1)
@@ -439,7 +438,7 @@ public class PaginationCatAdapter extends RecyclerView.Adapter<RecyclerView.View
                             imageFeed.mainImage.setDrawingCacheEnabled(true);
                             Bitmap imgdrawing = imageFeed.mainImage.getDrawingCache();
 
-                            imageFeed.animationView.b();
+                            imageFeed.animationView.playAnimation();
                             ShareUtil.saveImage(imgdrawing, context);
                         }
                     }
@@ -450,7 +449,7 @@ public class PaginationCatAdapter extends RecyclerView.Adapter<RecyclerView.View
                     public void onClick(View v) {
                         if (com.fenvetra.hindidpstatus.utils.UserStatus.isNetworkConnected(context)) {
                             String path = "" + result.getTimestamp();
-                            imageFeed.whatsAnimView.b();
+                            imageFeed.whatsAnimView.playAnimation();
                             String url = result.getStatus();
                             MainActivity.adshow = true;
                             String ext = url.substring(url.lastIndexOf("."));
@@ -461,7 +460,7 @@ public class PaginationCatAdapter extends RecyclerView.Adapter<RecyclerView.View
                                     .executeDownloadTask(result.getStatus(), path, ext, WHATSAPP_ID);
 
                         } else {
-                            imageFeed.whatsAnimView.b();
+                            imageFeed.whatsAnimView.playAnimation();
                             imageFeed.mainImage.setDrawingCacheEnabled(true);
                             Bitmap imgdrawing = imageFeed.mainImage.getDrawingCache();
                             ShareUtil.shareImageWhatsapp(imgdrawing, context, catshare);
@@ -478,7 +477,7 @@ public class PaginationCatAdapter extends RecyclerView.Adapter<RecyclerView.View
                         // shares the placeholder if the image has not loaded yet.
                         imageFeed.mainImage.setDrawingCacheEnabled(true);
                         Bitmap imgdrawing = imageFeed.mainImage.getDrawingCache();
-                        imageFeed.shareAnimView.b();
+                        imageFeed.shareAnimView.playAnimation();
                         // The share button is forced into its checked state after the animation.
                         imageFeed.shareAnimView.setChecked(true);
                         ShareUtil.shareImage(imgdrawing, context, catshare);
@@ -524,19 +523,19 @@ public class PaginationCatAdapter extends RecyclerView.Adapter<RecyclerView.View
                     }
                 });
 
-                com.bumptech.glide.f.g_2 requestOptions_image = new com.bumptech.glide.f.g_2()
+                com.bumptech.glide.request.RequestOptions requestOptions_image = new com.bumptech.glide.request.RequestOptions()
                         .placeholder(R.drawable.placeholder)
                         .error(R.drawable.placeholder)
-                        .priority(i.HIGH);
+                        .priority(Priority.HIGH);
                 // The profile photo and the main picture report to the same mProgress. The photo
                 // comes from getImage and the main picture from getStatus.
                 GlideImageLoader imageLoader_image = new GlideImageLoader((ImageView) imageFeed.profileView, (CircularProgressBar) imageFeed.mProgress);
                 imageLoader_image.loadSimpleProgress(result.getImage(), requestOptions_image);
 
-                com.bumptech.glide.f.g_2 requestOptions_image_main = new com.bumptech.glide.f.g_2()
+                com.bumptech.glide.request.RequestOptions requestOptions_image_main = new com.bumptech.glide.request.RequestOptions()
                         .placeholder(R.drawable.placeholder)
                         .error(R.drawable.placeholder)
-                        .priority(i.HIGH);
+                        .priority(Priority.HIGH);
                 GlideImageLoader imageLoader_image_main = new GlideImageLoader((ImageView) imageFeed.mainImage, (CircularProgressBar) imageFeed.mProgress);
                 // The main picture is loaded with requestOptions_image.
                 imageLoader_image_main.loadSimpleProgress(result.getStatus(), requestOptions_image);
@@ -555,10 +554,10 @@ public class PaginationCatAdapter extends RecyclerView.Adapter<RecyclerView.View
                 profileFeed.totalpost.setText("" + total_posts);
                 profileFeed.editprofile.setVisibility(View.GONE);
 
-                com.bumptech.glide.f.g_2 requestOptions_profile = new com.bumptech.glide.f.g_2()
+                com.bumptech.glide.request.RequestOptions requestOptions_profile = new com.bumptech.glide.request.RequestOptions()
                         .placeholder(R.drawable.placeholder)
                         .error(R.drawable.placeholder)
-                        .priority(i.HIGH);
+                        .priority(Priority.HIGH);
                 GlideImageLoader imageLoader_profile = new GlideImageLoader(profileFeed.profileView);
                 imageLoader_profile.loadSimpleProgress(catimage, requestOptions_profile);
 
@@ -578,7 +577,7 @@ public class PaginationCatAdapter extends RecyclerView.Adapter<RecyclerView.View
         args.putParcelable("bitmap", bitmap);
         args.putString("share", s);
         bottomSheetFragment.setArguments(args);
-        bottomSheetFragment.show(((h) context).getSupportFragmentManager(), "BottomSheet Fragment");
+        bottomSheetFragment.show(((FragmentActivity) context).getSupportFragmentManager(), "BottomSheet Fragment");
     }
 
 
@@ -587,8 +586,8 @@ public class PaginationCatAdapter extends RecyclerView.Adapter<RecyclerView.View
      * retry is made here.
      */
     public void displayInterstitial() {
-        if (interstitial.a()) {
-            interstitial.b();
+        if (interstitial.isLoaded()) {
+            interstitial.show();
         }
     }
 

@@ -9,8 +9,8 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.h;
-import android.support.v4.content.b_2;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -28,12 +28,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.budiyev.android.circularprogressbar.CircularProgressBar;
-import com.bumptech.glide.i;
-import com.google.a.a.a.a.a.a_2;
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.g_2;
+import com.bumptech.glide.Priority;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.auth.o;
+import com.google.firebase.auth.FirebaseUser;
 import com.fenvetra.hindidpstatus.DataBaseHelper;
 import com.fenvetra.hindidpstatus.DetailImage;
 import com.fenvetra.hindidpstatus.DetailText;
@@ -56,7 +55,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
-public class PaginationProfileAdapter extends RecyclerView.a_2<RecyclerView.x> {
+public class PaginationProfileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private List<UserStatus> movieResults;
     private Context context;
@@ -68,7 +67,7 @@ public class PaginationProfileAdapter extends RecyclerView.a_2<RecyclerView.x> {
      * This field is static, so every adapter shares one instance. Constructing a new adapter
      * replaces it for all of them.
      */
-    static g_2 interstitial;
+    static InterstitialAd interstitial;
 
     DataBaseHelper dataBaseHelper;
 
@@ -114,30 +113,30 @@ public class PaginationProfileAdapter extends RecyclerView.a_2<RecyclerView.x> {
     private boolean isLoadingAdded = false;
 
     //create firebase user instances
-    o user;
+    FirebaseUser user;
 
     public PaginationProfileAdapter(Context context) {
         this.context = context;
         movieResults = new ArrayList<>();
-        interstitial = new g_2(context);
+        interstitial = new InterstitialAd(context);
         dataBaseHelper = new DataBaseHelper(context);
-        interstitial.a(context.getResources().getString(R.string.inter_ad));
+        interstitial.setAdUnitId(context.getResources().getString(R.string.inter_ad));
         Bundle extras = new Bundle();
         extras.putString("max_ad_content_rating", "G");
-        c_2 adRequest = new c_2.a_2()
-                .a();
-        interstitial.a(adRequest);
+        AdRequest adRequest = new AdRequest.Builder()
+                .build();
+        interstitial.loadAd(adRequest);
 
         // Initialize FirebaseAuth
         mAuth = FirebaseAuth.getInstance();
-        user = mAuth.a();
+        user = mAuth.getCurrentUser();
     }
 
     @Override
-    public RecyclerView.x onCreateViewHolder(final ViewGroup parent, final int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup parent, final int viewType) {
         // Any viewType other than the four constants leaves this null, and RecyclerView requires a
         // holder, so only those constants may reach here.
-        RecyclerView.x viewHolder = null;
+        RecyclerView.ViewHolder viewHolder = null;
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
 
         switch (viewType) {
@@ -162,7 +161,7 @@ public class PaginationProfileAdapter extends RecyclerView.a_2<RecyclerView.x> {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.x holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         final UserStatus result = movieResults.get(position);
         Random rand = new Random();
         final int n = ColorUtil.Orientation_list.length;
@@ -183,7 +182,7 @@ public class PaginationProfileAdapter extends RecyclerView.a_2<RecyclerView.x> {
             catshare = dataBaseHelper.getCatShareUrl(result.getCat());
             catname = dataBaseHelper.getCatName(result.getCat());
         } catch (SQLException e) {
-            a_2.a(e);
+            e.printStackTrace();
         }
         switch (getItemViewType(position)) {
             case ITEMPROFILE:
@@ -195,8 +194,8 @@ public class PaginationProfileAdapter extends RecyclerView.a_2<RecyclerView.x> {
                 // Edit and logout stay visible only when someone is signed in and the profile's
                 // uid matches theirs. A null profile uid throws on equals.
                 if (user != null) {
-                    Log.e("User", user.a());
-                    if (!result.getUid().equals(user.a())) {
+                    Log.e("User", user.getUid());
+                    if (!result.getUid().equals(user.getUid())) {
                         feed.editprofile.setVisibility(View.GONE);
                         feed.logout.setVisibility(View.GONE);
                     }
@@ -207,7 +206,7 @@ public class PaginationProfileAdapter extends RecyclerView.a_2<RecyclerView.x> {
                 feed.logout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        mAuth.c();
+                        mAuth.signOut();
                         Intent intent = new Intent(context, LoginActivity.class);
                         context.startActivity(intent);
                         ((Activity) context).finish();
@@ -221,10 +220,10 @@ public class PaginationProfileAdapter extends RecyclerView.a_2<RecyclerView.x> {
                         context.startActivity(data);
                     }
                 });
-                com.bumptech.glide.f.g_2 requestOptions = new com.bumptech.glide.f.g_2()
+                com.bumptech.glide.request.RequestOptions requestOptions = new com.bumptech.glide.request.RequestOptions()
                         .placeholder(R.drawable.placeholder)
                         .error(R.drawable.placeholder)
-                        .priority(i.HIGH);
+                        .priority(Priority.HIGH);
                 GlideImageLoader imageLoader = new GlideImageLoader(feed.profileView);
                 imageLoader.loadSimpleProgress(result.getImage(), requestOptions);
                 break;
@@ -232,7 +231,7 @@ public class PaginationProfileAdapter extends RecyclerView.a_2<RecyclerView.x> {
                 final TextFeed textFeed = (TextFeed) holder;
                 // Both gradient stops come from the same base colour, 80% lightened and 20%
                 // darkened.
-                int[] colors = {ColorUtil.lighten(b_2.c(context, ColorUtil.mThumbIds[randomColor]), 0.8), ColorUtil.darken(b_2.c(context, ColorUtil.mThumbIds[randomColor]), 0.2)};
+                int[] colors = {ColorUtil.lighten(ContextCompat.getColor(context, ColorUtil.mThumbIds[randomColor]), 0.8), ColorUtil.darken(ContextCompat.getColor(context, ColorUtil.mThumbIds[randomColor]), 0.2)};
                 GradientDrawable gd = new GradientDrawable(ColorUtil.Orientation_list[randomOrient], colors);
                 gd.setCornerRadius(0f);
                 textFeed.colors.setBackground(gd);
@@ -246,27 +245,27 @@ public class PaginationProfileAdapter extends RecyclerView.a_2<RecyclerView.x> {
                 textFeed.postTime.setText("" + TimeAgo.getTimeAgo(Long.parseLong(result.getTimestamp())));
 
                 Drawable myDrawable = textFeed.report.getDrawable();
-                android.support.v4.graphics.drawable.a_2.a(myDrawable, b_2.c(context, R.color.timestamp));
+                android.support.v4.graphics.drawable.DrawableCompat.setTint(myDrawable, ContextCompat.getColor(context, R.color.timestamp));
 
                 final String post = result.getStatus();
                 textFeed.animationView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        textFeed.animationView.b();
+                        textFeed.animationView.playAnimation();
                         ShareUtil.copyText(result.getStatus(), context, catshare);
                     }
                 });
                 textFeed.shareAnimView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        textFeed.shareAnimView.b();
+                        textFeed.shareAnimView.playAnimation();
                         ShareUtil.shareText(result.getStatus(), context, catshare);
                     }
                 });
                 textFeed.whatsAnimView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        textFeed.whatsAnimView.b();
+                        textFeed.whatsAnimView.playAnimation();
                         ShareUtil.shareTextWhatsapp(result.getStatus(), context, catshare);
 
                     }
@@ -328,11 +327,11 @@ public class PaginationProfileAdapter extends RecyclerView.a_2<RecyclerView.x> {
                     }
                 });
 
-                com.bumptech.glide.f.g_2 requests = new com.bumptech.glide.f.g_2()
+                com.bumptech.glide.request.RequestOptions requests = new com.bumptech.glide.request.RequestOptions()
                         .placeholder(R.drawable.placeholder)
                         .skipMemoryCache(false)
                         .error(R.drawable.placeholder)
-                        .priority(i.HIGH);
+                        .priority(Priority.HIGH);
                 GlideImageLoader imageTextLoader = new GlideImageLoader(textFeed.profileView);
                 imageTextLoader.loadSimple(result.getImage(), requests);
                 textFeed.mainClick.setOnClickListener(new View.OnClickListener() {
@@ -378,7 +377,7 @@ public class PaginationProfileAdapter extends RecyclerView.a_2<RecyclerView.x> {
                         // of the shown image is built.
                         imageFeed.mainImage.setDrawingCacheEnabled(true);
                         Bitmap mainImage = imageFeed.mainImage.getDrawingCache();
-                        imageFeed.animationView.b();
+                        imageFeed.animationView.playAnimation();
                         ShareUtil.saveImage(mainImage, context);
                         displayInterstitial();
                     }
@@ -386,7 +385,7 @@ public class PaginationProfileAdapter extends RecyclerView.a_2<RecyclerView.x> {
                 imageFeed.whatsAnimView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        imageFeed.whatsAnimView.b();
+                        imageFeed.whatsAnimView.playAnimation();
                         // The cache is enabled here as well, because this listener may run before
                         // the other two.
                         imageFeed.mainImage.setDrawingCacheEnabled(true);
@@ -398,7 +397,7 @@ public class PaginationProfileAdapter extends RecyclerView.a_2<RecyclerView.x> {
                     public void onClick(View view) {
                         imageFeed.mainImage.setDrawingCacheEnabled(true);
                         Bitmap mainImage = imageFeed.mainImage.getDrawingCache();
-                        imageFeed.shareAnimView.b();
+                        imageFeed.shareAnimView.playAnimation();
                         imageFeed.shareAnimView.setChecked(true);
                         ShareUtil.shareImage(mainImage, context, catshare);
                     }
@@ -436,17 +435,17 @@ public class PaginationProfileAdapter extends RecyclerView.a_2<RecyclerView.x> {
                     }
                 });
 
-                com.bumptech.glide.f.g_2 requestsImage = new com.bumptech.glide.f.g_2()
+                com.bumptech.glide.request.RequestOptions requestsImage = new com.bumptech.glide.request.RequestOptions()
                         .placeholder(R.drawable.placeholder)
                         .error(R.drawable.placeholder)
-                        .priority(i.HIGH);
+                        .priority(Priority.HIGH);
                 GlideImageLoader imageLoaders = new GlideImageLoader(imageFeed.profileView, imageFeed.mProgress);
                 imageLoaders.loadSimpleProgress(result.getImage(), requestsImage);
 
-                com.bumptech.glide.f.g_2 requestsMainImage = new com.bumptech.glide.f.g_2()
+                com.bumptech.glide.request.RequestOptions requestsMainImage = new com.bumptech.glide.request.RequestOptions()
                         .placeholder(R.drawable.placeholder)
                         .error(R.drawable.placeholder)
-                        .priority(i.HIGH);
+                        .priority(Priority.HIGH);
                 GlideImageLoader imageMainLoaders = new GlideImageLoader(imageFeed.mainImage, imageFeed.mProgress);
                 // For image posts the status field holds the main image's location. The profile
                 // and main images report into the same progress bar.
@@ -475,13 +474,13 @@ public class PaginationProfileAdapter extends RecyclerView.a_2<RecyclerView.x> {
         bundle.putParcelable("bitmap", bitmap);
         bundle.putString("share", catshare);
         bottomSheetDialog.setArguments(bundle);
-        // The cast requires this adapter's context to be an h.
-        bottomSheetDialog.show(((h) context).getSupportFragmentManager(), "BottomSheet Fragment");
+        // The cast requires this adapter's context to be a FragmentActivity.
+        bottomSheetDialog.show(((FragmentActivity) context).getSupportFragmentManager(), "BottomSheet Fragment");
     }
 
     public void displayInterstitial() {
-        if (interstitial.a()) {
-            interstitial.b();
+        if (interstitial.isLoaded()) {
+            interstitial.show();
         }
     }
 
@@ -576,7 +575,7 @@ public class PaginationProfileAdapter extends RecyclerView.a_2<RecyclerView.x> {
     /**
      * Main list's content ViewHolder
      */
-    protected class TextFeed extends RecyclerView.x {
+    protected class TextFeed extends RecyclerView.ViewHolder {
         private TextView userName;
         private TextView userStatus;
         private TextView status;
@@ -620,7 +619,7 @@ public class PaginationProfileAdapter extends RecyclerView.a_2<RecyclerView.x> {
      * This is the profile header row. It shows the user's name, status and post count, plus the
      * edit and logout buttons.
      */
-    protected class ProfileFeed extends RecyclerView.x {
+    protected class ProfileFeed extends RecyclerView.ViewHolder {
         private TextView userName;
         private TextView userStatus;
 
@@ -644,7 +643,7 @@ public class PaginationProfileAdapter extends RecyclerView.a_2<RecyclerView.x> {
     /**
      * This holder is for image posts. The main image and the profile image share mProgress.
      */
-    protected class ImageFeed extends RecyclerView.x {
+    protected class ImageFeed extends RecyclerView.ViewHolder {
 
         private TextView userName;
 
@@ -780,7 +779,7 @@ public class PaginationProfileAdapter extends RecyclerView.a_2<RecyclerView.x> {
      * This is the footer holder. It toggles between the spinner and the error layout according to
      * retryPageLoad.
      */
-    protected class LoadingVH extends RecyclerView.x implements View.OnClickListener {
+    protected class LoadingVH extends RecyclerView.ViewHolder implements View.OnClickListener {
         private ProgressBar mProgressBar;
         private ImageButton mRetryBtn;
         private TextView mErrorTxt;

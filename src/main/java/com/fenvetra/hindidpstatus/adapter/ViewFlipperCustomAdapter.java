@@ -340,7 +340,7 @@ public class ViewFlipperCustomAdapter extends PagerAdapter {
 
 
             RequestOptions requestOptions = new RequestOptions().placeholder(R.drawable.placeholder)
-                    .diskCacheStrategy(DiskCacheStrategy.e)
+                    .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
                     .error(R.drawable.placeholder).priority(Priority.HIGH);
             new GlideImageLoader(holder.profileView).loadSimple(image, requestOptions);
 

@@ -9,8 +9,8 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.constraint.ConstraintLayout;
-import android.support.v4.view.q;
-import android.support.v7.app.d_2;
+import android.support.v4.view.PagerAdapter;
+import android.support.v7.app.AppCompatActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,10 +23,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.budiyev.android.circularprogressbar.CircularProgressBar;
-import com.bumptech.glide.f.g_2;
-import com.bumptech.glide.i;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.Priority;
 import com.github.chrisbanes.photoview.PhotoView;
-import com.google.a.a.a.a.a.a_2;
 import com.fenvetra.hindidpstatus.DataBaseHelper;
 import com.fenvetra.hindidpstatus.Fragments.FragmentModalBottomSheet;
 import com.fenvetra.hindidpstatus.R;
@@ -40,7 +39,7 @@ import java.sql.SQLException;
 import java.util.List;
 import java.util.Random;
 
-public class ViewFlipperCustomAdapterImage extends q {
+public class ViewFlipperCustomAdapterImage extends PagerAdapter {
     Context mContext;
     LayoutInflater mLayoutInflater;
     int pos;
@@ -50,7 +49,7 @@ public class ViewFlipperCustomAdapterImage extends q {
     SharedPreferences sp;
     DataBaseHelper myDbHelper;
     int type;
-    d_2 appCompatActivity;
+    AppCompatActivity appCompatActivity;
     private Integer[] mThumbIds = new Integer[]{Integer.valueOf(R.color.fbutton_color_turquoise), Integer.valueOf(R.color.fbutton_color_pomegranate), Integer.valueOf(R.color.fbutton_color_green_sea), Integer.valueOf(R.color.fbutton_color_alizarin), Integer.valueOf(R.color.fbutton_color_emerald), Integer.valueOf(R.color.fbutton_color_pumpkin), Integer.valueOf(R.color.fbutton_color_nephritis), Integer.valueOf(R.color.fbutton_color_carrot), Integer.valueOf(R.color.fbutton_color_peter_river), Integer.valueOf(R.color.fbutton_color_sun_flower), Integer.valueOf(R.color.fbutton_color_belize_hole), Integer.valueOf(R.color.fbutton_color_orange), Integer.valueOf(R.color.fbutton_color_amethyst), Integer.valueOf(R.color.fbutton_color_wisteria), Integer.valueOf(R.color.fbutton_color_wet_asphalt)};
 
 
@@ -80,7 +79,7 @@ public class ViewFlipperCustomAdapterImage extends q {
         }
     }
 
-    public ViewFlipperCustomAdapterImage(Context mContext, List<StatusRead> statuses, int mPos,int type,d_2 appinfo) {
+    public ViewFlipperCustomAdapterImage(Context mContext, List<StatusRead> statuses, int mPos,int type,AppCompatActivity appinfo) {
         this.mContext = mContext;
         this.statuses = statuses;
         this.pos = mPos;
@@ -151,7 +150,7 @@ public class ViewFlipperCustomAdapterImage extends q {
             holder.animationView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    holder.animationView.b();
+                    holder.animationView.playAnimation();
                     holder.animationView.setChecked(true);
                     holder.mainImage.setDrawingCacheEnabled(true);
                     ShareUtil.saveImage(holder.mainImage.getDrawingCache(),mContext);
@@ -162,7 +161,7 @@ public class ViewFlipperCustomAdapterImage extends q {
             holder.shareAnimView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    holder.shareAnimView.b();
+                    holder.shareAnimView.playAnimation();
 
                     holder.mainImage.setDrawingCacheEnabled(true);
                     ShareUtil.shareImage(holder.mainImage.getDrawingCache(),mContext,catshare);
@@ -173,7 +172,7 @@ public class ViewFlipperCustomAdapterImage extends q {
             holder.whatsAnimView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    holder.whatsAnimView.b();
+                    holder.whatsAnimView.playAnimation();
 
                     holder.mainImage.setDrawingCacheEnabled(true);
                     ShareUtil.shareImageWhatsapp(holder.mainImage.getDrawingCache(),mContext,catshare);
@@ -191,7 +190,7 @@ public class ViewFlipperCustomAdapterImage extends q {
                         statuses.get(position).setFav(0);
                     }else{
                         myDbHelper.setStatusFav(statusRead.getId());
-                        holder.favAnimView.b();
+                        holder.favAnimView.playAnimation();
                         holder.favAnimView.setChecked(true);
                         statuses.get(position).setFav(1);
                     }
@@ -209,14 +208,14 @@ public class ViewFlipperCustomAdapterImage extends q {
 
             holder.userName.setText(catname);
             holder.userStatus.setText("" + TimeAgo.getTimeAgo(statusRead.getTime()));
-            g_2 options=new g_2().diskCacheStrategy(com.bumptech.glide.load.b.i.e)
-                    .priority(i.HIGH);
+            RequestOptions options=new RequestOptions().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.AUTOMATIC)
+                    .priority(Priority.HIGH);
             new GlideImageLoader( holder.mainImage,holder.progressBar).load(statusRead.getStatus(), options);
-            g_2 options2=new g_2()
+            RequestOptions options2=new RequestOptions()
                     .placeholder(R.drawable.placeholder)
-                    .diskCacheStrategy(com.bumptech.glide.load.b.i.e)
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.AUTOMATIC)
                     .error(R.drawable.placeholder)
-                    .priority(i.HIGH);
+                    .priority(Priority.HIGH);
             new GlideImageLoader(holder.profileView).loadSimple(catImage, options2);
 
 
@@ -225,7 +224,7 @@ public class ViewFlipperCustomAdapterImage extends q {
 
 
         } catch (SQLException e) {
-            a_2.a(e);
+            e.printStackTrace();
         }
         return itemView;
     }

@@ -1,27 +1,27 @@
 package com.fenvetra.hindidpstatus.api;
 
-import g.m;
+import retrofit2.Retrofit;
 
-import okhttp3.a.a_2;
-import okhttp3.x;
+import okhttp3.logging.HttpLoggingInterceptor;
+import okhttp3.OkHttpClient;
 
 public class MovieApi {
 
-    private static m retrofit = null;
+    private static Retrofit retrofit = null;
 
-    private static x buildClient() {
-        return new x.a_2()
-                .a(new a_2().a(a_2.a_3.BODY))
-                .a();
+    private static OkHttpClient buildClient() {
+        return new OkHttpClient.Builder()
+                .addInterceptor(new HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BODY))
+                .build();
     }
 
-    public static m getClient() {
+    public static Retrofit getClient() {
         if (retrofit==null) {
-            retrofit = new m.a_2()
-                    .a(buildClient())
-                    .a(g.a.a.a_2.a())
-                    .a("http://status-server.example/hindi/")
-                    .a();
+            retrofit = new Retrofit.Builder()
+                    .client(buildClient())
+                    .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
+                    .baseUrl("http://status-server.example/hindi/")
+                    .build();
         }
         return retrofit;
     }

@@ -5,73 +5,73 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.util.Log;
 
-import com.google.b.f_2;
+import com.google.gson.Gson;
 
-import g.a.a.a_2;
-import g.m;
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.Retrofit;
 
 import java.io.File;
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.aa;
-import okhttp3.ac;
-import okhttp3.c_2;
-import okhttp3.d_2;
-import okhttp3.u;
-import okhttp3.x;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.Cache;
+import okhttp3.CacheControl;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
 
 public class RetrofitManager {
 
-    public static final String BASE_URL = "http://status-server.example/hindi/";
+    public static final String BASE_URL = ServerUrl.of("http://status-server.example/hindi/");
 
     public static final String TAG = "RetrofitManager";
     public static final String HEADER_CACHE_CONTROL = "Cache-Control";
     public static final String HEADER_PRAGMA = "Pragma";
-    private m mRetrofit;
-    private m mCachedRetrofit;
-    private x mOkHttpClient;
-    private x mCachedOkHttpClient;
-    private c_2 mCache;
+    private Retrofit mRetrofit;
+    private Retrofit mCachedRetrofit;
+    private OkHttpClient mOkHttpClient;
+    private OkHttpClient mCachedOkHttpClient;
+    private Cache mCache;
     private Context mContext;
 
     public RetrofitManager(Context context) {
         mContext = context;
     }
 
-    public m getRetrofit() {
+    public Retrofit getRetrofit() {
         if (mRetrofit == null) {
-            mOkHttpClient = new x.a_2()
-                    .a(provideOfflineCacheInterceptor())
-                    .b(provideCacheInterceptor())
-                    .a(provideCache()).a();
-            mRetrofit = new m.a_2()
-                    .a(BASE_URL)
-                    .a(a_2.a(new f_2()))
-                    .a(mOkHttpClient).a();
+            mOkHttpClient = new OkHttpClient.Builder()
+                    .addInterceptor(provideOfflineCacheInterceptor())
+                    .addNetworkInterceptor(provideCacheInterceptor())
+                    .cache(provideCache()).build();
+            mRetrofit = new Retrofit.Builder()
+                    .baseUrl(BASE_URL)
+                    .addConverterFactory(GsonConverterFactory.create(new Gson()))
+                    .client(mOkHttpClient).build();
         }
 
         return mRetrofit;
     }
 
-    public m getCachedRetrofit() {
+    public Retrofit getCachedRetrofit() {
         if (mCachedRetrofit == null) {
-            mCachedOkHttpClient = new x.a_2()
-                    .a(provideForcedOfflineCacheInterceptor())
-                    .a(provideCache()).a();
-            mCachedRetrofit = new m.a_2()
-                    .a(BASE_URL)
-                    .a(a_2.a(new f_2()))
-                    .a(mCachedOkHttpClient).a();
+            mCachedOkHttpClient = new OkHttpClient.Builder()
+                    .addInterceptor(provideForcedOfflineCacheInterceptor())
+                    .cache(provideCache()).build();
+            mCachedRetrofit = new Retrofit.Builder()
+                    .baseUrl(BASE_URL)
+                    .addConverterFactory(GsonConverterFactory.create(new Gson()))
+                    .client(mCachedOkHttpClient).build();
         }
 
         return mCachedRetrofit;
     }
 
-    private c_2 provideCache() {
+    private Cache provideCache() {
         if (mCache == null) {
             try {
-                mCache = new c_2(new File(mContext.getCacheDir(), "http-cache"),
+                mCache = new Cache(new File(mContext.getCacheDir(), "http-cache"),
                         10 * 1024 * 1024); // 10 MB
             } catch (Exception e) {
             }
@@ -80,25 +80,25 @@ public class RetrofitManager {
         return mCache;
     }
 
-    private u provideCacheInterceptor() {
+    private Interceptor provideCacheInterceptor() {
         return  chain -> {
-                ac response = chain.a(chain.a());
+                Response response = chain.proceed(chain.request());
                 // re-write the response Cache-Control header depending on connectivity
-                d_2 cacheControl ;
+                CacheControl cacheControl ;
                         if(isConnected())
-                            cacheControl = new d_2.a_2()
-                        .a(0, TimeUnit.SECONDS)
-                        .c();
+                            cacheControl = new CacheControl.Builder()
+                        .maxAge(0, TimeUnit.SECONDS)
+                        .build();
                         else
-                            cacheControl = new d_2.a_2()
-                        .b(7, TimeUnit.DAYS)
-                        .c();
+                            cacheControl = new CacheControl.Builder()
+                        .maxStale(7, TimeUnit.DAYS)
+                        .build();
 
-                return response.i()
-                        .b(HEADER_PRAGMA)
-                        .b(HEADER_CACHE_CONTROL)
-                        .a(HEADER_CACHE_CONTROL, cacheControl.toString())
-                        .a();
+                return response.newBuilder()
+                        .removeHeader(HEADER_PRAGMA)
+                        .removeHeader(HEADER_CACHE_CONTROL)
+                        .header(HEADER_CACHE_CONTROL, cacheControl.toString())
+                        .build();
             };
 
     }
@@ -106,23 +106,23 @@ public class RetrofitManager {
     /**
      * When offline, lets requests accept cached responses up to 7 days stale.
      */
-    private u provideOfflineCacheInterceptor() {
+    private Interceptor provideOfflineCacheInterceptor() {
         return chain -> {
-                aa request = chain.a();
+                Request request = chain.request();
 
                 if (!isConnected()) {
-                    d_2 cacheControl = new d_2.a_2()
-                            .b(7, TimeUnit.DAYS)
-                            .c();
+                    CacheControl cacheControl = new CacheControl.Builder()
+                            .maxStale(7, TimeUnit.DAYS)
+                            .build();
 
-                    request = request.e()
-                            .b(HEADER_PRAGMA)
-                            .b(HEADER_CACHE_CONTROL)
-                            .a(cacheControl)
-                            .a();
+                    request = request.newBuilder()
+                            .removeHeader(HEADER_PRAGMA)
+                            .removeHeader(HEADER_CACHE_CONTROL)
+                            .cacheControl(cacheControl)
+                            .build();
                 }
 
-                return chain.a(request);
+                return chain.proceed(request);
             };
     }
 
@@ -130,21 +130,21 @@ public class RetrofitManager {
     /**
      * Always lets requests accept cached responses up to 7 days stale, regardless of connectivity.
      */
-    private u provideForcedOfflineCacheInterceptor() {
+    private Interceptor provideForcedOfflineCacheInterceptor() {
         return chain -> {
-                aa request = chain.a();
+                Request request = chain.request();
 
-                final d_2 cacheControl = new d_2.a_2()
-                        .b(7, TimeUnit.DAYS)
-                        .c();
+                final CacheControl cacheControl = new CacheControl.Builder()
+                        .maxStale(7, TimeUnit.DAYS)
+                        .build();
 
-                request = request.e()
-                        .b(HEADER_PRAGMA)
-                        .b(HEADER_CACHE_CONTROL)
-                        .a(cacheControl)
-                        .a();
+                request = request.newBuilder()
+                        .removeHeader(HEADER_PRAGMA)
+                        .removeHeader(HEADER_CACHE_CONTROL)
+                        .cacheControl(cacheControl)
+                        .build();
 
-                return chain.a(request);
+                return chain.proceed(request);
             };
     }
 
@@ -153,11 +153,11 @@ public class RetrofitManager {
      */
     public void clean() {
         if (mOkHttpClient != null) {
-            mOkHttpClient.t().b();
+            mOkHttpClient.dispatcher().cancelAll();
         }
 
         if (mCachedOkHttpClient != null) {
-            mCachedOkHttpClient.t().b();
+            mCachedOkHttpClient.dispatcher().cancelAll();
         }
 
         mRetrofit = null;
@@ -165,7 +165,7 @@ public class RetrofitManager {
 
         if (mCache != null) {
             try {
-                mCache.a();
+                mCache.evictAll();
             } catch (IOException e) {
             }
         }

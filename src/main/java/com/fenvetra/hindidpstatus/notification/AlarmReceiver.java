@@ -8,11 +8,10 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.f.b.f_2;
-import com.bumptech.glide.f.g_2;
-import com.bumptech.glide.i;
-import com.google.a.a.a.a.a.a_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.transition.Transition;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.Priority;
 import com.fenvetra.hindidpstatus.DataBaseHelper;
 import com.fenvetra.hindidpstatus.DetailImage;
 import com.fenvetra.hindidpstatus.DetailText;
@@ -53,7 +52,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                 // Category 4 feeds the morning notification. The night receiver reads category 5.
                 statusRead=dataBaseHelper.getStatusCat(4);
             } catch (SQLException e) {
-                 a_2.a(e);
+                 e.printStackTrace();
             }
             Log.e(TAG, "Receive STYPE "+statusRead.getType() );
             // Type 1 is posted as text and type 2 as an image. Any other type posts nothing.
@@ -66,7 +65,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                 try {
                    catname = dataBaseHelper.getCatName(statusRead.getCat());
                 } catch (SQLException e) {
-                    a_2.a(e);
+                    e.printStackTrace();
                 }
                 // Every notification intent in this package carries "from" = 1.
                 textIntent.putExtra("from",1);
@@ -85,7 +84,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                 try {
                     catname = dataBaseHelper.getCatName(statusRead.getCat());
                 } catch (SQLException e) {
-                    a_2.a(e);
+                    e.printStackTrace();
                 }
                 Log.d(TAG, "Receive: "+statusRead.getType());
                 // The image load is started on the main looper. The notification is built only
@@ -93,17 +92,17 @@ public class AlarmReceiver extends BroadcastReceiver {
                 final Handler h = new Handler( Looper.getMainLooper() );
                 h.post(new Runnable(){
                     public void run(){
-                        new g_2().centerCrop().priority(i.HIGH);
+                        new RequestOptions().centerCrop().priority(Priority.HIGH);
 
-                        g_2 options = new g_2();
-                        options.diskCacheStrategy(com.bumptech.glide.load.b.i.e);
-                        e_2.c(context)
+                        RequestOptions options = new RequestOptions();
+                        options.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.AUTOMATIC);
+                        Glide.with(context)
                                 .setDefaultRequestOptions(options)
                                 .asBitmap()
-                                .load_5(statusRead.getStatus())
-                                .into(new com.bumptech.glide.f.a.g_2<Bitmap>() {
+                                .load(statusRead.getStatus())
+                                .into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
                                           @Override
-                                          public void onResourceReady(Bitmap resource, f_2<? super Bitmap> transition) {
+                                          public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                                               // The image path uses a fixed title, and the
                                               // greeting becomes the body.
                                               newMessageNotification.notifyBitmap(context, "New Image Status Added", "Good Morning",finalIntent, new Random().nextInt(),resource,catname);

@@ -8,11 +8,10 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.f.b.f_2;
-import com.bumptech.glide.f.g_2;
-import com.bumptech.glide.i;
-import com.google.a.a.a.a.a.a_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.transition.Transition;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.Priority;
 import com.fenvetra.hindidpstatus.DataBaseHelper;
 import com.fenvetra.hindidpstatus.DetailImage;
 import com.fenvetra.hindidpstatus.DetailText;
@@ -59,7 +58,7 @@ StatusRead statusRead;
                 // Category 5 feeds the night notification. The morning receiver reads category 4.
                 statusRead=dataBaseHelper.getStatusCat(5);
             } catch (SQLException e) {
-                a_2.a(e);
+                e.printStackTrace();
             }
             Log.e(TAG, "Receive STYPE "+statusRead.getType() );
             // Type 1 is posted as text and type 2 as an image. Any other type posts nothing.
@@ -72,7 +71,7 @@ StatusRead statusRead;
                 try {
                     catname = dataBaseHelper.getCatName(statusRead.getCat());
                 } catch (SQLException e) {
-                    a_2.a(e);
+                    e.printStackTrace();
                 }
                 textIntent.putExtra("from",1);
                 String text = statusRead.getStatus() + " ..Read More";
@@ -90,24 +89,24 @@ StatusRead statusRead;
                 try {
                     catname = dataBaseHelper.getCatName(statusRead.getCat());
                 } catch (SQLException e) {
-                    a_2.a(e);
+                    e.printStackTrace();
                 }
                 // The image load is started on the main looper. The notification is posted only
                 // from the ready callback, after the bitmap has loaded.
                 final Handler h = new Handler( Looper.getMainLooper() );
                 h.post(new Runnable(){
                     public void run(){
-                        new g_2().centerCrop().priority(i.HIGH);
+                        new RequestOptions().centerCrop().priority(Priority.HIGH);
 
-                        g_2 options = new g_2();
-                        options.diskCacheStrategy(com.bumptech.glide.load.b.i.e);
-                        e_2.c(context)
+                        RequestOptions options = new RequestOptions();
+                        options.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.AUTOMATIC);
+                        Glide.with(context)
                                 .setDefaultRequestOptions(options)
                                 .asBitmap()
-                                .load_5(statusRead.getStatus())
-                                .into(new com.bumptech.glide.f.a.g_2<Bitmap>() {
+                                .load(statusRead.getStatus())
+                                .into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
                                           @Override
-                                          public void onResourceReady(Bitmap resource, f_2<? super Bitmap> transition) {
+                                          public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                                               newMessageNotification.notifyBitmap(context, "New Image Status Added", "Good Night",finalIntent, new Random().nextInt(),resource,catname);
                                           }
                                       }

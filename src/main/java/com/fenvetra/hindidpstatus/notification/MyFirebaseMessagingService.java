@@ -8,13 +8,12 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.f.b.f_2;
-import com.bumptech.glide.f.g_2;
-import com.bumptech.glide.i;
-import com.google.a.a.a.a.a.a_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.transition.Transition;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.Priority;
 import com.google.firebase.messaging.FirebaseMessagingService;
-import com.google.firebase.messaging.c_2;
+import com.google.firebase.messaging.RemoteMessage;
 import com.fenvetra.hindidpstatus.DataBaseHelper;
 import com.fenvetra.hindidpstatus.DetailImage;
 import com.fenvetra.hindidpstatus.DetailText;
@@ -43,69 +42,69 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * @param remoteMessage Object representing the message received from Firebase Cloud Messaging.
      */
     @Override
-    public void onMessageReceived(c_2 remoteMessage) {
-        Log.d(TAG, "From: " + remoteMessage.a());
+    public void onMessageReceived(RemoteMessage remoteMessage) {
+        Log.d(TAG, "From: " + remoteMessage.getFrom());
         // Check if message contains a data payload.
-        if (remoteMessage.b().size() > 0) {
-            Log.d(TAG, "Message data payload: " + remoteMessage.b());
+        if (remoteMessage.getData().size() > 0) {
+            Log.d(TAG, "Message data payload: " + remoteMessage.getData());
         }
 
         // Only data fields are read. A message without them posts nothing.
-        if (remoteMessage.b().size() > 0) {
-            Log.d(TAG, "Message data payload: " + remoteMessage.b());
+        if (remoteMessage.getData().size() > 0) {
+            Log.d(TAG, "Message data payload: " + remoteMessage.getData());
            String sm="",c="",m="",uname="",ustatus="",uimage="",uid="";
          // "mt" must be present and numeric, or this line throws. Values other than 2 to 5 are
          // ignored.
-         int type=  Integer.parseInt(remoteMessage.b().get("mt").toString());
+         int type=  Integer.parseInt(remoteMessage.getData().get("mt").toString());
             if(type==2){
-                sm=remoteMessage.b().get("sm").toString();
-                int cat=Integer.parseInt(remoteMessage.b().get("c").toString());
+                sm=remoteMessage.getData().get("sm").toString();
+                int cat=Integer.parseInt(remoteMessage.getData().get("c").toString());
                 // For mt 2, "t" picks an image (2) or a text (1). Any other "t" posts nothing.
-                int type_i=Integer.parseInt(remoteMessage.b().get("t").toString());
-                long time_i=Long.parseLong(remoteMessage.b().get("time").toString());
-                Log.e("Message",remoteMessage.b().toString());
+                int type_i=Integer.parseInt(remoteMessage.getData().get("t").toString());
+                long time_i=Long.parseLong(remoteMessage.getData().get("time").toString());
+                Log.e("Message",remoteMessage.getData().toString());
                 if(type_i==2) {
-                    m=remoteMessage.b().get("m").toString();
+                    m=remoteMessage.getData().get("m").toString();
                     // For images, "m" is the picture and "sm" the body. For text below, "m" is the
                     // body and "sm" the title.
                     sendNotificationImage(cat,time_i,m,sm);
                 }else if(type_i==1) {
-                    m=remoteMessage.b().get("m").toString();
+                    m=remoteMessage.getData().get("m").toString();
                     sendNotificationStatus(cat, time_i, m,sm);
                 }
             }else if(type==4){
                 // For mt 3 and 4, "name" becomes the body and "topic" the title.
-                String desc=remoteMessage.b().get("name").toString();
-                String title=remoteMessage.b().get("topic").toString();
-                String url=remoteMessage.b().get("url").toString();
-                String img=remoteMessage.b().get("image").toString();
+                String desc=remoteMessage.getData().get("name").toString();
+                String title=remoteMessage.getData().get("topic").toString();
+                String url=remoteMessage.getData().get("url").toString();
+                String img=remoteMessage.getData().get("image").toString();
                 sendNotificationNotiPlain(desc,title,url,img);
             }else if(type==3){
-                String desc=remoteMessage.b().get("name").toString();
-                String title=remoteMessage.b().get("topic").toString();
-                String url=remoteMessage.b().get("url").toString();
-                String img=remoteMessage.b().get("image").toString();
+                String desc=remoteMessage.getData().get("name").toString();
+                String title=remoteMessage.getData().get("topic").toString();
+                String url=remoteMessage.getData().get("url").toString();
+                String img=remoteMessage.getData().get("image").toString();
                 sendNotificationNotiApp(desc,title,url,img);
             }
             else if(type==5){
                 //video
-                int id=Integer.parseInt(remoteMessage.b().get("id").toString());
-                sm=remoteMessage.b().get("sm").toString();
-                c=remoteMessage.b().get("c").toString();
-                String imagestatus=remoteMessage.b().get("image").toString();
-                String video=remoteMessage.b().get("video").toString();
+                int id=Integer.parseInt(remoteMessage.getData().get("id").toString());
+                sm=remoteMessage.getData().get("sm").toString();
+                c=remoteMessage.getData().get("c").toString();
+                String imagestatus=remoteMessage.getData().get("image").toString();
+                String video=remoteMessage.getData().get("video").toString();
                 // The user fields are optional. Reading stops at the first missing one, and later
                 // fields keep their empty-string defaults.
                 try{
-                    uname=remoteMessage.b().get("uname").toString();
-                    ustatus=remoteMessage.b().get("ustatus").toString();
-                    uimage=remoteMessage.b().get("uimage").toString();
-                    uid=remoteMessage.b().get("uid").toString();
+                    uname=remoteMessage.getData().get("uname").toString();
+                    ustatus=remoteMessage.getData().get("ustatus").toString();
+                    uimage=remoteMessage.getData().get("uimage").toString();
+                    uid=remoteMessage.getData().get("uid").toString();
                 }catch (Exception e){
-                    a_2.a(e);
+                    e.printStackTrace();
                 }
 
-                long time_i=Long.parseLong(remoteMessage.b().get("time").toString());
+                long time_i=Long.parseLong(remoteMessage.getData().get("time").toString());
                 // "c" stays a string until here. A non-numeric value throws before any
                 // notification is built.
                 sendNotificationVideo(id,Integer.parseInt(c),time_i,imagestatus,video,sm,uname,ustatus,uimage,uid);
@@ -141,7 +140,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             catname = dataBaseHelper.getCatName(cat);
 
         } catch (SQLException e) {
-            a_2.a(e);
+            e.printStackTrace();
         }
             // The video notification reuses the image title text.
             String type="New Image Status Added";
@@ -151,17 +150,17 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
        final Handler h = new Handler( Looper.getMainLooper() );
         h.post(new Runnable(){
             public void run(){
-                new g_2().centerCrop().priority(i.HIGH);
+                new RequestOptions().centerCrop().priority(Priority.HIGH);
 
-                g_2 options = new g_2();
-                options.diskCacheStrategy(com.bumptech.glide.load.b.i.e);
-                e_2.c(getApplicationContext())
+                RequestOptions options = new RequestOptions();
+                options.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.AUTOMATIC);
+                Glide.with(getApplicationContext())
                         .setDefaultRequestOptions(options)
                         .asBitmap()
-                        .load_5(image)
-                        .into(new com.bumptech.glide.f.a.g_2<Bitmap>() {
+                        .load(image)
+                        .into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
                             @Override
-                            public void onResourceReady(Bitmap resource, f_2<? super Bitmap> transition) {
+                            public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                                 newMessageNotification.notifyBitmap(getApplicationContext(),type, message,intent, new Random().nextInt(),resource,catname);
                             }
                         }
@@ -182,7 +181,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 dataBaseHelper = new DataBaseHelper(getApplicationContext());
                 catname = dataBaseHelper.getCatName(cat);
             } catch (SQLException e) {
-                a_2.a(e);
+                e.printStackTrace();
             }
             // The intent and category name are kept in fields and used when the notification is
             // posted.
@@ -214,24 +213,24 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 dataBaseHelper = new DataBaseHelper(getApplicationContext());
                 catname = dataBaseHelper.getCatName(cat);
             } catch (SQLException e) {
-                a_2.a(e);
+                e.printStackTrace();
             }
             // The image load starts on the main looper, and the notification is posted from the
             // ready callback.
             final Handler h = new Handler( Looper.getMainLooper() );
             h.post(new Runnable(){
                 public void run(){
-                    new g_2().centerCrop().priority(i.HIGH);
+                    new RequestOptions().centerCrop().priority(Priority.HIGH);
 
-                    g_2 options = new g_2();
-                    options.diskCacheStrategy(com.bumptech.glide.load.b.i.e);
-                    e_2.c(getApplicationContext())
+                    RequestOptions options = new RequestOptions();
+                    options.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.AUTOMATIC);
+                    Glide.with(getApplicationContext())
                             .setDefaultRequestOptions(options)
                             .asBitmap()
-                            .load_5(image)
-                            .into(new com.bumptech.glide.f.a.g_2<Bitmap>() {
+                            .load(image)
+                            .into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
                                       @Override
-                                      public void onResourceReady(Bitmap resource, f_2<? super Bitmap> transition) {
+                                      public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                                           newMessageNotification.notifyBitmap(getApplicationContext(),"New Image Status Added", message,intent, new Random().nextInt(),resource,catname);
                                       }
                                   }
@@ -256,17 +255,17 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             final Handler h = new Handler( Looper.getMainLooper() );
             h.post(new Runnable(){
                 public void run(){
-                    new g_2().centerCrop().priority(i.HIGH);
+                    new RequestOptions().centerCrop().priority(Priority.HIGH);
 
-                    g_2 options = new g_2();
-                    options.diskCacheStrategy(com.bumptech.glide.load.b.i.e);
-                    e_2.c(getApplicationContext())
+                    RequestOptions options = new RequestOptions();
+                    options.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.AUTOMATIC);
+                    Glide.with(getApplicationContext())
                             .setDefaultRequestOptions(options)
                             .asBitmap()
-                            .load_5(image)
-                            .into(new com.bumptech.glide.f.a.g_2<Bitmap>() {
+                            .load(image)
+                            .into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
                                       @Override
-                                      public void onResourceReady(Bitmap resource, f_2<? super Bitmap> transition) {
+                                      public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                                           // "topic" is passed both as the title and in the slot
                                           // the status paths fill with the category name.
                                           newMessageNotification.notifyBitmap(getApplicationContext(),topic, name,intent, new Random().nextInt(),resource,topic);
@@ -290,17 +289,17 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             final Handler h = new Handler( Looper.getMainLooper() );
             h.post(new Runnable(){
                 public void run(){
-                    new g_2().centerCrop().priority(i.HIGH);
+                    new RequestOptions().centerCrop().priority(Priority.HIGH);
 
-                    g_2 options = new g_2();
-                    options.diskCacheStrategy(com.bumptech.glide.load.b.i.e);
-                    e_2.c(getApplicationContext())
+                    RequestOptions options = new RequestOptions();
+                    options.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.AUTOMATIC);
+                    Glide.with(getApplicationContext())
                             .setDefaultRequestOptions(options)
                             .asBitmap()
-                            .load_5(image)
-                            .into(new com.bumptech.glide.f.a.g_2<Bitmap>() {
+                            .load(image)
+                            .into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
                                       @Override
-                                      public void onResourceReady(Bitmap resource, f_2<? super Bitmap> transition) {
+                                      public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                                           // As with mt 4, "topic" is the title and also fills the
                                           // category-name slot.
                                           newMessageNotification.notifyBitmap(getApplicationContext(),topic, name,intent, new Random().nextInt(),resource,topic);

@@ -57,7 +57,7 @@ public class ImageViewer extends AppCompatActivity {
         setSupportActionBar(myToolbar);
 
         ActionBar actionBar = getSupportActionBar();
-        actionBar.b();
+        actionBar.hide();
         final Intent i = ImageViewer.this.getIntent();
         // "pos" carries the image file path as a String, while "position" is the int index, which
         // defaults to 0 when absent.
@@ -153,7 +153,7 @@ public class ImageViewer extends AppCompatActivity {
             @SuppressLint("WrongConstant")
             @Override
             public void onClick(View v) {
-                whatsAnimView.b();
+                whatsAnimView.playAnimation();
                 if (Build.VERSION.SDK_INT >= 24) {
 
                     Uri attachment = FileProvider.getUriForFile(ImageViewer.this,
@@ -258,7 +258,7 @@ public class ImageViewer extends AppCompatActivity {
             this.imageViewer = imageViewer;
             this.file = file;
             // Runs once when the listener is constructed, not on each click.
-            sparkButton.b();
+            sparkButton.playAnimation();
         }
 
         @Override

@@ -80,7 +80,7 @@ public class VideoViewer extends AppCompatActivity {
         helperMethods = new HelperMethods(this);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().b();
+        getSupportActionBar().hide();
 
         Intent intent = getIntent();
         // The caller must supply extras; "pos" holds the video's file path and "position" holds
@@ -105,7 +105,7 @@ public class VideoViewer extends AppCompatActivity {
         extras.putString("max_ad_content_rating", "G");
         AdRequest request1 = new AdRequest.Builder()
                 .addNetworkExtrasBundle(AdMobAdapter.class, extras)
-                .a();
+                .build();
         adView.loadAd(request1);
 
         // The banner becomes visible only once an ad has actually loaded.
@@ -119,7 +119,7 @@ public class VideoViewer extends AppCompatActivity {
 
         this.interstitial = new InterstitialAd(this);
         this.interstitial.setAdUnitId(this.getResources().getString(R.string.inter_ad));
-        this.adRequest = new AdRequest.Builder().a();
+        this.adRequest = new AdRequest.Builder().build();
         this.interstitial.loadAd(this.adRequest);
         this.interstitial.setAdListener(new AdListener() {
             @Override
@@ -188,7 +188,7 @@ public class VideoViewer extends AppCompatActivity {
         whatsAnimView.setOnClickListener(new View.OnClickListener() {
             @SuppressLint("WrongConstant")
             public void onClick(View view) {
-                whatsAnimView.b();
+                whatsAnimView.playAnimation();
                 if (Build.VERSION.SDK_INT >= 24) {
                     Uri apkURI = FileProvider.getUriForFile(getApplicationContext(), "com.fenvetra.hindidpstatus", videoFile);
 
@@ -308,8 +308,8 @@ public class VideoViewer extends AppCompatActivity {
 
 
     public void displayInterstitial() {
-        if (this.interstitial.a()) {
-            this.interstitial.b();
+        if (this.interstitial.isLoaded()) {
+            this.interstitial.show();
         }
     }
 
@@ -356,7 +356,7 @@ public class VideoViewer extends AppCompatActivity {
         DownloadClickListener(VideoViewer imageViewer, File file,SparkButton animationView) {
             this.imageViewer = imageViewer;
             this.file = file;
-            animationView.b();
+            animationView.playAnimation();
         }
 
         public void onClick(View view) {
@@ -399,8 +399,8 @@ public class VideoViewer extends AppCompatActivity {
      */
     private void releasePlayer() {
         if (player != null) {
-            shouldAutoPlay =player.b();
-            player.d();
+            shouldAutoPlay =player.getPlayWhenReady();
+            player.release();
             player = null;
             trackSelector = null;
         }
@@ -410,12 +410,12 @@ public class VideoViewer extends AppCompatActivity {
      */
     private void pausePlayer() {
         player.setPlayWhenReady(false);
-        player.a();
+        player.getPlaybackState();
     }
 
     private void startPlayer() {
         player.setPlayWhenReady(true);
-        player.a();
+        player.getPlaybackState();
     }
 
     @Override
@@ -436,7 +436,7 @@ public class VideoViewer extends AppCompatActivity {
     @Override
     public void onPause() {
         super.onPause();
-        if (Util.a <= 23) {
+        if (Util.SDK_INT <= 23) {
         }
         pausePlayer();
     }
@@ -444,7 +444,7 @@ public class VideoViewer extends AppCompatActivity {
     @Override
     public void onStop() {
         super.onStop();
-        if (Util.a > 23) {
+        if (Util.SDK_INT > 23) {
         }
     }
 

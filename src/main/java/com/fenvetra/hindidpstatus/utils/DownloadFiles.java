@@ -16,9 +16,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.a.a.b_2;
+import es.dmoral.toasty.Toasty;
 
-import com.google.a.a.a.a.a.a_2;
 import com.fenvetra.hindidpstatus.MyApplication;
 import com.fenvetra.hindidpstatus.R;
 
@@ -374,7 +373,7 @@ public class DownloadFiles {
 					}
 				}else{
 					try {
-						b_2.b(MyApplication.getInstance(), context.getResources().getString(R.string.download_failed), Toast.LENGTH_SHORT, true).show();
+						Toasty.error(MyApplication.getInstance(), context.getResources().getString(R.string.download_failed), Toast.LENGTH_SHORT, true).show();
 					}catch (Exception ex){}
 				}
 
@@ -382,7 +381,7 @@ public class DownloadFiles {
 		}
 
 		private void download() {
-			b_2.a(context.getApplicationContext(), context.getResources().getString(R.string.images_downloaded), Toast.LENGTH_SHORT, true).show();
+			Toasty.success(context.getApplicationContext(), context.getResources().getString(R.string.images_downloaded), Toast.LENGTH_SHORT, true).show();
 		}
 
 		/**
@@ -392,11 +391,11 @@ public class DownloadFiles {
 		public void shareWhatsapp(String path) {
 			Uri uri=null;
 			try {
-				uri = FileProvider.a(context,
+				uri = FileProvider.getUriForFile(context,
 						"com.fenvetra.hindidpstatus", new File(path));
 			}catch (Exception ex)
 			{
-				a_2.a(ex);
+				ex.printStackTrace();
 			}
 			Intent i = new Intent();
 			i.setAction(Intent.ACTION_SEND);
@@ -415,14 +414,14 @@ public class DownloadFiles {
 				context.startActivity(i);
 			}catch (ActivityNotFoundException e)
 			{
-				b_2.b(context.getApplicationContext(), context.getResources().getString(R.string.whatsapp_not_installed), Toast.LENGTH_SHORT, true).show();
+				Toasty.error(context.getApplicationContext(), context.getResources().getString(R.string.whatsapp_not_installed), Toast.LENGTH_SHORT, true).show();
 			}
 		}
 
 		public void shareFacebook(String path)
 		{
 
-			Uri uri = FileProvider.a(context,
+			Uri uri = FileProvider.getUriForFile(context,
 					"com.fenvetra.hindidpstatus", new File(path));
 
 			Intent i = new Intent();
@@ -437,14 +436,14 @@ public class DownloadFiles {
 				context.startActivity(i);
 			}catch (ActivityNotFoundException e)
 			{
-				b_2.b(context.getApplicationContext(), context.getResources().getString(R.string.facebook_not_installed), Toast.LENGTH_SHORT, true).show();
+				Toasty.error(context.getApplicationContext(), context.getResources().getString(R.string.facebook_not_installed), Toast.LENGTH_SHORT, true).show();
 			}
 		}
 
 		public void shareMessenger(String path)
 		{
 
-			Uri uri = FileProvider.a(context,
+			Uri uri = FileProvider.getUriForFile(context,
 					"com.fenvetra.hindidpstatus", new File(path));
 
 			Intent i = new Intent();
@@ -459,14 +458,14 @@ public class DownloadFiles {
 				context.startActivity(i);
 			}catch (ActivityNotFoundException e)
 			{
-				b_2.b(context.getApplicationContext(), context.getResources().getString(R.string.messenger_not_installed), Toast.LENGTH_SHORT, true).show();
+				Toasty.error(context.getApplicationContext(), context.getResources().getString(R.string.messenger_not_installed), Toast.LENGTH_SHORT, true).show();
 			}
 		}
 
 		public void shareSnapshat(String path)
 		{
 
-			Uri uri = FileProvider.a(context,
+			Uri uri = FileProvider.getUriForFile(context,
 					"com.fenvetra.hindidpstatus", new File(path));
 
 			Intent i = new Intent();
@@ -481,14 +480,14 @@ public class DownloadFiles {
 				context.startActivity(i);
 			}catch (ActivityNotFoundException e)
 			{
-				b_2.b(context.getApplicationContext(), context.getResources().getString(R.string.snapchat_not_installed), Toast.LENGTH_SHORT, true).show();
+				Toasty.error(context.getApplicationContext(), context.getResources().getString(R.string.snapchat_not_installed), Toast.LENGTH_SHORT, true).show();
 			}
 		}
 
 		public void shareHike(String path)
 		{
 
-			Uri uri = FileProvider.a(context,
+			Uri uri = FileProvider.getUriForFile(context,
 					"com.fenvetra.hindidpstatus", new File(path));
 
 			Intent i = new Intent();
@@ -503,14 +502,14 @@ public class DownloadFiles {
 				context.startActivity(i);
 			}catch (ActivityNotFoundException e)
 			{
-				b_2.b(context.getApplicationContext(), context.getResources().getString(R.string.hike_not_installed), Toast.LENGTH_SHORT, true).show();
+				Toasty.error(context.getApplicationContext(), context.getResources().getString(R.string.hike_not_installed), Toast.LENGTH_SHORT, true).show();
 			}
 		}
 
 		public void shareInstagram(String path)
 		{
 
-			Uri uri = FileProvider.a(context,
+			Uri uri = FileProvider.getUriForFile(context,
 					"com.fenvetra.hindidpstatus", new File(path));
 
 			Intent i = new Intent();
@@ -525,14 +524,14 @@ public class DownloadFiles {
 				context.startActivity(i);
 			}catch (ActivityNotFoundException e)
 			{
-				b_2.b(context.getApplicationContext(), context.getResources().getString(R.string.instagram_not_installed), Toast.LENGTH_SHORT, true).show();
+				Toasty.error(context.getApplicationContext(), context.getResources().getString(R.string.instagram_not_installed), Toast.LENGTH_SHORT, true).show();
 			}
 		}
 
 		public void shareTwitter(String path)
 		{
 
-			Uri uri = FileProvider.a(context,
+			Uri uri = FileProvider.getUriForFile(context,
 					"com.fenvetra.hindidpstatus", new File(path));
 
 			Intent i = new Intent();
@@ -547,7 +546,7 @@ public class DownloadFiles {
 				context.startActivity(i);
 			}catch (ActivityNotFoundException e)
 			{
-				b_2.b(context.getApplicationContext(), context.getResources().getString(R.string.twitter_not_installed), Toast.LENGTH_SHORT, true).show();
+				Toasty.error(context.getApplicationContext(), context.getResources().getString(R.string.twitter_not_installed), Toast.LENGTH_SHORT, true).show();
 			}
 		}
 
@@ -558,7 +557,7 @@ public class DownloadFiles {
 		public void share(String path)
 		{
 
-			Uri uri = FileProvider.a(context,
+			Uri uri = FileProvider.getUriForFile(context,
 					"com.fenvetra.hindidpstatus", new File(path));
 			Intent i = new Intent();
 			i.setAction(Intent.ACTION_SEND);
@@ -571,7 +570,7 @@ public class DownloadFiles {
 				context.startActivity(Intent.createChooser(i, context.getResources().getString(R.string.sharemessage)+" "+context.getResources().getString(R.string.app_name)));
 			}catch (ActivityNotFoundException e)
 			{
-				b_2.b(context.getApplicationContext(), context.getResources().getString(R.string.app_not_installed), Toast.LENGTH_SHORT, true).show();
+				Toasty.error(context.getApplicationContext(), context.getResources().getString(R.string.app_not_installed), Toast.LENGTH_SHORT, true).show();
 			}
 		}
 	}

@@ -7,7 +7,7 @@ import android.support.v7.widget.RecyclerView;
  * Calls loadMoreItems once the end of the list scrolls into view. Subclasses report the loading
  * and last-page state.
  */
-public abstract class PaginationScrollListener extends RecyclerView.n {
+public abstract class PaginationScrollListener extends RecyclerView.OnScrollListener {
     LinearLayoutManager layoutManager;
 
     public PaginationScrollListener(LinearLayoutManager layoutManager) {
@@ -18,9 +18,9 @@ public abstract class PaginationScrollListener extends RecyclerView.n {
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         super.onScrolled(recyclerView, dx, dy);
 
-        int visibleItemCount = layoutManager.v();
-        int totalItemCount = layoutManager.F();
-        int firstVisibleItemPosition = layoutManager.m();
+        int visibleItemCount = layoutManager.getChildCount();
+        int totalItemCount = layoutManager.getItemCount();
+        int firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
 
         // The isLoading guard stops repeated loads while a page is in flight. isLastPage stops
         // loads after the final page.
