@@ -7,14 +7,11 @@ import android.app.Activity;
 import android.content.Intent;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /** J1: the first launch imports the bundled assets, later launches do not; both open MainActivity. */
-@RunWith(RobolectricTestRunner.class)
-public class SplashTest {
+public class SplashTest extends AppTestCase {
 
     private static Intent launch() throws InterruptedException {
         Activity splash = Robolectric.buildActivity(Splash.class).setup().get();
