@@ -7,9 +7,10 @@ import java.nio.file.Paths;
 import stubs.server.StatusServer;
 
 /**
- * Starts the replacement server (stubs/server) once per JVM on a free loopback port and points
- * the app at it. The app reads the setting once (RetrofitManager's base URL), so every test of a
- * run shares this one server.
+ * Starts the replacement server (stubs/server) on a free loopback port and points the app at it.
+ * Each Robolectric sandbox (one per graphics mode, say) loads its own copy of this class, so the
+ * server is started once per sandbox; the app reads the setting once per sandbox (RetrofitManager's
+ * base URL), so every test in a sandbox shares one server.
  */
 public final class TestServer {
     private static StatusServer server;
@@ -20,8 +21,9 @@ public final class TestServer {
     public static synchronized StatusServer get() throws Exception {
         if (server == null) {
             server = StatusServer.start(0, Paths.get("stubs/server"));
-            System.setProperty(ServerUrl.PROPERTY, server.url());
         }
+        // Set on every call: another sandbox's server may have taken the setting meanwhile.
+        System.setProperty(ServerUrl.PROPERTY, server.url());
         return server;
     }
 
