@@ -45,8 +45,8 @@ StatusRead statusRead;
                     Log.d(TAG, "onReceive: BOOT_COMPLETED");
                     LocalData localData = new LocalData(context);
                     // Reboot clears alarms, so the boot broadcast re-registers this receiver for
-                    // 20:00 (hour 20, minute 0) and returns without posting.
-                    NotificationScheduler.setReminder(context, AlarmReceiverNight.class, 20, 0);
+                    // 21:00 (hour 21, minute 0), as MainActivity does, and returns without posting.
+                    NotificationScheduler.setReminder(context, AlarmReceiverNight.class, 21, 0);
                     return;
                 }
             }

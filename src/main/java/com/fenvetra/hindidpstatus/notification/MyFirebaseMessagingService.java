@@ -243,7 +243,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     /**
-     * mt 4: tapping the notification opens MainActivity with "index" 1.
+     * mt 4: tapping the notification opens MainActivity with "fragment" 1.
      */
     private void sendNotificationNotiPlain(final String name,final String topic, final String url, final String image) {
         final NewMessageNotification newMessageNotification = new NewMessageNotification(getApplicationContext());
@@ -251,7 +251,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         int fsub= sp.getInt("fSub", 1);
 
             intent = new Intent(getApplicationContext(),MainActivity.class);
-            intent.putExtra("index",1);
+            intent.putExtra("fragment",1);
             final Handler h = new Handler( Looper.getMainLooper() );
             h.post(new Runnable(){
                 public void run(){
