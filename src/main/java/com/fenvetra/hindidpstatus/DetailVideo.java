@@ -188,11 +188,11 @@ public class DetailVideo extends AppCompatActivity {
                 .build();
         interstitial.loadAd(adRequest1);
 
-        // Defaults apply when the extra is missing: id 1, from 0, cat 1, timestamp 0.
+        // Defaults apply when the extra is missing: id 1, from 0, cat 1. The timestamp is a String.
         id = intent.getIntExtra("id", 1);
         from = intent.getIntExtra("from", 0);
         cat = intent.getIntExtra("cat", 1);
-        timestamp = intent.getLongExtra("timestamp", 0);
+        timestamp = Long.parseLong(intent.getStringExtra("timestamp"));
         try {
             catimage = dataBaseHelper.getCatImage(cat);
             catname = dataBaseHelper.getCatName(cat);

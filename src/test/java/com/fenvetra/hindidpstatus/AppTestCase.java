@@ -1,5 +1,7 @@
 package com.fenvetra.hindidpstatus;
 
+import android.support.v4.content.FileProvider;
+
 import com.google.firebase.FirebaseApp;
 
 import org.junit.After;
@@ -7,9 +9,13 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
+import java.util.Map;
+
 /**
  * Base of the app's tests: points the app at the replacement server before anything reads the
- * setting, and drops Firebase's static app after each test (it would keep the old Application).
+ * setting, and drops Firebase's static app and FileProvider's static roots after each test (they
+ * would keep the old Application and its folders).
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestCase {
@@ -20,7 +26,11 @@ public abstract class AppTestCase {
     }
 
     @After
-    public void clearFirebase() {
+    public void clearFirebase() throws Exception {
         FirebaseApp.clearInstancesForTest();
+        // FileProvider keeps its roots in a static cache; the next test has other folders.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
     }
 }

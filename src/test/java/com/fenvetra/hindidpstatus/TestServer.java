@@ -25,6 +25,16 @@ public final class TestServer {
         return server;
     }
 
+    /** Stops the server (requests fail) until {@link #restart()}. */
+    public static synchronized void stop() throws Exception {
+        get().stop();
+    }
+
+    /** A new server on the same port: the app keeps the URL it has read. */
+    public static synchronized void restart() throws Exception {
+        server = StatusServer.start(server.port(), Paths.get("stubs/server"));
+    }
+
     public static String url() throws Exception {
         return get().url();
     }

@@ -89,6 +89,7 @@ public class VideoCatFeed extends Fragment
         errorLayout = (LinearLayout) homeView.findViewById(R.id.error_layout);
         btnRetry = (Button) homeView.findViewById(R.id.error_btn_retry);
         txtError = (TextView) homeView.findViewById(R.id.error_txt_cause);
+        movieService = new RetrofitManager(getContext()).getRetrofit().create(MovieService.class);
         adapter = new PaginationVideoAdapter(getContext(),movieService);
 
 
@@ -125,7 +126,6 @@ public class VideoCatFeed extends Fragment
             }
         });
         // The services must be assigned before loadFirstPage(), which builds its call from them.
-        movieService = new RetrofitManager(getContext()).getRetrofit().create(MovieService.class);
         cachedmovieservice = new RetrofitManager(getContext()).getCachedRetrofit().create(MovieService.class);
         loadFirstPage();
 

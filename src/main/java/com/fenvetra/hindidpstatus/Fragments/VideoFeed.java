@@ -85,6 +85,7 @@ public class VideoFeed extends Fragment {
         errorLayout = (LinearLayout) homeView.findViewById(R.id.error_layout);
         btnRetry = (Button) homeView.findViewById(R.id.error_btn_retry);
         txtError = (TextView) homeView.findViewById(R.id.error_txt_cause);
+        movieService = new RetrofitManager(getContext()).getRetrofit().create(MovieService.class);
         adapter = new PaginationVideoAdapter(getContext(), movieService);
         linearLayoutManager= new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
         rv.setLayoutManager(linearLayoutManager);
@@ -119,7 +120,6 @@ public class VideoFeed extends Fragment {
             }
         });
 // init service and load data
-        movieService = new RetrofitManager(getContext()).getRetrofit().create(MovieService.class);
         cachedmovieservice = new RetrofitManager(getContext()).getCachedRetrofit().create(MovieService.class);
         // The first load runs only after both services are assigned, because the call builders
         // dereference them.

@@ -266,8 +266,8 @@ public class PaginationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         intent.putExtra("name", result.getName());
                         intent.putExtra("status", result.getUstatus());
                         intent.putExtra("image", result.getImage());
-                        // "cat", "color" and "pattern" all carry the same value, getType().
-                        intent.putExtra("cat", result.getType());
+                        // "color" and "pattern" both carry getType().
+                        intent.putExtra("cat", result.getCat());
                         intent.putExtra("color", result.getType());
                         intent.putExtra("pattern", result.getType());
 
@@ -294,7 +294,7 @@ public class PaginationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         intent.putExtra("name", result.getName());
                         intent.putExtra("status", result.getUstatus());
                         intent.putExtra("image", result.getImage());
-                        intent.putExtra("cat", result.getType());
+                        intent.putExtra("cat", result.getCat());
                         intent.putExtra("color", result.getType());
                         intent.putExtra("pattern", result.getType());
                         intent.putExtra("from",10);
@@ -369,7 +369,7 @@ public class PaginationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         intent.putExtra("name", result.getName());
                         intent.putExtra("status", result.getUstatus());
                         intent.putExtra("image", result.getImage());
-                        intent.putExtra("cat", result.getType());
+                        intent.putExtra("cat", result.getCat());
                         intent.putExtra("color", result.getType());
                         intent.putExtra("pattern", result.getType());
                         intent.putExtra("from",10);

@@ -325,7 +325,7 @@ public class PaginationCatAdapter extends RecyclerView.Adapter<RecyclerView.View
                         intent.putExtra("name", result.getName());
                         intent.putExtra("status", result.getUstatus());
                         intent.putExtra("image", result.getImage());
-                        intent.putExtra("cat", result.getType());
+                        intent.putExtra("cat", result.getCat());
                         intent.putExtra("color", result.getType());
                         intent.putExtra("pattern", result.getType());
                         intent.putExtra("from", 10);
@@ -354,7 +354,7 @@ public class PaginationCatAdapter extends RecyclerView.Adapter<RecyclerView.View
                         intent.putExtra("name", result.getName());
                         intent.putExtra("status", result.getUstatus());
                         intent.putExtra("image", result.getImage());
-                        intent.putExtra("cat", result.getType());
+                        intent.putExtra("cat", result.getCat());
                         intent.putExtra("color", result.getType());
                         intent.putExtra("pattern", result.getType());
                         intent.putExtra("from", 10);
@@ -503,7 +503,7 @@ public class PaginationCatAdapter extends RecyclerView.Adapter<RecyclerView.View
                         intent.putExtra("name", result.getName());
                         intent.putExtra("status", result.getUstatus());
                         intent.putExtra("image", result.getImage());
-                        intent.putExtra("cat", result.getType());
+                        intent.putExtra("cat", result.getCat());
                         intent.putExtra("color", result.getType());
                         intent.putExtra("pattern", result.getType());
                         intent.putExtra("from", 10);

@@ -318,7 +318,7 @@ public class PaginationProfileAdapter extends RecyclerView.Adapter<RecyclerView.
                         data.putExtra("name", result.getName());
                         data.putExtra("status", result.getUstatus());
                         data.putExtra("image", result.getImage());
-                        data.putExtra("cat", result.getType());
+                        data.putExtra("cat", result.getCat());
                         data.putExtra("color", result.getType());
                         data.putExtra("pattern", result.getType());
                         data.putExtra("from", 10);
@@ -343,7 +343,7 @@ public class PaginationProfileAdapter extends RecyclerView.Adapter<RecyclerView.
                         data.putExtra("name", result.getName());
                         data.putExtra("status", result.getUstatus());
                         data.putExtra("image", result.getImage());
-                        data.putExtra("cat", result.getType());
+                        data.putExtra("cat", result.getCat());
                         data.putExtra("color", result.getType());
                         data.putExtra("pattern", result.getType());
                         data.putExtra("from", 10);
@@ -417,7 +417,7 @@ public class PaginationProfileAdapter extends RecyclerView.Adapter<RecyclerView.
                         data.putExtra("name", result.getName());
                         data.putExtra("status", result.getUstatus());
                         data.putExtra("image", result.getImage());
-                        data.putExtra("cat", result.getType());
+                        data.putExtra("cat", result.getCat());
                         data.putExtra("color", result.getType());
                         data.putExtra("pattern", result.getType());
                         data.putExtra("from", 10);

@@ -303,7 +303,7 @@ public class PaginationVideoAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                         Intent i = new Intent(context, UserPost.class);
                         i.putExtra("uid", result.getUid());
                         i.putExtra("username", result.getName());
-                        i.putExtra("uimage", result.getImage());
+                        i.putExtra("uimage", result.getUimage());
                         i.putExtra("ustatus", result.getUstatus());
                         context.startActivity(i);
                     }

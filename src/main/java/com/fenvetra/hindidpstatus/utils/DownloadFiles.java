@@ -43,8 +43,8 @@ public class DownloadFiles {
 	RelativeLayout relative_layout_progress_fragement_video;
 	int id;
 	/**
-	 * The background task overwrites this with the saved file's path. onPostExecute shares it in
-	 * preference to local.
+	 * The background task sets this to the saved file's path; it stays null when the download
+	 * fails. onPostExecute shares it in preference to local.
 	 */
 	String path;
 	String local;
@@ -70,7 +70,7 @@ public class DownloadFiles {
 						 RelativeLayout relative_layout_progress_fragement_video,
 						 TextView text_view_progress_fragement_video,
 						 ProgressBar progress_bar_fragement_video,String catshare) {
-		this.context = context; this.id = id; this.path = path; this.local = local;
+		this.context = context; this.id = id;
 		this.type = type; this.relative_layout_progress_fragement_video =
 				relative_layout_progress_fragement_video;
 		this.text_view_progress_fragement_video = text_view_progress_fragement_video;

@@ -1,0 +1,137 @@
+package com.fenvetra.hindidpstatus;
+
+import static com.fenvetra.hindidpstatus.Feeds.click;
+import static com.fenvetra.hindidpstatus.Feeds.list;
+import static com.fenvetra.hindidpstatus.Feeds.started;
+import static com.fenvetra.hindidpstatus.Feeds.string;
+import static com.fenvetra.hindidpstatus.Feeds.toasted;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Environment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.fenvetra.hindidpstatus.Fragments.UserFeed;
+import com.fenvetra.hindidpstatus.Fragments.UserProfileFeed;
+import com.fenvetra.hindidpstatus.Fragments.UserUidFeed;
+import com.fenvetra.hindidpstatus.Fragments.UserVideoFeed;
+import com.fenvetra.hindidpstatus.adapter.PaginationAdapter;
+import com.fenvetra.hindidpstatus.adapter.PaginationCatAdapter;
+import com.fenvetra.hindidpstatus.adapter.PaginationProfileAdapter;
+import com.fenvetra.hindidpstatus.adapter.PaginationVideoAdapter;
+import com.fenvetra.hindidpstatus.models.UserStatus;
+import com.google.firebase.auth.FirebaseAuth;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.util.List;
+
+/** J18-J21: the community tab, one category's posts, another user's screens, my own tabs. */
+public class CommunityFeedTest extends AppTestCase {
+
+    private static String clip() {
+        ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
+        return clipboard.getPrimaryClip().getItemAt(0).getText().toString();
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static UserCatActivity category(int cat, String name) {
+        return Robolectric.buildActivity(UserCatActivity.class, new Intent().putExtra("cat", cat).putExtra("catname", name)).setup().get();
+    }
+
+    @Test
+    public void communityTabPagesCopiesSharesSavesAndOpensDetails() throws Exception {
+        MainActivity main = Feeds.main();
+        RecyclerView rv = list(Feeds.fragment(main, UserFeed.class).getView(), 11);
+        PaginationAdapter adapter = (PaginationAdapter) rv.getAdapter();
+        rv.scrollToPosition(10);
+        Looping.until(() -> adapter.getItemCount() == 13, 30);
+        UserStatus image = adapter.getItem(0), text = adapter.getItem(1);
+
+        click(rv, 1, R.id.likeView);
+        assertTrue(clip().startsWith(text.getStatus()));
+        Intent share = started(() -> click(rv, 1, R.id.shareView));
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith(text.getStatus()));
+        click(rv, 0, R.id.likeView);
+        File[] saved = new File(Environment.getExternalStorageDirectory(), "HindiDPStatus").listFiles();
+        assertTrue(saved[0].getName().startsWith("KS_") && saved[0].length() > 0);
+
+        DataBaseHelper db = new DataBaseHelper(main);
+        Intent openText = started(() -> click(rv, 1, R.id.full_text));
+        DetailText detailText = Robolectric.buildActivity(DetailText.class, openText).setup().get();
+        assertEquals(text.getName(), text(detailText.getWindow().getDecorView(), R.id.profile_title));
+        detailText.findViewById(R.id.likeView).performClick();
+        assertEquals(text.getStatus() + "\n\n" + db.getCatShareUrl(text.getCat()), clip());
+        Intent openImage = started(() -> click(rv, 0, R.id.image));
+        DetailImage detailImage = Robolectric.buildActivity(DetailImage.class, openImage).setup().get();
+        assertEquals(image.getName(), text(detailImage.getWindow().getDecorView(), R.id.profile_title));
+    }
+
+    @Test
+    public void categoryScreenListsItsPostsAndSavesTheOriginalImage() throws Exception {
+        UserCatActivity screen = category(4, "Good Morning");
+        assertEquals("Good Morning", screen.getSupportActionBar().getTitle());
+        RecyclerView rv = list(screen.getWindow().getDecorView(), 4);
+        List<UserStatus> posts = ((PaginationCatAdapter) rv.getAdapter()).getMovies();
+        for (UserStatus post : posts.subList(0, 3)) {
+            assertEquals(4, post.getCat());
+        }
+        UserStatus image = posts.get(1);
+        click(rv, 1, R.id.likeView);
+        toasted(string(R.string.images_downloaded));
+        File file = new File(Environment.getExternalStorageDirectory(), "HindiDPStatus/" + image.getTimestamp() + "_" + image.getId() + ".png");
+        assertEquals(new File("stubs/server/media/pic2.png").length(), file.length());
+    }
+
+    @Test
+    public void anotherUsersProfileAndPostScreensShowTheirPosts() throws Exception {
+        RecyclerView cat = list(category(4, "Good Morning").getWindow().getDecorView(), 4);
+        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class, started(() -> click(cat, 0, R.id.user_name))).setup().get();
+        assertEquals("Asha", text(profile.getWindow().getDecorView(), R.id.toolbar_title));
+        RecyclerView posts = list(profile.getWindow().getDecorView(), 8);
+        for (UserStatus post : ((PaginationProfileAdapter) posts.getAdapter()).getMovies().subList(0, 7)) {
+            assertEquals("user-a", post.getUid());
+        }
+
+        RecyclerView videos = Feeds.categoryVideos(4, 4);
+        Intent open = started(() -> click(videos, 0, R.id.user_name));
+        assertEquals(((PaginationVideoAdapter) videos.getAdapter()).getItem(0).getUimage(), open.getStringExtra("uimage"));
+        UserPost userPost = Robolectric.buildActivity(UserPost.class, open).setup().get();
+        View feed = Feeds.fragment(userPost, UserUidFeed.class).getView();
+        list(feed, 6);
+        assertEquals("Ravi", text(feed, R.id.user_name));
+        assertEquals("5", text(feed, R.id.total_post));
+    }
+
+    @Test
+    public void signedInUserSeesOwnPostsAndVideosTabs() throws Exception {
+        FirebaseAuth.getInstance().signInWithUid("user-a");
+        RuntimeEnvironment.getApplication().getSharedPreferences("newuser", Context.MODE_PRIVATE).edit()
+                .putString("uid", "user-a").putString("name", "Asha").putString("status", "Khush raho").commit();
+        MainActivity main = Feeds.main();
+        View mine = Feeds.fragment(main, UserProfileFeed.class).getView();
+        RecyclerView posts = list(mine, 8);
+        assertEquals("Asha", text(mine, R.id.user_name));
+        assertEquals("7", text(mine, R.id.total_post));
+        assertEquals("user-a", ((PaginationProfileAdapter) posts.getAdapter()).getItem(0).getUid());
+
+        ((ViewPager) main.findViewById(R.id.viewpager)).setCurrentItem(6);
+        Looping.until(() -> main.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof UserVideoFeed), 10);
+        RecyclerView videos = list(Feeds.fragment(main, UserVideoFeed.class).getView(), 4);
+        for (int i = 0; i < 3; i++) {
+            assertEquals("user-a", ((PaginationVideoAdapter) videos.getAdapter()).getItem(i).getUid());
+        }
+    }
+}
