@@ -186,14 +186,16 @@ public class ViewFlipperCustomAdapter extends PagerAdapter {
                 @Override
                 public void onClick(View arg0) {
 
-                    // The choice uses the fav value held by statusRead when the page was built.
+                    // The choice uses statusRead's fav value, which each tap updates.
                     if (statusRead.getFav() == 1) {
                         myDbHelper.clearStatusFav(statusRead.getId());
                         holder.favAnimView.setChecked(false);
+                        statusRead.setFav(0);
                     } else {
                         myDbHelper.setStatusFav(statusRead.getId());
                         holder.favAnimView.playAnimation();
                         holder.favAnimView.setChecked(true);
+                        statusRead.setFav(1);
                     }
                 }
             });
@@ -260,10 +262,12 @@ public class ViewFlipperCustomAdapter extends PagerAdapter {
                     if (statusRead.getFav() == 1) {
                         myDbHelper.clearStatusFav(statusRead.getId());
                         holder.favAnimView.setChecked(false);
+                        statusRead.setFav(0);
                     } else {
                         myDbHelper.setStatusFav(statusRead.getId());
                         holder.favAnimView.playAnimation();
                         holder.favAnimView.setChecked(true);
+                        statusRead.setFav(1);
                     }
                 }
             });

@@ -23,7 +23,7 @@ public class TimeAgo {
             timeAgo = "less than a minute";
         }
         else if(timeDistanceInMin == 1){
-            return "1 minute";
+            timeAgo = "1 minute";
         }
         else if(timeDistanceInMin >= 2 && timeDistanceInMin <= 44){
             timeAgo = timeDistanceInMin + " minutes";
