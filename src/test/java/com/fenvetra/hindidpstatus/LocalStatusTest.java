@@ -18,7 +18,6 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.ContextCompat;
-import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -36,16 +35,13 @@ import com.fenvetra.hindidpstatus.utils.ColorUtil;
 import com.fenvetra.hindidpstatus.utils.TimeAgo;
 import com.fenvetra.hindidpstatus.utils.UserStatus;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -57,14 +53,6 @@ public class LocalStatusTest extends AppTestCase {
 
     private MainActivity main;
     private DataBaseHelper db;
-
-    /**
-     * FileProvider caches its roots in a static map, and each test has its own external storage.
-     */
-    @Before
-    public void forgetFileProviderRoots() {
-        ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
-    }
 
     private void startMain() throws Exception {
         // The text pager's FAB pulses while the user has not used it; the pulse restarts itself,
