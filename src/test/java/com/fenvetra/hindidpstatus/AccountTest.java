@@ -2,13 +2,11 @@ package com.fenvetra.hindidpstatus;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
-import android.support.design.widget.NavigationView;
 import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 
@@ -17,7 +15,7 @@ import com.google.firebase.auth.FirebaseAuth;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J34: sign in on LoginActivity, the signed-in main screen, logout. */
+/** J34: sign in on LoginActivity and the signed-in main screen (the drawer's logout: MainActivityTest). */
 public class AccountTest extends AppTestCase {
 
     /** Fills LoginActivity's form and taps sign-in; returns the screen it opens (null if none). */
@@ -32,7 +30,7 @@ public class AccountTest extends AppTestCase {
     }
 
     @Test
-    public void signInOpensTheSignedInMainScreenAndLogoutSignsOut() {
+    public void signInOpensTheSignedInMainScreen() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         ((EditText) login.findViewById(R.id.username_edittext)).setText("Mira");
@@ -53,10 +51,5 @@ public class AccountTest extends AppTestCase {
         assertEquals(7, ((ViewPager) main.findViewById(R.id.viewpager)).getAdapter().getCount());
         main.findViewById(R.id.fab).performClick();
         assertEquals(Post.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-
-        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.logout, 0);
-        assertNull(FirebaseAuth.getInstance().getCurrentUser());
-        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(main.isFinishing());
     }
 }

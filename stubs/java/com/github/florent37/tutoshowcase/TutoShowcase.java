@@ -26,7 +26,6 @@ public final class TutoShowcase {
     }
 
     private static final int ROUND_RECT = 0;
-    private static final int CIRCLE = 1;
     private static final int SWIPE_LEFT = 2;
     private static final int SWIPE_RIGHT = 3;
 
@@ -94,10 +93,6 @@ public final class TutoShowcase {
             return new ShapeViewActionsEditor(add(ROUND_RECT, radius));
         }
 
-        public ShapeViewActionsEditor addCircle(float radius) {
-            return new ShapeViewActionsEditor(add(CIRCLE, radius));
-        }
-
         public ActionViewActionsEditor displaySwipableLeft() {
             return new ActionViewActionsEditor(add(SWIPE_LEFT, 0));
         }
@@ -124,10 +119,6 @@ public final class TutoShowcase {
         public ShapeViewActionsEditor onClick(View.OnClickListener onClickListener) {
             mark.onClick = onClickListener;
             return this;
-        }
-
-        public ViewActions on(int viewId) {
-            return TutoShowcase.this.on(viewId);
         }
 
         public TutoShowcase show() {
@@ -234,9 +225,6 @@ public final class TutoShowcase {
                 paint.setAlpha((int) (255 * mark.shown));
                 if (mark.kind == ROUND_RECT) {
                     canvas.drawRoundRect(rect, mark.radius, mark.radius, paint);
-                } else if (mark.kind == CIRCLE) {
-                    float r = Math.max(mark.radius, Math.max(rect.width(), rect.height()) / 2);
-                    canvas.drawCircle(rect.centerX(), rect.centerY(), r, paint);
                 } else {
                     float half = rect.width() / 6;
                     float dir = mark.kind == SWIPE_RIGHT ? 1 : -1;

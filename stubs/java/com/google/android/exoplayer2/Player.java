@@ -14,7 +14,6 @@ public interface Player {
 
     int REPEAT_MODE_OFF = 0;
     int REPEAT_MODE_ONE = 1;
-    int REPEAT_MODE_ALL = 2;
 
     interface EventListener {
         void onTimelineChanged(Timeline timeline, Object manifest);
@@ -32,40 +31,5 @@ public interface Player {
         void onPositionDiscontinuity();
 
         void onPlaybackParametersChanged(PlaybackParameters playbackParameters);
-    }
-
-    /** A listener with empty callbacks, for callers that override only some of them. */
-    abstract class DefaultEventListener implements EventListener {
-        @Override
-        public void onTimelineChanged(Timeline timeline, Object manifest) {
-        }
-
-        @Override
-        public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
-        }
-
-        @Override
-        public void onLoadingChanged(boolean isLoading) {
-        }
-
-        @Override
-        public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
-        }
-
-        @Override
-        public void onRepeatModeChanged(int repeatMode) {
-        }
-
-        @Override
-        public void onPlayerError(ExoPlaybackException error) {
-        }
-
-        @Override
-        public void onPositionDiscontinuity() {
-        }
-
-        @Override
-        public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
-        }
     }
 }

@@ -2,7 +2,6 @@ package com.fenvetra.hindidpstatus.Fragments;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.design.widget.BottomSheetDialogFragment;
 import android.view.View;
@@ -19,21 +18,12 @@ public class FragmentModalBottomSheetPost extends BottomSheetDialogFragment {
     LinearLayout videoUpload;
     int Image_Request_Code = 200;
     int Video_Request_Code = 1002;
-    String message;
-    int color = 1;
-    int pattern = 1;
 
     @Override
     public void setupDialog(final Dialog dialog, int style) {
         super.setupDialog(dialog, style);
         View contentView = View.inflate(getContext(), R.layout.fragment_bottomsheet_post, null);
         dialog.setContentView(contentView);
-
-        // Post passes the current text, color and pattern; the pickers replace the text post.
-        Bundle data = getArguments();
-        message = data.getString("message");
-        color = data.getInt("color");
-        pattern = data.getInt("pattern");
 
         imageUpload = (LinearLayout) contentView.findViewById(R.id.image_button);
         videoUpload = (LinearLayout) contentView.findViewById(R.id.video_button);
