@@ -25,6 +25,7 @@ import com.fenvetra.hindidpstatus.adapter.PaginationProfileAdapter;
 import com.fenvetra.hindidpstatus.models.UserStatus;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -65,6 +66,13 @@ public class PostTest extends AppTestCase {
     }
 
     private String uid;
+
+    /** The posts go to the shared server: the next test gets its seed data back. */
+    @After
+    public void forgetPosts() throws Exception {
+        TestServer.stop();
+        TestServer.restart();
+    }
 
     @Before
     public void importCategoriesAndSignIn() throws Exception {
