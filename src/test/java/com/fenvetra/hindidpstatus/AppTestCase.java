@@ -2,6 +2,7 @@ package com.fenvetra.hindidpstatus;
 
 import android.support.v4.content.FileProvider;
 
+import com.bumptech.glide.Glide;
 import com.google.firebase.FirebaseApp;
 
 import org.junit.After;
@@ -14,8 +15,10 @@ import java.util.Map;
 
 /**
  * Base of the app's tests: points the app at the replacement server before anything reads the
- * setting, and drops Firebase's static app and FileProvider's static roots after each test (they
- * would keep the old Application and its folders).
+ * setting, and drops Firebase's static app, FileProvider's static roots and Glide after each test
+ * (they would keep the old Application and its folders; Glide also keeps the loads whose results
+ * were posted to the main looper that Robolectric resets, and a later load of the same image
+ * would wait on them for ever).
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestCase {
@@ -28,6 +31,7 @@ public abstract class AppTestCase {
     @After
     public void clearFirebase() throws Exception {
         FirebaseApp.clearInstancesForTest();
+        Glide.tearDown();
         // FileProvider keeps its roots in a static cache; the next test has other folders.
         Field roots = FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
