@@ -93,6 +93,13 @@ public class Description extends AppCompatActivity {
             statuses = myDbHelper.getStatusList(type);
         }
 
+        // The list opens at the tapped status, found by its id: a list of another order (the
+        // favourites) sends its own position.
+        int id = intent.getIntExtra("id", 0);
+        for (int i = 0; i < statuses.size(); i++) {
+            if (statuses.get(i).getId() == id) pos = i;
+        }
+
         // An out-of-range pos falls back to the first status. If the list is empty, get(0) throws
         // as well.
         try{

@@ -97,6 +97,13 @@ public class DescriptionImage extends AppCompatActivity {
             e.printStackTrace();
         }
 
+        // The list opens at the tapped status, found by its id: a list of another order (the
+        // favourites) sends its own position.
+        int id = intent.getIntExtra("id", 0);
+        for (int i = 0; i < statuses.size(); i++) {
+            if (statuses.get(i).getId() == id) position = i;
+        }
+
         // If "pos" is outside the list, get throws and the first status is used instead.
         try {
             status = statuses.get(position);

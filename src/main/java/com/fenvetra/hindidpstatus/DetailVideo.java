@@ -386,7 +386,7 @@ public class DetailVideo extends AppCompatActivity {
         if (UserStatus.isNetworkConnected(this)) {
             Toast.makeText(this, "Report is submitted !! We will review and remove post if found violating our policy !!", Toast.LENGTH_LONG).show();
             // Static flags on MainActivity, set here for that screen to read.
-            MainActivity.vidfrag = 3;
+            MainActivity.vidfrag = 2;
             MainActivity.reportvid = true;
             finish();
             callUpdateCount(digitId, peopleCount, borderValue).enqueue(new retrofit2.Callback<String>() {

@@ -116,8 +116,8 @@ public class MainActivity extends AppCompatActivity implements MainActivityCallb
     Snackbar snackbarprogress;
     ProgressBar progressBar;
     /**
-     * Static, so both counts carry over to a new instance of this activity in the same process.
-     * Only updateData changes them.
+     * Static, so both counts outlive this activity in the same process. A new sync starts newcount
+     * at 0; updateData changes them.
      */
     static int total=0;
     static int newcount=0;
@@ -133,9 +133,9 @@ public class MainActivity extends AppCompatActivity implements MainActivityCallb
     private View contentView;
     MenuItem logoutmenu,reallogoutmenu;
     /**
-     * Page index selected after refreshTabsforVid. In that method's order, index 3 is VideoFeed.
+     * Page index selected after refreshTabsforVid. In that method's order, index 2 is VideoFeed.
      */
-    public static int vidfrag=3;
+    public static int vidfrag=2;
 
     Intent intent;
     SharedPreferences sp;
@@ -635,8 +635,9 @@ public class MainActivity extends AppCompatActivity implements MainActivityCallb
             View snackbarView = snackbarprogress.getView();
             TextView ok= (TextView) snackbarView.findViewById(R.id.ok);
             totaltv= (TextView) snackbarView.findViewById(R.id.total);
-            // Starts with the count carried over in the static newcount. updateData later shows it
-            // as "received/total".
+            // Each sync counts what it brings from 0. updateData later shows it as
+            // "received/total".
+            newcount = 0;
             totaltv.setText("" + newcount );
             progressBar = (ProgressBar) snackbarView.findViewById( R.id.progress );
             ok.setOnClickListener( new View.OnClickListener() {
@@ -1558,17 +1559,16 @@ public class MainActivity extends AppCompatActivity implements MainActivityCallb
     }
 
     /**
-     * Rebuilds the pages in a different order from addTabs: AllStatus at 1, AllImages at 2,
-     * VideoFeed at 3, and no UserVideoFeed. vidfrag 3 lands on VideoFeed here. After this rebuild,
-     * the indexes used in onClick point at different pages.
+     * Rebuilds the pages in the order of addTabs (the pager gets its fragments back by position),
+     * without UserVideoFeed. vidfrag 2 lands on VideoFeed here.
      */
     private void refreshTabsforVid() {
         adapter = new ViewPagerAdapter( getSupportFragmentManager() );
         adapter.addFrag( new AllCategory(), getResources().getString( R.string.allcat ) );
-        adapter.addFrag( new AllStatus(), getResources().getString( R.string.home ) );
 
         adapter.addFrag(new AllImages(), getResources().getString(R.string.fav));
         adapter.addFrag( new VideoFeed(), getResources().getString( R.string.videofeed ) );
+        adapter.addFrag( new AllStatus(), getResources().getString( R.string.home ) );
           adapter.addFrag( new UserFeed(), getResources().getString( R.string.userfeed ) );
 
         if (user!=null){

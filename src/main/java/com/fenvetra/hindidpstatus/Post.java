@@ -247,6 +247,17 @@ public class Post extends AppCompatActivity {
             }
         });
 
+        clearVideo.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (mainVideoView.getVisibility() == View.VISIBLE) {
+                    mainVideoView.setVisibility(View.GONE);
+                    postText.setVisibility(View.VISIBLE);
+                    postType=2;
+                }
+            }
+        });
+
         post.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

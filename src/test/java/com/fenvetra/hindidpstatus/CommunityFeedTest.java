@@ -21,11 +21,13 @@ import com.fenvetra.hindidpstatus.Fragments.UserFeed;
 import com.fenvetra.hindidpstatus.Fragments.UserProfileFeed;
 import com.fenvetra.hindidpstatus.Fragments.UserUidFeed;
 import com.fenvetra.hindidpstatus.Fragments.UserVideoFeed;
+import com.fenvetra.hindidpstatus.Fragments.VideoFeed;
 import com.fenvetra.hindidpstatus.adapter.PaginationAdapter;
 import com.fenvetra.hindidpstatus.adapter.PaginationCatAdapter;
 import com.fenvetra.hindidpstatus.adapter.PaginationProfileAdapter;
 import com.fenvetra.hindidpstatus.adapter.PaginationVideoAdapter;
 import com.fenvetra.hindidpstatus.models.UserStatus;
+import com.fenvetra.hindidpstatus.models.VideoStatus;
 import com.google.firebase.auth.FirebaseAuth;
 
 import org.junit.Test;
@@ -80,6 +82,24 @@ public class CommunityFeedTest extends AppTestCase {
     }
 
     @Test
+    public void eachRowCopiesAndOpensWithItsOwnCategory() throws Exception {
+        MainActivity main = Feeds.main();
+        DataBaseHelper db = new DataBaseHelper(main);
+        RecyclerView feed = list(Feeds.fragment(main, UserFeed.class).getView(), 11);
+        UserStatus text = ((PaginationAdapter) feed.getAdapter()).getItem(1);
+        Feeds.row(feed, 1);
+        Feeds.bind(feed, 0); // a post of another category
+        click(feed, 1, R.id.likeView);
+        assertEquals(text.getStatus() + "\n\n" + db.getCatShareUrl(text.getCat()), clip());
+
+        RecyclerView videos = list(Feeds.fragment(main, VideoFeed.class).getView(), 2);
+        VideoStatus video = ((PaginationVideoAdapter) videos.getAdapter()).getItem(0);
+        Feeds.row(videos, 0);
+        Feeds.bind(videos, 1);
+        assertEquals(db.getCatName(video.getCat()), started(() -> click(videos, 0, R.id.play)).getStringExtra("name"));
+    }
+
+    @Test
     public void categoryScreenListsItsPostsAndSavesTheOriginalImage() throws Exception {
         UserCatActivity screen = category(4, "Good Morning");
         assertEquals("Good Morning", screen.getSupportActionBar().getTitle());
@@ -113,6 +133,18 @@ public class CommunityFeedTest extends AppTestCase {
         list(feed, 6);
         assertEquals("Ravi", text(feed, R.id.user_name));
         assertEquals("5", text(feed, R.id.total_post));
+    }
+
+    @Test
+    public void editAndLogoutShowOnlyOnTheSignedInUsersOwnPage() throws Exception {
+        FirebaseAuth.getInstance().signInWithUid("user-a");
+        for (String uid : new String[] {"user-b", "user-a"}) {
+            UserPost page = Robolectric.buildActivity(UserPost.class, new Intent().putExtra("uid", uid)).setup().get();
+            View feed = Feeds.fragment(page, UserUidFeed.class).getView();
+            int shown = uid.equals("user-a") ? View.VISIBLE : View.GONE;
+            assertEquals(shown, feed.findViewById(R.id.editprofile).getVisibility());
+            assertEquals(shown, feed.findViewById(R.id.logout).getVisibility());
+        }
     }
 
     @Test

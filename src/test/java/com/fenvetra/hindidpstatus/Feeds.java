@@ -52,11 +52,23 @@ final class Feeds {
         return list(fragment(screen, VideoCatFeed.class).getView(), rows);
     }
 
-    /** Scrolls the row into view and clicks the view {@code id} in it. */
-    static void click(RecyclerView rv, int position, int id) throws InterruptedException {
+    /** Scrolls the row into view and returns its holder. */
+    static RecyclerView.ViewHolder row(RecyclerView rv, int position) throws InterruptedException {
         rv.scrollToPosition(position);
         Looping.until(() -> rv.findViewHolderForAdapterPosition(position) != null, 10);
-        rv.findViewHolderForAdapterPosition(position).itemView.findViewById(id).performClick();
+        return rv.findViewHolderForAdapterPosition(position);
+    }
+
+    /** Scrolls the row into view and clicks the view {@code id} in it. */
+    static void click(RecyclerView rv, int position, int id) throws InterruptedException {
+        row(rv, position).itemView.findViewById(id).performClick();
+    }
+
+    /** Binds the row to a spare holder, as scrolling it into view does: the adapter's last bind is that row's. */
+    @SuppressWarnings("unchecked")
+    static void bind(RecyclerView rv, int position) {
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) rv.getAdapter();
+        adapter.bindViewHolder(adapter.createViewHolder(rv, adapter.getItemViewType(position)), position);
     }
 
     interface Action {

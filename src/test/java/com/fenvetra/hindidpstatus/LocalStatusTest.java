@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ClipboardManager;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
@@ -235,6 +236,28 @@ public class LocalStatusTest extends AppTestCase {
         assertEquals(text(page, R.id.posttext), text(row(page(favourites, CatStatus.class), 0), R.id.full_text));
         assertEquals(1, list(page(favourites, CatStatus.class)).getAdapter().getItemCount());
         assertEquals(1, list(page(favourites, CatImages.class)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void favouritesOpenThePagersAtTheTappedStatus() throws Exception {
+        startMain();
+        ContentValues picture = new ContentValues(); // Love's second image, so that its list and the favourites differ
+        picture.put("id", 119);
+        picture.put("cat", 1);
+        picture.put("type", 2);
+        picture.put("status", TestServer.url() + "/media/pic2.png");
+        picture.put("report", 0);
+        db.getWritableDatabase().insert("status", null, picture);
+        StatusRead text = db.getStatusList(1).get(1);
+        db.setStatusFav(text.getId());
+        db.setStatusFav(db.getStatusImageList(1).get(1).getId());
+
+        CatPost favourites = start(CatPost.class, new Intent(main, CatPost.class).putExtra("cat", 19));
+        click(row(page(favourites, CatStatus.class), 0), R.id.mainClick);
+        assertEquals(text.getStatus(), text(shown(start(Description.class, next(favourites))), R.id.posttext));
+        click(row(page(favourites, CatImages.class), 0), R.id.image);
+        DescriptionImage images = start(DescriptionImage.class, next(favourites));
+        assertEquals(1, ((ViewPager) images.findViewById(R.id.viewPager)).getCurrentItem());
     }
 
     @Test

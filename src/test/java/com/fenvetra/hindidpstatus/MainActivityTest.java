@@ -45,11 +45,8 @@ public class MainActivityTest extends AppTestCase {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** Each test is a fresh start of the app (MainActivity's counters live as long as its process), storage granted. */
     @Before
-    public void newProcess() {
-        MainActivity.newcount = 0;
-        MainActivity.total = 0;
+    public void grantStorage() {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
@@ -107,7 +104,6 @@ public class MainActivityTest extends AppTestCase {
         Looping.until(() -> main.findViewById(R.id.progress) == null, 10);
         assertEquals(30, statusTabRows(main));
 
-        newProcess();
         int toasts = ShadowToast.shownToastCount();
         MainActivity again = Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
         Looping.until(() -> again.findViewById(R.id.progress) == null, 30);

@@ -163,6 +163,20 @@ public class PostTest extends AppTestCase {
     }
 
     @Test
+    public void removingThePickedVideoReturnsToTheTextComposer() throws Exception {
+        Post post = Robolectric.buildActivity(Post.class).setup().get();
+        File clip = new File(post.getCacheDir(), "clip.mp4");
+        Files.write(clip.toPath(), "a small video".getBytes("UTF-8"));
+        pick(post, R.id.video_button, clip);
+        post.findViewById(R.id.clearvid).performClick();
+        assertEquals(View.GONE, post.findViewById(R.id.videoView).getVisibility());
+        EditText text = post.findViewById(R.id.posttext);
+        assertEquals(View.VISIBLE, text.getVisibility());
+        post.findViewById(R.id.post).performClick();
+        assertEquals("Enter Some Text", String.valueOf(text.getError()));
+    }
+
+    @Test
     public void textOrImageSharedByAnotherAppIsPosted() throws Exception {
         Intent text = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "Shared words");
         Post post = Robolectric.buildActivity(Post.class, text).setup().get();

@@ -13,6 +13,9 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.RadioButton;
@@ -25,6 +28,7 @@ import com.fenvetra.hindidpstatus.models.VideoStatus;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -58,7 +62,6 @@ public class VideoFeedTest extends AppTestCase {
     @Test
     public void videoTabPagesOnScrollSavesSharesAndReports() throws Exception {
         Feeds.main().finish();
-        MainActivity.newcount = 0; // a later start of the app, with nothing new to sync: no rebuilt tabs
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView rv = list(Feeds.fragment(main, VideoFeed.class).getView(), 11);
         PaginationVideoAdapter adapter = (PaginationVideoAdapter) rv.getAdapter();
@@ -100,6 +103,26 @@ public class VideoFeedTest extends AppTestCase {
     }
 
     @Test
+    public void afterAVideoReportEveryTabShowsItsOwnPageAndTheVideoFeedIsSelected() throws Exception {
+        ActivityController<MainActivity> started = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = started.get();
+        Looping.until(() -> ShadowToast.showedToast(MainActivity.newcount + " New Status Added"), 30);
+        RecyclerView rv = list(Feeds.fragment(main, VideoFeed.class).getView(), 2);
+        DetailVideo detail = Robolectric.buildActivity(DetailVideo.class, started(() -> click(rv, 0, R.id.play))).setup().get();
+        report(((PaginationVideoAdapter) rv.getAdapter()).getItem(0).getId(), R.id.rb1, 1,
+                () -> detail.findViewById(R.id.report_button).performClick());
+        started.pause().resume();
+
+        ViewPager pager = main.findViewById(R.id.viewpager);
+        FragmentPagerAdapter tabs = (FragmentPagerAdapter) pager.getAdapter();
+        for (int i = 0; i < tabs.getCount(); i++) {
+            Fragment page = main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + i);
+            assertEquals(tabs.getPageTitle(i).toString(), tabs.getItem(i).getClass(), page.getClass());
+        }
+        assertEquals(VideoFeed.class, tabs.getItem(pager.getCurrentItem()).getClass());
+    }
+
+    @Test
     public void categoryVideosTabListsThatCategoryAndReports() throws Exception {
         RecyclerView rv = Feeds.categoryVideos(5, 3);
         PaginationVideoAdapter adapter = (PaginationVideoAdapter) rv.getAdapter();
@@ -123,7 +146,7 @@ public class VideoFeedTest extends AppTestCase {
             CatPost screen = Robolectric.buildActivity(CatPost.class, new Intent().putExtra("cat", 5)).setup().get();
             feed = Feeds.fragment(screen, VideoCatFeed.class).getView();
             Looping.until(() -> feed.findViewById(R.id.error_layout).getVisibility() == View.VISIBLE, 30);
-            assertTrue(((TextView) feed.findViewById(R.id.error_txt_cause)).getText().toString().startsWith("Sorry! Couldn"));
+            assertTrue(((TextView) feed.findViewById(R.id.error_txt_cause)).getText().toString().startsWith("Sorry! Couldn't fetch Posts. \n Might be"));
         } finally {
             TestServer.restart();
         }

@@ -136,6 +136,11 @@ public class UserUidFeed extends Fragment {
         profileViewImage= (ImageView) profileView.findViewById(R.id.user_image);
         editprofile= (Button) profileView.findViewById(R.id.editprofile);
         logout= (Button) profileView.findViewById(R.id.logout);
+        // Edit and logout show only on the signed-in user's own page.
+        if (user == null || !user.getUid().equals(uid)) {
+            editprofile.setVisibility(View.GONE);
+            logout.setVisibility(View.GONE);
+        }
 
         userName.setText(s_user_name);
         userStatus.setText(s_user_status);

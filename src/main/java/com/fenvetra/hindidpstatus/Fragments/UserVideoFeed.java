@@ -389,7 +389,7 @@ public class UserVideoFeed extends Fragment
      * Every failure maps to this one fixed message, whatever the throwable.
      */
     private String fetchErrorMessage(Throwable throwable) {
-        String errorMsg = "Sorry! Couldn\\'t fetch Posts. \\n Might be internet is not available. or \\n Server Not Responding!! Please try after some time.";
+        String errorMsg = "Sorry! Couldn't fetch Posts. \n Might be internet is not available. or \n Server Not Responding!! Please try after some time.";
 
         return errorMsg;
     }

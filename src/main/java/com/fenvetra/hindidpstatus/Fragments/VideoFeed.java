@@ -371,7 +371,7 @@ public class VideoFeed extends Fragment {
      * @return the error message shown to the user, whatever the error
      */
     private String fetchErrorMessage(Throwable throwable) {
-        return "Sorry! Couldn\\'t fetch Posts. \\n Might be internet is not available. or \\n Server Not Responding!! Please try after some time.";
+        return "Sorry! Couldn't fetch Posts. \n Might be internet is not available. or \n Server Not Responding!! Please try after some time.";
     }
 
 

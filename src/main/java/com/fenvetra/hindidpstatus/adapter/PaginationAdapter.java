@@ -163,6 +163,8 @@ public class PaginationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         } catch (SQLException e) {
             e.printStackTrace();
         }
+        // The row's listeners keep this row's category, not the one of a later bind.
+        final String catshare = this.catshare, catname = this.catname;
 
 
         switch (getItemViewType(position)) {

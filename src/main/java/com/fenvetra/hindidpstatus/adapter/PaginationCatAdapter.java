@@ -200,9 +200,6 @@ public class PaginationCatAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         int color_number = rand.nextInt((ColorUtil.mThumbIds.length - colorpos) + colorpos);
 
-        // catshare, catname and catimage are fields shared by every row, and each bind overwrites
-        // them. The click listeners below read these fields when they are clicked, not when they
-        // are bound, so they see whatever the latest bind stored.
         try {
             catshare = dataBaseHelper.getCatShareUrl(result.getCat());
             catname = dataBaseHelper.getCatName(result.getCat());
@@ -211,6 +208,8 @@ public class PaginationCatAdapter extends RecyclerView.Adapter<RecyclerView.View
             // If the lookup fails, the three fields keep the values left by the previous bind.
             e.printStackTrace();
         }
+        // The row's listeners keep this row's category, not the one of a later bind.
+        final String catshare = this.catshare, catname = this.catname, catimage = this.catimage;
 
         switch (getItemViewType(position)) {
             case ITEM:
@@ -547,7 +546,7 @@ public class PaginationCatAdapter extends RecyclerView.Adapter<RecyclerView.View
                 final ProfileFeed profileFeed = (ProfileFeed) holder;
 
                 // The header row shows the category name, the count set through setTotal_posts,
-                // and catimage, all taken from adapter state rather than from the row's entry.
+                // and catimage, all looked up for the header's category.
                 profileFeed.userName.setText(catname);
                 profileFeed.userStatus.setVisibility(View.GONE);
                 // This shows 0 until setTotal_posts is called.

@@ -184,6 +184,8 @@ public class PaginationProfileAdapter extends RecyclerView.Adapter<RecyclerView.
         } catch (SQLException e) {
             e.printStackTrace();
         }
+        // The row's listeners keep this row's category, not the one of a later bind.
+        final String catshare = this.catshare, catname = this.catname;
         switch (getItemViewType(position)) {
             case ITEMPROFILE:
                 final ProfileFeed feed = (ProfileFeed) holder;

@@ -148,6 +148,8 @@ public class PaginationVideoAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         } catch (SQLException e) {
             e.printStackTrace();
         }
+        // The row's listeners keep this row's category, not the one of a later bind.
+        final String catshare = this.catshare, catname = this.catname;
         switch (getItemViewType(position)) {
             case ITEM:
                 // Text posts are inflated but nothing is bound for them.
@@ -167,6 +169,7 @@ public class PaginationVideoAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     // NumberFormatException otherwise.
                     imageFeed.userStatus.setText("" + TimeAgo.getTimeAgo(Long.parseLong(result.getTimestamp())));
                 }
+                final String catimage = this.catimage;
                 // Empty when the post has no video, which makes the click handlers below fall back
                 // to the raw video URL.
                 final String proxyUrl;
