@@ -1,7 +1,10 @@
 package com.fenvetra.hindidpstatus;
 
 import com.fenvetra.hindidpstatus.api.ServerUrl;
+import com.sun.net.httpserver.HttpServer;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.file.Paths;
 
 import stubs.server.StatusServer;
@@ -14,6 +17,7 @@ import stubs.server.StatusServer;
  */
 public final class TestServer {
     private static StatusServer server;
+    private static HttpServer failing;
 
     private TestServer() {
     }
@@ -32,8 +36,26 @@ public final class TestServer {
         get().stop();
     }
 
+    /**
+     * Stops the server and answers every request on its port with the HTTP status and no body
+     * (Retrofit then gives a response whose body is null), until {@link #restart()}.
+     */
+    public static synchronized void answerWith(int status) throws Exception {
+        get().stop();
+        failing = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), server.port()), 0);
+        failing.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(status, -1);
+            exchange.close();
+        });
+        failing.start();
+    }
+
     /** A new server on the same port: the app keeps the URL it has read. */
     public static synchronized void restart() throws Exception {
+        if (failing != null) {
+            failing.stop(0);
+            failing = null;
+        }
         server = StatusServer.start(server.port(), Paths.get("stubs/server"));
     }
 
