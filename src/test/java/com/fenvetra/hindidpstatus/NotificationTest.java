@@ -111,13 +111,17 @@ public class NotificationTest extends AppTestCase {
         assertEquals(pic, tap(n).getStringExtra("image"));
     }
 
-    private Notification push(String... data) throws Exception {
-        manager.cancelAll();
+    private static RemoteMessage message(String... data) {
         RemoteMessage.Builder message = new RemoteMessage.Builder("x@gcm.googleapis.com");
         for (int i = 0; i < data.length; i += 2) {
             message.addData(data[i], data[i + 1]);
         }
-        Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(message.build());
+        return message.build();
+    }
+
+    private Notification push(String... data) throws Exception {
+        manager.cancelAll();
+        Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(message(data));
         Looping.until(() -> shadowOf(manager).size() == 1, 30);
         return shadowOf(manager).getAllNotifications().get(0);
     }
@@ -165,6 +169,23 @@ public class NotificationTest extends AppTestCase {
         assertEquals(7, open.getIntExtra("id", 0));
         assertEquals("1700000000000", open.getStringExtra("timestamp"));
         assertEquals("Asha", open.getStringExtra("uname"));
+    }
+
+    @Test
+    public void aSecondPushWhileThePictureLoadsKeepsEachNotificationsTarget() throws Exception {
+        new DataBaseHelper(RuntimeEnvironment.getApplication()).getWritableDatabase().execSQL(
+                "INSERT INTO catitem (cat, name) VALUES (1, 'Pyar'), (2, 'Dosti')");
+        MyFirebaseMessagingService service = Robolectric.setupService(MyFirebaseMessagingService.class);
+        service.onMessageReceived(message("mt", "2", "t", "2", "sm", "Dekho", "c", "1", "time", "1700000000000", "m", TestServer.url() + "/media/pic1.png"));
+        service.onMessageReceived(message("mt", "5", "id", "7", "sm", "Naya video", "c", "2", "image", TestServer.url() + "/media/pic2.png",
+                "video", TestServer.url() + "/media/clip.mp4", "time", "1700000000000"));
+        Looping.until(() -> shadowOf(manager).size() == 2, 30);
+        for (Notification n : shadowOf(manager).getAllNotifications()) {
+            int cat = text(n, Notification.EXTRA_TEXT).equals("Dekho") ? 1 : 2;
+            assertEquals((cat == 1 ? DetailImage.class : DetailVideo.class).getName(), tap(n).getComponent().getClassName());
+            assertEquals(cat, tap(n).getIntExtra("cat", 0));
+            assertEquals(cat == 1 ? "Pyar" : "Dosti", text(n, Notification.EXTRA_SUB_TEXT));
+        }
     }
 
     @Test

@@ -146,7 +146,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             String type="New Image Status Added";
 
        // The load runs on the main looper. The notification appears only once the image bitmap has
-       // loaded.
+       // loaded, with this message's own intent and category name.
+       final Intent finalIntent = intent;
+       final String finalCatname = catname;
        final Handler h = new Handler( Looper.getMainLooper() );
         h.post(new Runnable(){
             public void run(){
@@ -161,7 +163,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         .into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
                             @Override
                             public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
-                                newMessageNotification.notifyBitmap(getApplicationContext(),type, message,intent, new Random().nextInt(),resource,catname);
+                                newMessageNotification.notifyBitmap(getApplicationContext(),type, message,finalIntent, new Random().nextInt(),resource,finalCatname);
                             }
                         }
                         );
@@ -216,7 +218,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 e.printStackTrace();
             }
             // The image load starts on the main looper, and the notification is posted from the
-            // ready callback.
+            // ready callback, with this message's own intent and category name.
+            final Intent finalIntent = intent;
+            final String finalCatname = catname;
             final Handler h = new Handler( Looper.getMainLooper() );
             h.post(new Runnable(){
                 public void run(){
@@ -231,7 +235,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                             .into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
                                       @Override
                                       public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
-                                          newMessageNotification.notifyBitmap(getApplicationContext(),"New Image Status Added", message,intent, new Random().nextInt(),resource,catname);
+                                          newMessageNotification.notifyBitmap(getApplicationContext(),"New Image Status Added", message,finalIntent, new Random().nextInt(),resource,finalCatname);
                                       }
                                   }
                             );
@@ -252,6 +256,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
             intent = new Intent(getApplicationContext(),MainActivity.class);
             intent.putExtra("fragment",1);
+            final Intent finalIntent = intent;
             final Handler h = new Handler( Looper.getMainLooper() );
             h.post(new Runnable(){
                 public void run(){
@@ -268,7 +273,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                                       public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                                           // "topic" is passed both as the title and in the slot
                                           // the status paths fill with the category name.
-                                          newMessageNotification.notifyBitmap(getApplicationContext(),topic, name,intent, new Random().nextInt(),resource,topic);
+                                          newMessageNotification.notifyBitmap(getApplicationContext(),topic, name,finalIntent, new Random().nextInt(),resource,topic);
                                       }
                                   }
                             );
@@ -286,6 +291,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         int fsub= sp.getInt("fSub", 1);
             // Uri.parse does not reject a malformed string, so any "url" value yields an intent.
             intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+            final Intent finalIntent = intent;
             final Handler h = new Handler( Looper.getMainLooper() );
             h.post(new Runnable(){
                 public void run(){
@@ -302,7 +308,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                                       public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                                           // As with mt 4, "topic" is the title and also fills the
                                           // category-name slot.
-                                          newMessageNotification.notifyBitmap(getApplicationContext(),topic, name,intent, new Random().nextInt(),resource,topic);
+                                          newMessageNotification.notifyBitmap(getApplicationContext(),topic, name,finalIntent, new Random().nextInt(),resource,topic);
                                       }
                                   }
                             );
