@@ -448,5 +448,11 @@ public class VideoViewer extends AppCompatActivity {
         }
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        releasePlayer();
+    }
+
 
 }

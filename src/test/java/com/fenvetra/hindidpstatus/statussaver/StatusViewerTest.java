@@ -16,10 +16,12 @@ import com.fenvetra.hindidpstatus.AppTestCase;
 import com.fenvetra.hindidpstatus.Looping;
 import com.fenvetra.hindidpstatus.R;
 import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -69,5 +71,14 @@ public class StatusViewerTest extends AppTestCase {
         Looping.until(() -> viewer.player.getPlaybackState() == Player.STATE_READY, 10);
         assertTrue(viewer.player.getPlayWhenReady());
         saveAndShare(viewer, "clip.mp4", "Video Saved to Gallery :)", "video/*");
+    }
+
+    @Test
+    public void leavingTheVideoViewerReleasesItsPlayer() throws Exception {
+        ActivityController<VideoViewer> viewer = Robolectric.buildActivity(VideoViewer.class, open(VideoViewer.class, "clip.mp4")).setup();
+        SimpleExoPlayer player = viewer.get().player;
+        Looping.until(() -> player.getPlaybackState() == Player.STATE_READY, 10);
+        viewer.pause().stop().destroy();
+        assertEquals(Player.STATE_IDLE, player.getPlaybackState());
     }
 }
