@@ -173,7 +173,7 @@ public class VideoViewer extends AppCompatActivity {
 
                     try {
                         Intent shareIntent = new Intent(Intent.ACTION_SEND);
-                        shareIntent.setType("image/*");
+                        shareIntent.setType("video/*");
                         shareIntent.putExtra(Intent.EXTRA_TEXT, UserStatus.getConfig(VideoViewer.this).getSharestring()+"\n"+getResources().getString(R.string.title_activity_whatsapp_saver_string)+"\n"+getResources().getString(R.string.appUrl));
                         shareIntent.putExtra(Intent.EXTRA_STREAM, fileURI);
                         startActivity(shareIntent);
