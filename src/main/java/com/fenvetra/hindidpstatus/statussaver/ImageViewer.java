@@ -280,8 +280,8 @@ public class ImageViewer extends AppCompatActivity {
             @Override
             public void run() {
                 try {
-                    // If transfer throws, neither the toast nor the interstitial runs; the error
-                    // is only logged.
+                    // If transfer throws, neither the saved toast nor the interstitial runs; the
+                    // error is logged and a failure toast shown.
                     HelperMethods.transfer(file);
                     Toast.makeText(getApplicationContext(),
                             "Image Saved to Gallery :)", Toast.LENGTH_SHORT)
@@ -294,6 +294,9 @@ public class ImageViewer extends AppCompatActivity {
                     e.printStackTrace();
 
                     Log.e("GridView", "onClick: Error: " + e.getMessage());
+                    Toast.makeText(getApplicationContext(),
+                            "Something Went Wrong :(", Toast.LENGTH_SHORT)
+                            .show();
                 }
             }
         }

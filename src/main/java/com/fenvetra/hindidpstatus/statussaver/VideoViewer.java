@@ -376,8 +376,8 @@ public class VideoViewer extends AppCompatActivity {
             }
 
             /**
-             * The toast and the interstitial appear only if transfer returns normally. Any
-             * exception is logged and the user sees nothing.
+             * The saved toast and the interstitial appear only if transfer returns normally. Any
+             * exception is logged and a failure toast shown.
              */
             public void run() {
                 try {
@@ -389,6 +389,7 @@ public class VideoViewer extends AppCompatActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                     Log.e("GridView", "onClick: Error: " + e.getMessage());
+                    Toast.makeText(getApplicationContext(),"Something Went Wrong :(",Toast.LENGTH_SHORT).show();
                 }
             }
         }
