@@ -1,6 +1,7 @@
 package com.fenvetra.hindidpstatus;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,9 +11,11 @@ import android.content.ClipboardManager;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -277,6 +280,31 @@ public class LocalStatusTest extends AppTestCase {
 
         click(page, R.id.shareView);
         assertTrue(sharedStream(next(pager)).getPath().endsWith("HindiDPStatus/KS_Share.jpg"));
+    }
+
+    @Test
+    public void savesThatCannotBeWrittenShowNoSavedMessage() throws Exception {
+        startMain();
+        // A plain file where the app's folder belongs: the folder is found, but nothing can be written in it.
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "HindiDPStatus").createNewFile());
+        click(row(page(main, AllImages.class), 0), R.id.image);
+        View page = shown(start(DescriptionImage.class, next(main)));
+        ImageView image = page.findViewById(R.id.mainImage);
+        Looping.until(() -> image.getDrawable() != null, 30);
+        click(page, R.id.likeView);
+        assertFalse(String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("IMAGE SAVED"));
+
+        click(row(page(main, AllStatus.class), 0), R.id.customView);
+        click(start(CustomStatus.class, next(main)).getWindow().getDecorView(), R.id.custom_save);
+        assertFalse(String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("IMAGE SAVED"));
+    }
+
+    @Test
+    public void statusRowsRunFromALighterToADarkerShade() throws Exception {
+        startMain();
+        int[] ends = ((GradientDrawable) row(page(main, AllStatus.class), 0).findViewById(R.id.colors).getBackground()).getColors();
+        assertTrue(Color.red(ends[0]) + Color.green(ends[0]) + Color.blue(ends[0])
+                > Color.red(ends[1]) + Color.green(ends[1]) + Color.blue(ends[1]));
     }
 
     @Test

@@ -26,14 +26,13 @@ public class ColorUtil {
 	        GradientDrawable.Orientation.TL_BR, };
 
 	/**
-	 * Adjusts a color by a fixed factor of 0.2f applied through darkenColor;
-	 * the given amount is not used.
+	 * Lighten a color by a given amount.
 	 * 
 	 * @param sourceColor
-	 *            - The color to adjust
+	 *            - The color to lighten
 	 * @param amount
-	 *            - ignored
-	 * @return A new color value with each component reduced by the fixed factor
+	 *            - number ranging from 0-1
+	 * @return A new color value lightened by the given amount
 	 */
 	public static int lighten(int sourceColor, double amount) {
 		
@@ -41,9 +40,9 @@ public class ColorUtil {
 		int g = Color.green(sourceColor);
 		int b = Color.blue(sourceColor);
 		
-		r = darkenColor(r, 0.2f);
-		g = darkenColor(g, 0.2f);
-		b = darkenColor(b, 0.2f);
+		r = lightenColor(r, amount);
+		g = lightenColor(g, amount);
+		b = lightenColor(b, amount);
 		
 		return Color.argb(Color.alpha(sourceColor), r, g, b);
 

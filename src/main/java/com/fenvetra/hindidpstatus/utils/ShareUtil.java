@@ -30,8 +30,8 @@ import java.util.Date;
 
 /**
  * Static helpers that copy or share text and write bitmaps into a "HindiDPStatus" folder under
- * external storage. Every writer returns the file's absolute path even when compressing failed,
- * and returns null only when the folder can neither be found nor created.
+ * external storage. Every writer returns the file's absolute path, or null when the folder can
+ * neither be found nor created or the file cannot be written.
  */
 public class ShareUtil {
    static int sdk= Build.VERSION.SDK_INT;
@@ -122,15 +122,17 @@ public class ShareUtil {
 
         File file = new File(dir, name);
         result = file.getAbsolutePath();
-        // Write failures are only logged. The path is still scanned, shown in the toast and
-        // returned.
+        // A failed write is logged and returns null, so nothing is scanned or shown as saved.
         try {
             OutputStream out = new FileOutputStream(file);
-            finalBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            boolean written = finalBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.close();
-
+            if (!written) {
+                return null;
+            }
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);
+            return null;
         }
         // Broadcasting the file lets the media scanner index it so the gallery lists it.
         galleryAddPic(result,context);
@@ -208,10 +210,11 @@ public class ShareUtil {
                 overlay.compress(Bitmap.CompressFormat.PNG, 100, out);
                 out.close();
                 // The authority must match a FileProvider declared for this app, or getUriForFile
-                // throws and imageUri stays null.
+                // throws and null is returned.
                 imageUri = FileProvider.getUriForFile(context, "com.fenvetra.hindidpstatus", file);
             } catch (Exception e) {
                 ThrowableExtension.printStackTrace(e);
+                return null;
             }
 
 
@@ -219,8 +222,6 @@ public class ShareUtil {
             share.setAction(Intent.ACTION_SEND);
             share.putExtra(Intent.EXTRA_TEXT, UserStatus.getConfig(context).getSharestring()+"\n"+def);
             share.setPackage("com.whatsapp");
-            // If writing or building the Uri threw, a null stream is still put in the intent and
-            // the chooser still opens.
             share.putExtra(Intent.EXTRA_STREAM, imageUri);
             share.setType("image/*");
             // This grants the receiving app read access to the content Uri. Without it, the app
@@ -261,6 +262,7 @@ public class ShareUtil {
             imageUri = FileProvider.getUriForFile(context, "com.fenvetra.hindidpstatus", file);
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);
+            return null;
         }
 
 
@@ -342,6 +344,7 @@ public static String shareImageWithOverlay(Bitmap bitmap, Context context, Strin
             imageUri = FileProvider.getUriForFile(context, "com.fenvetra.hindidpstatus", file);
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);
+            return null;
         }
 
 
@@ -377,11 +380,14 @@ public static String shareImageWithOverlay(Bitmap bitmap, Context context, Strin
         result = file.getAbsolutePath();
         try {
             OutputStream out = new FileOutputStream(file);
-            finalBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            boolean written = finalBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.close();
-
+            if (!written) {
+                return null;
+            }
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);
+            return null;
         }
         galleryAddPic(result,context);
         Toast.makeText(context, "IMAGE SAVED At: " + result, Toast.LENGTH_LONG).show();
