@@ -3,8 +3,13 @@ package com.fenvetra.hindidpstatus;
 import com.fenvetra.hindidpstatus.api.ServerUrl;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Paths;
 
 import stubs.server.StatusServer;
@@ -18,6 +23,8 @@ import stubs.server.StatusServer;
 public final class TestServer {
     private static StatusServer server;
     private static HttpServer failing;
+    private static ServerSocket breaking;
+    private static Thread answering;
 
     private TestServer() {
     }
@@ -50,11 +57,41 @@ public final class TestServer {
         failing.start();
     }
 
+    /**
+     * Stops the server and answers every request on its port with the head of a 1000-byte reply,
+     * 10 bytes of it and a reset connection (a download that breaks off), until {@link #restart()}.
+     */
+    public static synchronized void breakOff() throws Exception {
+        get().stop();
+        ServerSocket socket = breaking = new ServerSocket(server.port(), 50, InetAddress.getLoopbackAddress());
+        answering = new Thread(() -> {
+            try {
+                while (true) {
+                    Socket client = socket.accept();
+                    BufferedReader request = new BufferedReader(new InputStreamReader(client.getInputStream()));
+                    for (String line = request.readLine(); line != null && !line.isEmpty(); line = request.readLine()) {
+                    }
+                    client.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 1000\r\n\r\n0123456789".getBytes());
+                    client.setSoLinger(true, 0);
+                    client.close();
+                }
+            } catch (IOException closed) {
+            }
+        });
+        answering.setDaemon(true);
+        answering.start();
+    }
+
     /** A new server on the same port: the app keeps the URL it has read. */
     public static synchronized void restart() throws Exception {
         if (failing != null) {
             failing.stop(0);
             failing = null;
+        }
+        if (breaking != null) {
+            breaking.close();
+            answering.join(); // the port is free once its accept has ended
+            breaking = null;
         }
         server = StatusServer.start(server.port(), Paths.get("stubs/server"));
     }

@@ -132,6 +132,22 @@ public class VideoFeedTest extends AppTestCase {
     }
 
     @Test
+    public void aDownloadThatBreaksOffIsFetchedWholeNextTime() throws Exception {
+        RecyclerView rv = Feeds.categoryVideos(4, 4);
+        VideoStatus video = ((PaginationVideoAdapter) rv.getAdapter()).getItem(1);
+        TestServer.breakOff();
+        try {
+            click(rv, 1, R.id.likeView);
+            toasted(string(R.string.download_failed));
+        } finally {
+            TestServer.restart();
+        }
+        click(rv, 1, R.id.likeView);
+        toasted(string(R.string.images_downloaded));
+        assertEquals(new File("stubs/server/media/clip.mp4").length(), saved(video).length());
+    }
+
+    @Test
     public void serverDownFailsTheDownloadAndThePageUntilItIsBack() throws Exception {
         RecyclerView rv = Feeds.categoryVideos(4, 4);
         VideoStatus video = ((PaginationVideoAdapter) rv.getAdapter()).getItem(2);

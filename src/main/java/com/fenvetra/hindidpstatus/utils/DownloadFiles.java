@@ -89,8 +89,7 @@ public class DownloadFiles {
 				new DownloadFileFromURL().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
 						progressURL, filename, ext, 0, app);
 			} else {
-				new DownloadFileFromURL().execute(AsyncTask.THREAD_POOL_EXECUTOR, progressURL,
-						filename, ext, 0, app);
+				new DownloadFileFromURL().execute(progressURL, filename, ext, 0, app);
 			}
 		}
 	}
@@ -231,10 +230,12 @@ public class DownloadFiles {
 						}
 						wallpaperDirectory.mkdir();
 					}
-					// Checked again so an existing file is never overwritten.
+					// Checked again so an existing file is never overwritten. The bytes go to a
+					// ".part" file that takes the name only when it is whole, so a download that
+					// breaks off is fetched again next time instead of being taken for the file.
 					if(new File(root + name.toString().replace("/", "_") + "_" + id + ext).exists()==false) {
 						OutputStream output = new FileOutputStream(root + name.toString().replace("/", "_") + "_" + id +
-								ext);
+								ext + ".part");
 						byte data[] = new byte[1024];
 
 						long total = 0;
@@ -242,14 +243,17 @@ public class DownloadFiles {
 
 						while ((count = input.read(data)) != -1) {
 							total += count;
-							// publishing the progress....
-							publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+							// publishing the progress.... (none when the length is unknown, -1, or 0)
+							if (lenghtOfFile > 0)
+								publishProgress("" + (int) ((total * 100) / lenghtOfFile));
 							output.write(data, 0, count);
 						}
 
 						output.flush();
 						output.close();
 						input.close();
+						new File(root + name.toString().replace("/", "_") + "_" + id + ext + ".part")
+								.renameTo(new File(root + name.toString().replace("/", "_") + "_" + id + ext));
 					}
 					MediaScannerConnection.scanFile(context.getApplicationContext(), new String[]
 									{root+name.toString().replace("/","_")+"_"+id+ext}, null,
