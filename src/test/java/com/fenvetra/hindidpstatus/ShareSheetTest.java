@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
+import android.support.design.widget.BottomSheetBehavior;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -18,11 +19,11 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
-/** J33: the bottom sheet shares a picture as an image or offers it for "Set As". */
+/** J33: the bottom sheet stays open as it is expanded, and shares a picture as an image or offers it for "Set As". */
 public class ShareSheetTest extends AppTestCase {
 
     @Test
-    public void sheetSharesThePictureOrOffersItToSetAs() throws Exception {
+    public void sheetStaysOpenWhenExpandedAndSharesThePictureOrOffersItToSetAs() throws Exception {
         DetailImage host = Robolectric.buildActivity(DetailImage.class,
                 new Intent().putExtra("image", TestServer.url() + "/media/pic1.png")).setup().get();
         Bitmap picture = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
@@ -32,6 +33,9 @@ public class ShareSheetTest extends AppTestCase {
         host.shareImage(picture, "Share this Love status");
         shadowOf(getMainLooper()).idle();
         Dialog sheet = ShadowDialog.getLatestDialog();
+        BottomSheetBehavior.from(sheet.findViewById(R.id.design_bottom_sheet)).setState(BottomSheetBehavior.STATE_EXPANDED);
+        shadowOf(getMainLooper()).idle();
+        assertTrue(sheet.isShowing());
         sheet.findViewById(R.id.image_button).performClick();
         assertFalse(sheet.isShowing());
         Intent share = shadowOf(host).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);

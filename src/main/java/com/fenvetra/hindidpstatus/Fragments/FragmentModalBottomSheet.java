@@ -139,17 +139,21 @@ public class FragmentModalBottomSheet extends BottomSheetDialogFragment {
 
         @Override
         public void onStateChanged(@NonNull View bottomSheet, int newState) {
-            // Cases fall through: each state also runs the cases below it
+            // Only a hidden sheet is dismissed.
             switch (newState) {
                 case BottomSheetBehavior.STATE_COLLAPSED:
                     Log.d("BSB", "collapsed");
+                    break;
                 case BottomSheetBehavior.STATE_SETTLING:
                     Log.d("BSB", "settling");
+                    break;
                 case BottomSheetBehavior.STATE_EXPANDED:
                     Log.d("BSB", "expanded");
+                    break;
                 case BottomSheetBehavior.STATE_HIDDEN:
                     Log.d("BSB", "hidden");
                     dismiss();
+                    break;
                 case BottomSheetBehavior.STATE_DRAGGING:
                     Log.d("BSB", "dragging");
                     break;
