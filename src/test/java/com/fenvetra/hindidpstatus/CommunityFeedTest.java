@@ -166,4 +166,28 @@ public class CommunityFeedTest extends AppTestCase {
             assertEquals("user-a", ((PaginationVideoAdapter) videos.getAdapter()).getItem(i).getUid());
         }
     }
+
+    @Test
+    public void userPageRetriesItsFirstPageAndAFailedLaterPage() throws Exception {
+        View feed;
+        TestServer.answerWith(500);
+        try {
+            UserPost page = Robolectric.buildActivity(UserPost.class, new Intent().putExtra("uid", "user-b")).setup().get();
+            feed = Feeds.fragment(page, UserUidFeed.class).getView();
+            Looping.until(() -> feed.findViewById(R.id.error_layout).getVisibility() == View.VISIBLE, 30);
+        } finally {
+            TestServer.restart();
+        }
+        feed.findViewById(R.id.error_btn_retry).performClick();
+        RecyclerView rv = list(feed, 6);
+        TestServer.answerWith(500);
+        try {
+            rv.scrollToPosition(5);
+            Looping.until(() -> Feeds.retryShown(rv, 5), 30);
+        } finally {
+            TestServer.restart();
+        }
+        Feeds.retry(rv, 5);
+        Looping.until(() -> rv.getAdapter().getItemCount() == 5, 30);
+    }
 }

@@ -3,6 +3,7 @@ package com.fenvetra.hindidpstatus;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
@@ -14,6 +15,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 /** Reaching the server feeds' lists, their rows and what a tap starts. */
 final class Feeds {
@@ -62,6 +65,18 @@ final class Feeds {
     /** Scrolls the row into view and clicks the view {@code id} in it. */
     static void click(RecyclerView rv, int position, int id) throws InterruptedException {
         row(rv, position).itemView.findViewById(id).performClick();
+    }
+
+    /** Whether the list's footer at that position shows its retry row. */
+    static boolean retryShown(RecyclerView rv, int footer) {
+        RecyclerView.ViewHolder row = rv.findViewHolderForAdapterPosition(footer);
+        return row != null && row.itemView.findViewById(R.id.loadmore_errorlayout).getVisibility() == View.VISIBLE;
+    }
+
+    /** Taps the footer's retry and lets the footer turn back into its spinner. */
+    static void retry(RecyclerView rv, int footer) throws InterruptedException {
+        click(rv, footer, R.id.loadmore_retry);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     /** Binds the row to a spare holder, as scrolling it into view does: the adapter's last bind is that row's. */

@@ -8,9 +8,13 @@ import static com.fenvetra.hindidpstatus.Feeds.toasted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
@@ -36,7 +40,7 @@ import java.io.File;
 
 import stubs.server.StatusServer;
 
-/** J15-J17: the video tab, one video, a category's videos; then a server that is down. */
+/** J15-J17: the video tab, one video, a category's videos; then a server that is down or answers errors. */
 public class VideoFeedTest extends AppTestCase {
 
     private static File saved(VideoStatus v) {
@@ -153,5 +157,42 @@ public class VideoFeedTest extends AppTestCase {
         feed.findViewById(R.id.error_btn_retry).performClick();
         list(feed, 3);
         assertEquals(View.GONE, feed.findViewById(R.id.error_layout).getVisibility());
+    }
+
+    @Test
+    public void serverErrorsShowTheErrorViewOrTheRetryRowAndARetryLoadsThePage() throws Exception {
+        View cat;
+        TestServer.answerWith(500);
+        try {
+            CatPost screen = Robolectric.buildActivity(CatPost.class, new Intent().putExtra("cat", 4)).setup().get();
+            cat = Feeds.fragment(screen, VideoCatFeed.class).getView();
+            Looping.until(() -> cat.findViewById(R.id.error_layout).getVisibility() == View.VISIBLE, 30);
+        } finally {
+            TestServer.restart();
+        }
+        cat.findViewById(R.id.error_btn_retry).performClick();
+        // Scrolling asks for page 2 (empty, the last), and the footer goes.
+        RecyclerView videos = list(cat, 4);
+        videos.scrollToPosition(3);
+        Looping.until(() -> videos.getAdapter().getItemCount() == 3, 30);
+
+        MainActivity main = Feeds.main();
+        RecyclerView rv = list(Feeds.fragment(main, VideoFeed.class).getView(), 11);
+        ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        TestServer.answerWith(500);
+        try {
+            rv.scrollToPosition(10);
+            Looping.until(() -> Feeds.retryShown(rv, 10), 30);
+            // Offline, the retry goes through the cached service.
+            shadowOf(cm).setActiveNetworkInfo(null);
+            Feeds.retry(rv, 10);
+            Looping.until(() -> Feeds.retryShown(rv, 10), 30);
+            shadowOf(cm).setActiveNetworkInfo(online);
+        } finally {
+            TestServer.restart();
+        }
+        Feeds.retry(rv, 10);
+        Looping.until(() -> rv.getAdapter().getItemCount() == 13, 30);
     }
 }

@@ -22,6 +22,7 @@ import com.fenvetra.hindidpstatus.adapter.PaginationAdapter;
 import com.fenvetra.hindidpstatus.api.MovieService;
 import com.fenvetra.hindidpstatus.api.RetrofitManager;
 import com.fenvetra.hindidpstatus.models.AllUserStatuses;
+import com.fenvetra.hindidpstatus.utils.PaginationAdapterCallback;
 import com.fenvetra.hindidpstatus.utils.PaginationScrollListener;
 
 import retrofit2.Call;
@@ -32,7 +33,7 @@ import retrofit2.Response;
  * The community feed: every user's posts, paged from userstatus.php, through the live service
  * while a network is active and the cached one otherwise (the paging of VideoFeed).
  */
-public class UserFeed extends Fragment {
+public class UserFeed extends Fragment implements PaginationAdapterCallback {
 
     private static final String TAG = "UserFeed";
     private final int PAGE_START = 1;
@@ -60,6 +61,7 @@ public class UserFeed extends Fragment {
         btnRetry = (Button) homeView.findViewById(R.id.error_btn_retry);
         txtError = (TextView) homeView.findViewById(R.id.error_txt_cause);
         adapter = new PaginationAdapter(getContext());
+        adapter.setCallback(this);
         linearLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
         rv.setLayoutManager(linearLayoutManager);
         rv.setItemAnimator(new DefaultItemAnimator());
@@ -104,6 +106,7 @@ public class UserFeed extends Fragment {
     private void loadFirstPage() {
         Log.d(TAG, "loadFirstPage: ");
         hideErrorView();
+        isLastPage = false;
         callUserStatusApi().enqueue(new Callback<AllUserStatuses>() {
             @Override
             public void onResponse(Call<AllUserStatuses> call, Response<AllUserStatuses> response) {
@@ -147,6 +150,14 @@ public class UserFeed extends Fragment {
                 adapter.showRetry(true, fetchErrorMessage());
             }
         });
+    }
+
+    /**
+     * The footer's retry asks for the page that failed, as currentPage still names it.
+     */
+    @Override
+    public void retryPageLoad() {
+        loadNextPage();
     }
 
     /**

@@ -33,6 +33,7 @@ import com.fenvetra.hindidpstatus.api.RetrofitManager;
 import com.fenvetra.hindidpstatus.models.AllUserStatuses;
 import com.fenvetra.hindidpstatus.models.UserStatus;
 import com.fenvetra.hindidpstatus.ui.GlideImageLoader;
+import com.fenvetra.hindidpstatus.utils.PaginationAdapterCallback;
 import com.fenvetra.hindidpstatus.utils.PaginationScrollListener;
 
 import retrofit2.Response;
@@ -44,7 +45,7 @@ import java.util.List;
  * Profile screen. It shows the stored user's name, status and photo, and a paginated list of
  * statuses for the "uid" argument.
  */
-public class UserProfileFeed extends Fragment {
+public class UserProfileFeed extends Fragment implements PaginationAdapterCallback {
 
     private static final String TAG = "Home";
 
@@ -159,6 +160,7 @@ public class UserProfileFeed extends Fragment {
         new GlideImageLoader(profileViewImage).loadSimpleProgress(s_user_image, options);
 
         adapter = new PaginationProfileAdapter(getContext());
+        adapter.setCallback(this);
 
         linearLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
         rv.setLayoutManager(linearLayoutManager);
@@ -217,6 +219,7 @@ public class UserProfileFeed extends Fragment {
         Log.e(TAG, "loadFirstPage: ");
 
         hideErrorView();
+        isLastPage = false;
 
         // Any non-null active network counts as online and uses the live service. Otherwise the
         // cached service is used.
@@ -229,7 +232,7 @@ public class UserProfileFeed extends Fragment {
 
                     // A -1 count means the reply had no body, which is distinct from a user with
                     // zero posts. That case shows the error view and sets isLastPage, so scrolling
-                    // never asks for another page.
+                    // asks for no other page until a retry.
                     if (fetchTotalPosts(response)==-1)
                     {
                         displayErrorView();

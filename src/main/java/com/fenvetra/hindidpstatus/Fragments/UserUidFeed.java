@@ -34,6 +34,7 @@ import com.fenvetra.hindidpstatus.api.RetrofitManager;
 import com.fenvetra.hindidpstatus.models.AllUserStatuses;
 import com.fenvetra.hindidpstatus.models.UserStatus;
 import com.fenvetra.hindidpstatus.ui.GlideImageLoader;
+import com.fenvetra.hindidpstatus.utils.PaginationAdapterCallback;
 import com.fenvetra.hindidpstatus.utils.PaginationScrollListener;
 
 import retrofit2.Response;
@@ -45,7 +46,7 @@ import java.util.List;
  * Shows a profile header built from the arguments and a paged list of statuses for uid. Pages
  * start at PAGE_START_PROFILE (1), and currentPage always names the page that was requested last.
  */
-public class UserUidFeed extends Fragment {
+public class UserUidFeed extends Fragment implements PaginationAdapterCallback {
     private static final String TAG = "Home";
 
     PaginationProfileAdapter adapter;
@@ -183,6 +184,7 @@ public class UserUidFeed extends Fragment {
 
 
         adapter = new PaginationProfileAdapter(getContext());
+        adapter.setCallback(this);
         linearLayoutManager = new LinearLayoutManager(
                 getContext(), LinearLayoutManager.VERTICAL, false);
         rv.setLayoutManager(linearLayoutManager);
@@ -249,6 +251,7 @@ public class UserUidFeed extends Fragment {
         Log.e(TAG, "loadFirstPage: ");
 
         hideErrorView();
+        isLastPage = false;
 
         // With no active network, the same page and uid are requested through the cached service.
         if(isNetworkConnected()) {
@@ -388,6 +391,12 @@ public class UserUidFeed extends Fragment {
             callTopRatedMoviesApi().enqueue(new retrofit2.Callback<AllUserStatuses>() {
                 @Override
                 public void onResponse(retrofit2.Call<AllUserStatuses> call, Response<AllUserStatuses> response) {
+                    // A reply without a body (an error status) turns the footer into a retry row,
+                    // as a failure does.
+                    if (response.body() == null) {
+                        adapter.showRetry(true, fetchErrorMessage(new Throwable()));
+                        return;
+                    }
 
                     // If removing the footer throws, the exception goes to printStackTrace and the results
                     // are still added.
@@ -434,6 +443,10 @@ public class UserUidFeed extends Fragment {
             callTopRatedMoviesApiCached().enqueue(new retrofit2.Callback<AllUserStatuses>() {
                 @Override
                 public void onResponse(retrofit2.Call<AllUserStatuses> call, Response<AllUserStatuses> response) {
+                    if (response.body() == null) {
+                        adapter.showRetry(true, fetchErrorMessage(new Throwable()));
+                        return;
+                    }
                     adapter.removeLoadingFooter();
                     isLoading = false;
 

@@ -25,6 +25,7 @@ import com.fenvetra.hindidpstatus.api.MovieService;
 import com.fenvetra.hindidpstatus.api.RetrofitManager;
 import com.fenvetra.hindidpstatus.models.AllVideo;
 import com.fenvetra.hindidpstatus.models.VideoStatus;
+import com.fenvetra.hindidpstatus.utils.PaginationAdapterCallback;
 import com.fenvetra.hindidpstatus.utils.PaginationScrollListener;
 
 import retrofit2.Call;
@@ -37,7 +38,7 @@ import java.util.List;
  * Lists one user's video posts page by page. The user comes from the "uid" argument. When no
  * network is active, the same pages are requested through the cached service.
  */
-public class UserVideoFeed extends Fragment
+public class UserVideoFeed extends Fragment implements PaginationAdapterCallback
 {
 
     private static final String TAG = "Home";
@@ -100,6 +101,7 @@ public class UserVideoFeed extends Fragment
         movieService = new RetrofitManager(getContext()).getRetrofit().create(MovieService.class);
         cachedmovieservice = new RetrofitManager(getContext()).getCachedRetrofit().create(MovieService.class);
         adapter = new PaginationVideoAdapter(getContext(),movieService);
+        adapter.setCallback(this);
 
         mAuth = FirebaseAuth.getInstance();
         user = mAuth.getCurrentUser();
@@ -160,6 +162,7 @@ public class UserVideoFeed extends Fragment
     private void loadFirstPage() {
         Log.d(TAG, "loadFirstPage: ");
         hideErrorView();
+        isLastPage = false;
         if(isNetworkConnected())
         {
         callTopRatedMoviesApi().enqueue(new Callback<AllVideo>() {
@@ -273,6 +276,12 @@ public class UserVideoFeed extends Fragment
             callTopRatedMoviesApi().enqueue(new Callback<AllVideo>() {
                 @Override
                 public void onResponse(Call<AllVideo> call, Response<AllVideo> response) {
+                    // A reply without a body (an error status) turns the footer into a retry row,
+                    // as a failure does.
+                    if (response.body() == null) {
+                        adapter.showRetry(true, fetchErrorMessage(new Throwable()));
+                        return;
+                    }
                     // An exception from removing the footer is only logged, so this page's results
                     // are still appended.
                     try {
@@ -306,6 +315,10 @@ public class UserVideoFeed extends Fragment
             callTopRatedMoviesApiCached().enqueue(new Callback<AllVideo>() {
                 @Override
                 public void onResponse(Call<AllVideo> call, Response<AllVideo> response) {
+                    if (response.body() == null) {
+                        adapter.showRetry(true, fetchErrorMessage(new Throwable()));
+                        return;
+                    }
                     adapter.removeLoadingFooter();
                     isLoading = false;
                     List<VideoStatus> results = fetchResults(response);
@@ -340,6 +353,7 @@ public class UserVideoFeed extends Fragment
     }
 
     public void retryPageLoad() {
+        loadNextPage();
     }
 
     private void showErrorView(Throwable throwable) {

@@ -23,6 +23,7 @@ import com.fenvetra.hindidpstatus.api.MovieService;
 import com.fenvetra.hindidpstatus.api.RetrofitManager;
 import com.fenvetra.hindidpstatus.models.AllVideo;
 import com.fenvetra.hindidpstatus.models.VideoStatus;
+import com.fenvetra.hindidpstatus.utils.PaginationAdapterCallback;
 import com.fenvetra.hindidpstatus.utils.PaginationScrollListener;
 
 import retrofit2.Call;
@@ -35,7 +36,7 @@ import java.util.List;
  * Lists video posts of one category page by page, using the "cat" argument. Without an active
  * network, pages come from the cached service instead.
  */
-public class VideoCatFeed extends Fragment
+public class VideoCatFeed extends Fragment implements PaginationAdapterCallback
 {
     private static final String TAG = "Home";
     View homeView;
@@ -91,6 +92,7 @@ public class VideoCatFeed extends Fragment
         txtError = (TextView) homeView.findViewById(R.id.error_txt_cause);
         movieService = new RetrofitManager(getContext()).getRetrofit().create(MovieService.class);
         adapter = new PaginationVideoAdapter(getContext(),movieService);
+        adapter.setCallback(this);
 
 
         linearLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
@@ -147,6 +149,7 @@ public class VideoCatFeed extends Fragment
     private void loadFirstPage() {
         Log.d(TAG, "loadFirstPage: ");
         hideErrorView();
+        isLastPage = false;
         if(isNetworkConnected())
         {
         callTopRatedMoviesApi().enqueue(new Callback<AllVideo>() {
@@ -258,6 +261,12 @@ public class VideoCatFeed extends Fragment
             callTopRatedMoviesApi().enqueue(new Callback<AllVideo>() {
                 @Override
                 public void onResponse(Call<AllVideo> call, Response<AllVideo> response) {
+                    // A reply without a body (an error status) turns the footer into a retry row,
+                    // as a failure does.
+                    if (response.body() == null) {
+                        adapter.showRetry(true, fetchErrorMessage(new Throwable()));
+                        return;
+                    }
                     // If removing the footer throws, the exception is only logged and the new
                     // results are still added.
                     try {
@@ -291,6 +300,10 @@ public class VideoCatFeed extends Fragment
             callTopRatedMoviesApiCached().enqueue(new Callback<AllVideo>() {
                 @Override
                 public void onResponse(Call<AllVideo> call, Response<AllVideo> response) {
+                    if (response.body() == null) {
+                        adapter.showRetry(true, fetchErrorMessage(new Throwable()));
+                        return;
+                    }
                     adapter.removeLoadingFooter();
                     isLoading = false;
                     List<VideoStatus> results = fetchResults(response);
@@ -323,6 +336,7 @@ public class VideoCatFeed extends Fragment
         return cachedmovieservice.getCatVideo(currentPage,cat);
     }
     public void retryPageLoad() {
+        loadNextPage();
     }
 
     private void showErrorView(Throwable throwable) {

@@ -24,6 +24,7 @@ import com.fenvetra.hindidpstatus.api.MovieService;
 import com.fenvetra.hindidpstatus.api.RetrofitManager;
 import com.fenvetra.hindidpstatus.models.AllVideo;
 import com.fenvetra.hindidpstatus.models.VideoStatus;
+import com.fenvetra.hindidpstatus.utils.PaginationAdapterCallback;
 import com.fenvetra.hindidpstatus.utils.PaginationScrollListener;
 
 import retrofit2.Call;
@@ -37,7 +38,7 @@ import java.util.List;
  * live service is used while a network is active; otherwise the request goes through the service
  * built from getCachedRetrofit.
  */
-public class VideoFeed extends Fragment {
+public class VideoFeed extends Fragment implements PaginationAdapterCallback {
 
     private static final String TAG = "Home";
     private final int PAGE_START = 1;
@@ -87,6 +88,7 @@ public class VideoFeed extends Fragment {
         txtError = (TextView) homeView.findViewById(R.id.error_txt_cause);
         movieService = new RetrofitManager(getContext()).getRetrofit().create(MovieService.class);
         adapter = new PaginationVideoAdapter(getContext(), movieService);
+        adapter.setCallback(this);
         linearLayoutManager= new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
         rv.setLayoutManager(linearLayoutManager);
         rv.setItemAnimator(new DefaultItemAnimator());
@@ -147,6 +149,7 @@ public class VideoFeed extends Fragment {
 
         // To ensure list is visible when retry button in error view is clicked
         hideErrorView();
+        isLastPage = false;
         // Any active network counts as connected here. Without one, the same page is requested
         // from the cached service.
         if (isNetworkConnected()) {
@@ -216,8 +219,8 @@ public class VideoFeed extends Fragment {
      * @param response the video page response
      */
     private List<VideoStatus> fetchResults(Response<AllVideo> response) {
-        // This assumes a non-null body. loadFirstPage checks for null through fetchTotalPosts
-        // before calling it.
+        // This assumes a non-null body. loadFirstPage checks for null through fetchTotalPosts,
+        // and loadNextPage checks the body, before calling it.
         AllVideo topRatedVideo = response.body();
         return topRatedVideo.getResults();
     }
@@ -248,6 +251,12 @@ public class VideoFeed extends Fragment {
             callTopRatedMoviesApi().enqueue(new Callback<AllVideo>() {
                 @Override
                 public void onResponse(Call<AllVideo> call, Response<AllVideo> response) {
+                    // A reply without a body (an error status) turns the footer into a retry row,
+                    // as a failure does.
+                    if (response.body() == null) {
+                        adapter.showRetry(true, fetchErrorMessage(new Throwable()));
+                        return;
+                    }
                     try {
                         // The footer is removed before new items are appended, so any new footer
                         // is added after them. An exception from the removal is logged and
@@ -281,6 +290,10 @@ public class VideoFeed extends Fragment {
             callTopRatedMoviesApiCached().enqueue(new Callback<AllVideo>() {
                 @Override
                 public void onResponse(Call<AllVideo> call, Response<AllVideo> response) {
+                    if (response.body() == null) {
+                        adapter.showRetry(true, fetchErrorMessage(new Throwable()));
+                        return;
+                    }
                     adapter.removeLoadingFooter();
                     isLoading = false;
 
@@ -324,8 +337,7 @@ public class VideoFeed extends Fragment {
     }
 
     public void retryPageLoad() {
-
-
+        loadNextPage();
     }
 
 

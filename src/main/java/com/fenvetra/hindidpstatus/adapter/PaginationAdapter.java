@@ -98,6 +98,13 @@ public class PaginationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     /**
+     * The screen whose retryPageLoad a tap on the footer's retry calls.
+     */
+    public void setCallback(PaginationAdapterCallback callback) {
+        mCallback = callback;
+    }
+
+    /**
      * The list starts empty and non-null, so add() and getItemCount() work before setMovies is
      * called. The request carries a bundle with max_ad_content_rating set to "G", passed for
      * AdMobAdapter.
@@ -479,7 +486,7 @@ public class PaginationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         }
 
         void retryPageLoad() {
-
+            if (mCallback != null) mCallback.retryPageLoad();
         }
     }
 

@@ -778,6 +778,13 @@ public class PaginationProfileAdapter extends RecyclerView.Adapter<RecyclerView.
     private PaginationAdapterCallback mCallback;
 
     /**
+     * The screen whose retryPageLoad a tap on the footer's retry calls.
+     */
+    public void setCallback(PaginationAdapterCallback callback) {
+        mCallback = callback;
+    }
+
+    /**
      * This is the footer holder. It toggles between the spinner and the error layout according to
      * retryPageLoad.
      */
@@ -816,7 +823,7 @@ public class PaginationProfileAdapter extends RecyclerView.Adapter<RecyclerView.
         }
 
         void retryPageLoad() {
-
+            if (mCallback != null) mCallback.retryPageLoad();
         }
     }
 

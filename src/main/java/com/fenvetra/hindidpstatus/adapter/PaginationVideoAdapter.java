@@ -81,6 +81,13 @@ public class PaginationVideoAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     FirebaseUser user;
 
     /**
+     * The screen whose retryPageLoad a tap on the footer's retry calls.
+     */
+    public void setCallback(PaginationAdapterCallback callback) {
+        mCallback = callback;
+    }
+
+    /**
      * The interstitial is static, so each new adapter replaces the shared instance and starts a
      * fresh ad load.
      */
@@ -670,9 +677,10 @@ public class PaginationVideoAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         }
 
         /**
-         * Empty here, so a tap only returns the footer to the loading spinner.
+         * Asks the screen handed in through setCallback to load the failed page again.
          */
         void retryPageLoad() {
+            if (mCallback != null) mCallback.retryPageLoad();
         }
     }
 
