@@ -592,9 +592,9 @@ public class PaginationCatAdapter extends RecyclerView.Adapter<RecyclerView.View
 
 
     /**
-     * The report type is read once, right after the dialog layout is inflated and before it is
-     * shown. The number put in the mail subject is whichever radio button was checked at that
-     * moment. rb2 to rb5 map to 2 to 5, and anything else, including no selection (-1), maps to 1.
+     * The report type is read when the mail button is tapped, so the number put in the mail
+     * subject is the radio button the user checked in the dialog. rb2 to rb5 map to 2 to 5, and
+     * anything else, including no selection (-1), maps to 1.
      */
     public void updateReport(final int key) {
         final Dialog dialog = new Dialog(context);
@@ -604,31 +604,8 @@ public class PaginationCatAdapter extends RecyclerView.Adapter<RecyclerView.View
         final LinearLayout signup = (LinearLayout) dialog.findViewById(R.id.signup_button);
         final LinearLayout mail = (LinearLayout) dialog.findViewById(R.id.mail_button);
         final RadioGroup radioGroup;
-        // The default of 1 applies when no radio button is checked.
-        int report_type = 1;
 
         radioGroup = (RadioGroup) dialog.findViewById(R.id.radioGroup);
-        switch (radioGroup.getCheckedRadioButtonId()) {
-            case R.id.rb2:
-                report_type = 2;
-                break;
-            case R.id.rb3:
-                report_type = 3;
-
-                break;
-            case R.id.rb4:
-                report_type = 4;
-
-                break;
-            case R.id.rb5:
-                report_type = 5;
-
-                break;
-            default:
-                report_type = 1;
-
-                break;
-        }
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -636,8 +613,6 @@ public class PaginationCatAdapter extends RecyclerView.Adapter<RecyclerView.View
             }
         });
 
-        // A final copy is needed so that the mail listener can capture the value.
-        final int finalReport_type = report_type;
         signup.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -649,6 +624,29 @@ public class PaginationCatAdapter extends RecyclerView.Adapter<RecyclerView.View
         mail.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                // The default of 1 applies when no radio button is checked.
+                int report_type = 1;
+                switch (radioGroup.getCheckedRadioButtonId()) {
+                    case R.id.rb2:
+                        report_type = 2;
+                        break;
+                    case R.id.rb3:
+                        report_type = 3;
+
+                        break;
+                    case R.id.rb4:
+                        report_type = 4;
+
+                        break;
+                    case R.id.rb5:
+                        report_type = 5;
+
+                        break;
+                    default:
+                        report_type = 1;
+
+                        break;
+                }
                 dialog.dismiss();
                 // The post is marked as reported in the local database before the mail chooser
                 // opens. It stays marked even if no mail is sent.
@@ -657,7 +655,7 @@ public class PaginationCatAdapter extends RecyclerView.Adapter<RecyclerView.View
                         "mailto", "support@mail.example", null));
                 // For example, key 42 with type 3 gives "Report About Hindi Status App Post:- 42
                 // Type 3".
-                intent.putExtra(Intent.EXTRA_SUBJECT, "Report About Hindi Status App Post:- " + key + " Type " + finalReport_type);
+                intent.putExtra(Intent.EXTRA_SUBJECT, "Report About Hindi Status App Post:- " + key + " Type " + report_type);
                 context.startActivity(Intent.createChooser(intent, "Send email..."));
             }
         });
