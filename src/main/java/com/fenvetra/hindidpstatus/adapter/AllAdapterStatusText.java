@@ -200,18 +200,22 @@ public class AllAdapterStatusText extends RecyclerView.Adapter<RecyclerView.View
                             if (result.getFav() == 1) {
                                 dataBaseHelper.clearStatusFav(result.getId());
                                 textFeed.favAnimView.setChecked(false);
-                                postResults.get(position).setFav(0);
+                                result.setFav(0);
                             } else {
                                 dataBaseHelper.setStatusFav(result.getId());
                                 textFeed.favAnimView.playAnimation();
                                 textFeed.favAnimView.setChecked(true);
-                                postResults.get(position).setFav(1);
+                                result.setFav(1);
                             }
                         }
                     });
                     // Line count is only known after layout, so the check waits until the view has
                     // been laid out. Texts longer than five lines are cut to five and the expand
-                    // marker is shown.
+                    // marker is shown; a recycled holder first loses a previous post's limit and
+                    // marker.
+                    textFeed.status.setMinLines(0);
+                    textFeed.status.setMaxLines(Integer.MAX_VALUE);
+                    textFeed.expand.setVisibility(View.GONE);
                     textFeed.status.post(new Runnable() {
                         @Override
                         public void run() {

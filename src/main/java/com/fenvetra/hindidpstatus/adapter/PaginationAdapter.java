@@ -223,7 +223,11 @@ public class PaginationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
                 // The line count is known only after layout, so the check is posted to run once
                 // the TextView is measured. Posts over five lines are cut to five, and the expand
-                // control is shown.
+                // control is shown. A recycled holder first loses a previous post's limit and
+                // control.
+                textFeed.status.setMinLines(0);
+                textFeed.status.setMaxLines(Integer.MAX_VALUE);
+                textFeed.expand.setVisibility(View.GONE);
                 textFeed.status.post(new Runnable() {
                     @Override
                     public void run() {

@@ -274,7 +274,11 @@ public class PaginationCatAdapter extends RecyclerView.Adapter<RecyclerView.View
 
 
                 // getLineCount is only meaningful after the TextView has been laid out, so the
-                // check is posted to run after layout instead of running during bind.
+                // check is posted to run after layout instead of running during bind. A recycled
+                // holder first loses a previous post's limit and expand control.
+                textFeed.status.setMinLines(0);
+                textFeed.status.setMaxLines(Integer.MAX_VALUE);
+                textFeed.expand.setVisibility(View.GONE);
                 textFeed.status.post(new Runnable() {
 
                     @Override

@@ -274,7 +274,11 @@ public class PaginationProfileAdapter extends RecyclerView.Adapter<RecyclerView.
                 });
                 // The line count is only known after the TextView has been laid out, so the check
                 // is posted to run after layout. Text longer than five lines is cut to five and
-                // the expand view is shown.
+                // the expand view is shown. A recycled holder first loses a previous post's limit
+                // and expand view.
+                textFeed.status.setMinLines(0);
+                textFeed.status.setMaxLines(Integer.MAX_VALUE);
+                textFeed.expand.setVisibility(View.GONE);
                 textFeed.status.post(new Runnable() {
                     @Override
                     public void run() {
