@@ -150,7 +150,18 @@ public class AllAdapterStatusImage extends RecyclerView.Adapter<RecyclerView.Vie
 
                 break;
             case LOADING:
-//                Do nothing
+                LoadingVH loadingVH = (LoadingVH) holder;
+                if (retryPageLoad) {
+                    loadingVH.mErrorLayout.setVisibility(View.VISIBLE);
+                    loadingVH.mProgressBar.setVisibility(View.GONE);
+                    loadingVH.mErrorTxt.setText(
+                            errorMsg != null ?
+                                    errorMsg :
+                                    context.getString(R.string.error_msg_unknown));
+                } else {
+                    loadingVH.mErrorLayout.setVisibility(View.GONE);
+                    loadingVH.mProgressBar.setVisibility(View.VISIBLE);
+                }
                 break;
         }
 
@@ -162,12 +173,13 @@ public class AllAdapterStatusImage extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
     /**
-     * Every position reports ITEMIMAGE, including the empty placeholder added by addLoadingFooter.
+     * The empty placeholder added by addLoadingFooter has no status and reports LOADING; every
+     * other position reports ITEMIMAGE.
      */
     @Override
     public int getItemViewType(int position) {
         StatusRead result = postResults.get(position);
-        return ITEMIMAGE;
+        return result.getStatus() == null ? LOADING : ITEMIMAGE;
     }
 
 

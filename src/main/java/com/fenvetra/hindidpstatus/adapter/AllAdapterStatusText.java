@@ -122,7 +122,7 @@ public class AllAdapterStatusText extends RecyclerView.Adapter<RecyclerView.View
             String catName = dataBaseHelper.getCatName(result.getCat());
             String catImage = dataBaseHelper.getCatImage(result.getCat());
             String catshare = dataBaseHelper.getCatShareUrl(result.getCat());
-            // Only ITEM rows are bound; other view types get no data.
+            // ITEM rows get the post, the LOADING footer its spinner or retry text.
             switch (getItemViewType(position)) {
                 case ITEM:
                     final TextFeed textFeed = (TextFeed) holder;
@@ -285,6 +285,20 @@ public class AllAdapterStatusText extends RecyclerView.Adapter<RecyclerView.View
 
 
                     break;
+                case LOADING:
+                    LoadingVH loadingVH = (LoadingVH) holder;
+                    if (retryPageLoad) {
+                        loadingVH.mErrorLayout.setVisibility(View.VISIBLE);
+                        loadingVH.mProgressBar.setVisibility(View.GONE);
+                        loadingVH.mErrorTxt.setText(
+                                errorMsg != null ?
+                                        errorMsg :
+                                        context.getString(R.string.error_msg_unknown));
+                    } else {
+                        loadingVH.mErrorLayout.setVisibility(View.GONE);
+                        loadingVH.mProgressBar.setVisibility(View.VISIBLE);
+                    }
+                    break;
             }
         } catch (SQLException e) {
             e.printStackTrace();
@@ -440,11 +454,12 @@ public class AllAdapterStatusText extends RecyclerView.Adapter<RecyclerView.View
     }
 
     /**
-     * Every position reports ITEM, so this adapter only creates TextFeed holders.
+     * The blank footer added by addLoadingFooter has no status and reports LOADING; every other
+     * position reports ITEM.
      */
     @Override
     public int getItemViewType(int position) {
-        return ITEM;
+        return postResults.get(position).getStatus() == null ? LOADING : ITEM;
 
     }
 
