@@ -81,10 +81,9 @@ public class PaginationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     private FirebaseAuth mAuth;
     FirebaseUser user;
     /**
-     * Static, so every adapter instance shares it. Each constructor call replaces it, and
-     * displayInterstitial always uses the one built by the newest adapter.
+     * Each adapter builds its own, with its own context, and displayInterstitial uses it.
      */
-    static InterstitialAd interstitial;
+    InterstitialAd interstitial;
     public List<UserStatus> getMovies() {
         return movieResults;
     }

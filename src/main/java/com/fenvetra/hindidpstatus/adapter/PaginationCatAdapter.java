@@ -86,10 +86,9 @@ public class PaginationCatAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     private Context context;
     /**
-     * This is shared across all instances of the adapter. displayInterstitial acts on whichever
-     * adapter created it last.
+     * Each adapter builds its own, with its own context, and displayInterstitial uses it.
      */
-    static InterstitialAd interstitial;
+    InterstitialAd interstitial;
     String catshare;
     String catname;
     String catimage;
@@ -107,7 +106,6 @@ public class PaginationCatAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     /**
-     * interstitial is static, so each new adapter replaces the ad object used by every adapter.
      * The request passes a G content-rating extra through AdMobAdapter.
      */
     public PaginationCatAdapter(Context context) {

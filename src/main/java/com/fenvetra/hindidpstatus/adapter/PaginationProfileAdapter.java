@@ -29,6 +29,7 @@ import android.widget.TextView;
 
 import com.budiyev.android.circularprogressbar.CircularProgressBar;
 import com.bumptech.glide.Priority;
+import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.firebase.auth.FirebaseAuth;
@@ -64,10 +65,9 @@ public class PaginationProfileAdapter extends RecyclerView.Adapter<RecyclerView.
     private String errorMsg;
 
     /**
-     * This field is static, so every adapter shares one instance. Constructing a new adapter
-     * replaces it for all of them.
+     * Each adapter builds its own, with its own context, and displayInterstitial uses it.
      */
-    static InterstitialAd interstitial;
+    InterstitialAd interstitial;
 
     DataBaseHelper dataBaseHelper;
 
@@ -124,6 +124,7 @@ public class PaginationProfileAdapter extends RecyclerView.Adapter<RecyclerView.
         Bundle extras = new Bundle();
         extras.putString("max_ad_content_rating", "G");
         AdRequest adRequest = new AdRequest.Builder()
+                .addNetworkExtrasBundle(AdMobAdapter.class, extras)
                 .build();
         interstitial.loadAd(adRequest);
 

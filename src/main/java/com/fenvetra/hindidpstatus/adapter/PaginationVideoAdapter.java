@@ -28,6 +28,7 @@ import android.widget.Toast;
 import com.danikula.videocache.HttpProxyCacheServer;
 import com.budiyev.android.circularprogressbar.CircularProgressBar;
 import com.bumptech.glide.Priority;
+import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.firebase.auth.FirebaseAuth;
@@ -77,12 +78,11 @@ public class PaginationVideoAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     private String errorMsg;
     private PaginationAdapterCallback mCallback;
     DataBaseHelper dataBaseHelper;
-    static InterstitialAd interstitial;
+    InterstitialAd interstitial;
     FirebaseUser user;
 
     /**
-     * The interstitial is static, so each new adapter replaces the shared instance and starts a
-     * fresh ad load.
+     * Each adapter builds its own interstitial and starts its ad load.
      */
     public PaginationVideoAdapter(Context context, MovieService movieService) {
         this.context = context;
@@ -94,6 +94,7 @@ public class PaginationVideoAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         Bundle extras = new Bundle();
         extras.putString("max_ad_content_rating", "G");
         AdRequest adRequestc = new AdRequest.Builder()
+                .addNetworkExtrasBundle(AdMobAdapter.class, extras)
                 .build();
         interstitial.loadAd(adRequestc);
         mAuth = FirebaseAuth.getInstance();
@@ -514,7 +515,7 @@ public class PaginationVideoAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
     public void addAll(List<VideoStatus> moveResults) {
         for (VideoStatus result : moveResults) {
-            Log.e("Adding", result.getVideo());
+            Log.e("Adding", "" + result.getVideo());
             add(result);
         }
     }
