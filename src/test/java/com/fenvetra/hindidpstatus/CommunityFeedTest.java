@@ -7,14 +7,18 @@ import static com.fenvetra.hindidpstatus.Feeds.string;
 import static com.fenvetra.hindidpstatus.Feeds.toasted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.fenvetra.hindidpstatus.Fragments.UserFeed;
@@ -33,8 +37,13 @@ import com.google.firebase.auth.FirebaseAuth;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.Collections;
 import java.util.List;
 
 /** J18-J21: the community tab, one category's posts, another user's screens, my own tabs. */
@@ -97,6 +106,13 @@ public class CommunityFeedTest extends AppTestCase {
         Feeds.row(videos, 0);
         Feeds.bind(videos, 1);
         assertEquals(db.getCatName(video.getCat()), started(() -> click(videos, 0, R.id.play)).getStringExtra("name"));
+
+        RecyclerView profile = list(Robolectric.buildActivity(ProfileActivity.class, new Intent().putExtra("uid", "user-a")).setup().get().getWindow().getDecorView(), 3);
+        UserStatus mine = ((PaginationProfileAdapter) profile.getAdapter()).getItem(1);
+        Feeds.row(profile, 1);
+        Feeds.bind(profile, 2);
+        click(profile, 1, R.id.likeView);
+        assertEquals(mine.getStatus() + "\n\n" + db.getCatShareUrl(mine.getCat()), clip());
     }
 
     @Test
@@ -113,6 +129,52 @@ public class CommunityFeedTest extends AppTestCase {
         toasted(string(R.string.images_downloaded));
         File file = new File(Environment.getExternalStorageDirectory(), "HindiDPStatus/" + image.getTimestamp() + "_" + image.getId() + ".png");
         assertEquals(new File("stubs/server/media/pic2.png").length(), file.length());
+    }
+
+    @Test
+    public void categoryReportMailCarriesTheReasonPickedInTheDialog() throws Exception {
+        RecyclerView rv = list(category(4, "Good Morning").getWindow().getDecorView(), 4);
+        click(rv, 0, R.id.card_option_button);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((RadioButton) dialog.findViewById(R.id.rb3)).setChecked(true);
+        Intent chooser = started(() -> dialog.findViewById(R.id.mail_button).performClick());
+        Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(mail.getStringExtra(Intent.EXTRA_SUBJECT).endsWith(" Type 3"));
+    }
+
+    /**
+     * Row 0 shows the long post cut to five lines with its expand control; its holder is then
+     * bound to the short text post at {@code shortRow}, as scrolling recycles it.
+     */
+    @SuppressWarnings("unchecked")
+    private static void recycledForAShortPost(RecyclerView rv, int shortRow) throws Exception {
+        RecyclerView.ViewHolder holder = Feeds.row(rv, 0);
+        TextView text = holder.itemView.findViewById(R.id.full_text);
+        View expand = holder.itemView.findViewById(R.id.expandPost);
+        assertEquals(5, text.getMaxLines());
+        assertEquals(View.VISIBLE, expand.getVisibility());
+        ((RecyclerView.Adapter<RecyclerView.ViewHolder>) rv.getAdapter()).bindViewHolder(holder, shortRow);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, expand.getVisibility());
+        assertTrue(text.getMinLines() < 5 && text.getMaxLines() > 5);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // real line breaks: the long post runs past five lines
+    public void rowsRecycledForAShortPostDropTheFiveLineLimitAndTheExpandControl() throws Exception {
+        String longPost = URLEncoder.encode(String.join(" ", Collections.nCopies(30, "Subah ki chai, dosto ka saath.")), "UTF-8");
+        new URL(TestServer.url() + "/hindi/addstatus.php?uid=user-a&cat=4&type=2&message=" + longPost).openStream().close();
+        try {
+            // Newest first: the long post, then Good Morning's text post 11; user-a's and the
+            // community's lists have the image post 12 between them.
+            recycledForAShortPost(list(category(4, "Good Morning").getWindow().getDecorView(), 3), 1);
+            Intent asha = new Intent().putExtra("uid", "user-a").putExtra("username", "Asha");
+            recycledForAShortPost(list(Robolectric.buildActivity(ProfileActivity.class, asha).setup().get().getWindow().getDecorView(), 3), 2);
+            recycledForAShortPost(list(Feeds.fragment(Feeds.main(), UserFeed.class).getView(), 3), 2);
+        } finally {
+            TestServer.stop();
+            TestServer.restart();
+        }
     }
 
     @Test

@@ -31,6 +31,8 @@ import com.fenvetra.hindidpstatus.Fragments.AllStatus;
 import com.fenvetra.hindidpstatus.Fragments.CatImages;
 import com.fenvetra.hindidpstatus.Fragments.CatStatus;
 import com.fenvetra.hindidpstatus.Fragments.VideoCatFeed;
+import com.fenvetra.hindidpstatus.adapter.AllAdapterStatusImage;
+import com.fenvetra.hindidpstatus.adapter.AllAdapterStatusText;
 import com.fenvetra.hindidpstatus.pojo.StatusRead;
 import com.fenvetra.hindidpstatus.utils.ColorUtil;
 import com.fenvetra.hindidpstatus.utils.TimeAgo;
@@ -39,10 +41,12 @@ import com.fenvetra.hindidpstatus.utils.UserStatus;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -313,6 +317,51 @@ public class LocalStatusTest extends AppTestCase {
         sharedStream(chooser);
         assertTrue(((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT)
                 .endsWith("Share this Friendship status with your friends"));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // real line breaks: the long status runs past five lines
+    public void aRowRecycledForAShortStatusDropsTheFiveLineLimitAndTheExpandMarker() throws Exception {
+        startMain();
+        ContentValues status = new ContentValues();
+        status.put("id", 119);
+        status.put("cat", 6);
+        status.put("type", 1);
+        status.put("status", String.join(" ", Collections.nCopies(30, "Dosti sabse pyaara rishta hai.")));
+        status.put("report", 0);
+        db.getWritableDatabase().insert("status", null, status);
+        CatPost friendship = start(CatPost.class, new Intent(main, CatPost.class).putExtra("cat", 6));
+        RecyclerView rv = list(page(friendship, CatStatus.class));
+        RecyclerView.ViewHolder holder = rv.findViewHolderForAdapterPosition(0);
+        TextView text = holder.itemView.findViewById(R.id.full_text);
+        View expand = holder.itemView.findViewById(R.id.expandPost);
+        assertEquals(5, text.getMaxLines());
+        assertEquals(View.VISIBLE, expand.getVisibility());
+
+        ((AllAdapterStatusText) rv.getAdapter()).bindViewHolder(holder, 1); // the holder scrolled round to a short status
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, expand.getVisibility());
+        assertTrue(text.getMinLines() < 5 && text.getMaxLines() > 5);
+    }
+
+    @Test
+    public void loadingFooterShowsItsSpinnerAndThenTheRetryText() throws Exception {
+        startMain();
+        RecyclerView texts = list(page(main, AllStatus.class)), images = list(page(main, AllImages.class));
+        ((AllAdapterStatusText) texts.getAdapter()).addLoadingFooter();
+        footerShowsSpinnerThenRetry(texts, () -> ((AllAdapterStatusText) texts.getAdapter()).showRetry(true, "Page failed"));
+        ((AllAdapterStatusImage) images.getAdapter()).addLoadingFooter();
+        footerShowsSpinnerThenRetry(images, () -> ((AllAdapterStatusImage) images.getAdapter()).showRetry(true, "Page failed"));
+    }
+
+    private static void footerShowsSpinnerThenRetry(RecyclerView rv, Runnable failPage) throws Exception {
+        int last = rv.getAdapter().getItemCount() - 1;
+        assertEquals(View.VISIBLE, Feeds.row(rv, last).itemView.findViewById(R.id.loadmore_progress).getVisibility());
+        failPage.run();
+        shadowOf(Looper.getMainLooper()).idle();
+        View footer = Feeds.row(rv, last).itemView;
+        assertEquals(View.VISIBLE, footer.findViewById(R.id.loadmore_errorlayout).getVisibility());
+        assertEquals("Page failed", text(footer, R.id.loadmore_errortxt));
     }
 
     @Test
