@@ -122,7 +122,7 @@ public class AllAdapterStatusText extends RecyclerView.Adapter<RecyclerView.View
             String catName = dataBaseHelper.getCatName(result.getCat());
             String catImage = dataBaseHelper.getCatImage(result.getCat());
             String catshare = dataBaseHelper.getCatShareUrl(result.getCat());
-            // Only ITEM rows are bound; other view types get no data.
+            // ITEM rows get the post, the LOADING footer its spinner or retry text.
             switch (getItemViewType(position)) {
                 case ITEM:
                     final TextFeed textFeed = (TextFeed) holder;
@@ -200,18 +200,22 @@ public class AllAdapterStatusText extends RecyclerView.Adapter<RecyclerView.View
                             if (result.getFav() == 1) {
                                 dataBaseHelper.clearStatusFav(result.getId());
                                 textFeed.favAnimView.setChecked(false);
-                                postResults.get(position).setFav(0);
+                                result.setFav(0);
                             } else {
                                 dataBaseHelper.setStatusFav(result.getId());
                                 textFeed.favAnimView.playAnimation();
                                 textFeed.favAnimView.setChecked(true);
-                                postResults.get(position).setFav(1);
+                                result.setFav(1);
                             }
                         }
                     });
                     // Line count is only known after layout, so the check waits until the view has
                     // been laid out. Texts longer than five lines are cut to five and the expand
-                    // marker is shown.
+                    // marker is shown; a recycled holder first loses a previous post's limit and
+                    // marker.
+                    textFeed.status.setMinLines(0);
+                    textFeed.status.setMaxLines(Integer.MAX_VALUE);
+                    textFeed.expand.setVisibility(View.GONE);
                     textFeed.status.post(new Runnable() {
                         @Override
                         public void run() {
@@ -280,6 +284,20 @@ public class AllAdapterStatusText extends RecyclerView.Adapter<RecyclerView.View
                     });
 
 
+                    break;
+                case LOADING:
+                    LoadingVH loadingVH = (LoadingVH) holder;
+                    if (retryPageLoad) {
+                        loadingVH.mErrorLayout.setVisibility(View.VISIBLE);
+                        loadingVH.mProgressBar.setVisibility(View.GONE);
+                        loadingVH.mErrorTxt.setText(
+                                errorMsg != null ?
+                                        errorMsg :
+                                        context.getString(R.string.error_msg_unknown));
+                    } else {
+                        loadingVH.mErrorLayout.setVisibility(View.GONE);
+                        loadingVH.mProgressBar.setVisibility(View.VISIBLE);
+                    }
                     break;
             }
         } catch (SQLException e) {
@@ -436,11 +454,12 @@ public class AllAdapterStatusText extends RecyclerView.Adapter<RecyclerView.View
     }
 
     /**
-     * Every position reports ITEM, so this adapter only creates TextFeed holders.
+     * The blank footer added by addLoadingFooter has no status and reports LOADING; every other
+     * position reports ITEM.
      */
     @Override
     public int getItemViewType(int position) {
-        return ITEM;
+        return postResults.get(position).getStatus() == null ? LOADING : ITEM;
 
     }
 
