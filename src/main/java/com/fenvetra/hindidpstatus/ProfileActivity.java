@@ -187,6 +187,8 @@ public class ProfileActivity extends AppCompatActivity {
             callTopRatedMoviesApi().enqueue(new retrofit2.Callback<AllUserStatuses>() {
                 @Override
                 public void onResponse(retrofit2.Call<AllUserStatuses> call, Response<AllUserStatuses> response) {
+                    // An error status or a cache miss gives no body: the error view shows, as on failure.
+                    if (response.body() == null) { showErrorView(new Throwable()); return; }
                     // Got data. Send it to adapter
 
                     hideErrorView();
@@ -216,6 +218,8 @@ public class ProfileActivity extends AppCompatActivity {
             callTopRatedMoviesApiCached().enqueue(new retrofit2.Callback<AllUserStatuses>() {
                 @Override
                 public void onResponse(retrofit2.Call<AllUserStatuses> call, Response<AllUserStatuses> response) {
+                    // An error status or a cache miss gives no body: the error view shows, as on failure.
+                    if (response.body() == null) { showErrorView(new Throwable()); return; }
                     // Got data. Send it to adapter
 
                     hideErrorView();
@@ -272,6 +276,8 @@ public class ProfileActivity extends AppCompatActivity {
             callTopRatedMoviesApi().enqueue(new retrofit2.Callback<AllUserStatuses>() {
                 @Override
                 public void onResponse(retrofit2.Call<AllUserStatuses> call, Response<AllUserStatuses> response) {
+                    // A page without a body is a failure: the footer offers the retry.
+                    if (response.body() == null) { adapter.showRetry(true, fetchErrorMessage(new Throwable())); return; }
                     // The footer is removed before the new items are added, so they land after the
                     // existing statuses rather than after the footer. isLoading is cleared only on
                     // success.
@@ -299,6 +305,7 @@ public class ProfileActivity extends AppCompatActivity {
             callTopRatedMoviesApiCached().enqueue(new retrofit2.Callback<AllUserStatuses>() {
                 @Override
                 public void onResponse(retrofit2.Call<AllUserStatuses> call, Response<AllUserStatuses> response) {
+                    if (response.body() == null) { adapter.showRetry(true, fetchErrorMessage(new Throwable())); return; }
                     adapter.removeLoadingFooter();
                     isLoading = false;
 

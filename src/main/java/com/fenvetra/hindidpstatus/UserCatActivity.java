@@ -116,6 +116,8 @@ public class UserCatActivity extends AppCompatActivity {
     private void loadFirstPage() {
         Log.d(TAG, "loadFirstPage: ");
         hideErrorView();
+        // A failed first load set isLastPage; a retry pages again.
+        isLastPage = false;
         callUserCatStatusApi().enqueue(new Callback<AllUserStatuses>() {
             @Override
             public void onResponse(Call<AllUserStatuses> call, Response<AllUserStatuses> response) {

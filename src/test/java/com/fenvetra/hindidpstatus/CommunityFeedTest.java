@@ -136,6 +136,39 @@ public class CommunityFeedTest extends AppTestCase {
     }
 
     @Test
+    public void profileAndCategoryScreensShowServerErrorsAndPageAgainAfterRetry() throws Exception {
+        ProfileActivity profile;
+        UserCatActivity screen;
+        TestServer.answerWith(500);
+        try {
+            profile = Robolectric.buildActivity(ProfileActivity.class, new Intent().putExtra("uid", "user-a")).setup().get();
+            screen = category(4, "Good Morning");
+            for (View error : new View[] {profile.findViewById(R.id.error_layout), screen.findViewById(R.id.error_layout)}) {
+                Looping.until(() -> error.getVisibility() == View.VISIBLE, 30);
+            }
+        } finally {
+            TestServer.restart();
+        }
+        screen.findViewById(R.id.error_btn_retry).performClick();
+        RecyclerView cat = list(screen.getWindow().getDecorView(), 4);
+        Feeds.row(cat, 3);
+        Looping.until(() -> cat.getAdapter().getItemCount() == 3, 30); // the footer goes once the pages end
+
+        profile.findViewById(R.id.error_btn_retry).performClick();
+        RecyclerView posts = list(profile.getWindow().getDecorView(), 8);
+        TestServer.answerWith(500);
+        try {
+            Feeds.row(posts, 7); // the next page is asked for
+            Looping.until(() -> {
+                RecyclerView.ViewHolder footer = posts.findViewHolderForAdapterPosition(7);
+                return footer != null && footer.itemView.findViewById(R.id.loadmore_errorlayout).getVisibility() == View.VISIBLE;
+            }, 30);
+        } finally {
+            TestServer.restart();
+        }
+    }
+
+    @Test
     public void editAndLogoutShowOnlyOnTheSignedInUsersOwnPage() throws Exception {
         FirebaseAuth.getInstance().signInWithUid("user-a");
         for (String uid : new String[] {"user-b", "user-a"}) {
