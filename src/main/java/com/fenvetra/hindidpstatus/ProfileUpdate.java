@@ -240,9 +240,8 @@ public class ProfileUpdate extends AppCompatActivity {
         // 69 is the result of the crop screen
         if (requestCode == 69) {
 
-            // The crop result is handled without checking resultCode. Only a null data Intent is
-            // skipped.
-            if (data != null) {
+            // Only a successful crop is taken; an error or a cancel keeps the current picture.
+            if (resultCode == RESULT_OK && data != null) {
                 Log.e("Here In", "" + data.getData());
                 handleCropResult(data);
             }
@@ -358,6 +357,9 @@ public class ProfileUpdate extends AppCompatActivity {
                     public void onErrorResponse(VolleyError volleyError) {
                         //Dismissing the progress dialog
                         loading.dismiss();
+                        if (dialog.isShowing()) {
+                            dialog.dismiss();
+                        }
 
                         //Showing toast
                         Log.e("Volley Error", String.valueOf(volleyError.getMessage()));

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -76,5 +77,29 @@ public class ProfileTest extends AppTestCase {
         try (InputStream in = new URL(photo).openStream()) {
             assertEquals(100, ImageIO.read(in).getWidth());
         }
+    }
+
+    @Test
+    public void failedCropKeepsThePhotoAndAFailedUploadClosesItsDialogs() throws Exception {
+        AccountTest.signIn("Mira", "9876543211", "Hello");
+        ProfileUpdate edit = Robolectric.buildActivity(ProfileUpdate.class).setup().get();
+        String photo = edit.getSharedPreferences("newuser", 0).getString("photo", "");
+        edit.findViewById(R.id.photo_button).performClick();
+        shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(jpeg(new File(edit.getCacheDir(), "picked.jpg"))));
+        shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivityForResult().intent, UCrop.RESULT_ERROR,
+                new Intent().putExtra(UCrop.EXTRA_ERROR, new Throwable("cannot crop")));
+        ((EditText) edit.findViewById(R.id.status_edittext)).setText("Busy");
+
+        TestServer.answerWith(500);
+        try {
+            edit.findViewById(R.id.signup_button).performClick();
+            Looping.until(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing), 30);
+        } finally {
+            TestServer.restart();
+        }
+        edit.findViewById(R.id.signup_button).performClick();
+        Looping.until(edit::isFinishing, 30);
+        assertEquals(photo, edit.getSharedPreferences("newuser", 0).getString("photo", ""));
     }
 }
