@@ -46,6 +46,7 @@ import android.widget.Toast;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -121,6 +122,7 @@ public class MainActivity extends AppCompatActivity implements MainActivityCallb
      */
     static int total=0;
     static int newcount=0;
+    RequestQueue syncQueue;
     TextView totaltv;
     /**
      * Captured once when the activity is created. giveDate formats this instant, so an activity
@@ -647,6 +649,8 @@ public class MainActivity extends AppCompatActivity implements MainActivityCallb
                 }
             } );
 
+            // Every batch of the sync goes through this one queue; onDestroy stops it.
+            syncQueue = Volley.newRequestQueue(this);
             new InsertData().execute();
         }
         else
@@ -714,6 +718,12 @@ public class MainActivity extends AppCompatActivity implements MainActivityCallb
             reportvid=false;
             refreshTabsforVid();
         }
+    }
+
+    @Override
+    protected void onDestroy () {
+        if (syncQueue != null) syncQueue.stop();
+        super.onDestroy();
     }
 
     public void displayInterstitial () {
@@ -1021,7 +1031,7 @@ public class MainActivity extends AppCompatActivity implements MainActivityCallb
         // timeout for the retry, so a silent server can hold a batch for about three minutes.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 1, 1.0f));
 
-        Volley.newRequestQueue(this).add(stringRequest);
+        syncQueue.add(stringRequest);
 
     }
 
@@ -1111,18 +1121,24 @@ public class MainActivity extends AppCompatActivity implements MainActivityCallb
                     db.beginTransaction();
 
                     for (int i = 0; i < arrayFeat.length(); i++) {
-                        statement.clearBindings();
+                        // A malformed row is skipped, so the rows after it in the batch are still
+                        // stored (the next request starts after the batch's last id).
+                        try {
+                            statement.clearBindings();
 
-                        statement.bindLong(1, Integer.parseInt(arrayFeat.getJSONObject(i).getString("id")));
-                        statement.bindString(2, arrayFeat.getJSONObject(i).getString("status"));
-                        statement.bindLong(3, Integer.parseInt(arrayFeat.getJSONObject(i).getString("cat")));
-                        statement.bindLong(4, Integer.parseInt(arrayFeat.getJSONObject(i).getString("type")));
-                        statement.bindLong(5, Long.parseLong(arrayFeat.getJSONObject(i).getString("time")));
-                        // Columns 6 to 8 always start at 0 for a newly received status.
-                        statement.bindLong(6, 0);
-                        statement.bindLong(7, 0);
-                        statement.bindLong(8, 0);
-                        statement.execute();
+                            statement.bindLong(1, Integer.parseInt(arrayFeat.getJSONObject(i).getString("id")));
+                            statement.bindString(2, arrayFeat.getJSONObject(i).getString("status"));
+                            statement.bindLong(3, Integer.parseInt(arrayFeat.getJSONObject(i).getString("cat")));
+                            statement.bindLong(4, Integer.parseInt(arrayFeat.getJSONObject(i).getString("type")));
+                            statement.bindLong(5, Long.parseLong(arrayFeat.getJSONObject(i).getString("time")));
+                            // Columns 6 to 8 always start at 0 for a newly received status.
+                            statement.bindLong(6, 0);
+                            statement.bindLong(7, 0);
+                            statement.bindLong(8, 0);
+                            statement.execute();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
                     }
                     db.setTransactionSuccessful();
                     db.endTransaction();
@@ -1134,8 +1150,8 @@ public class MainActivity extends AppCompatActivity implements MainActivityCallb
                 }
                 catch (Exception e)
                 {
-                    // The failure path still marks the transaction successful. Rows executed
-                    // before the exception are kept, and later rows in the batch are dropped.
+                    // The failure path still marks the transaction successful, so the rows
+                    // executed before the exception are kept.
                     e.printStackTrace();
                     db.setTransactionSuccessful();
                     db.endTransaction();

@@ -23,6 +23,7 @@ import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.android.volley.NetworkDispatcher;
 import com.fenvetra.hindidpstatus.Fragments.AllStatus;
 import com.fenvetra.hindidpstatus.pojo.AppConfig;
 import com.fenvetra.hindidpstatus.utils.UserStatus;
@@ -32,6 +33,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -78,6 +80,10 @@ public class MainActivityTest extends AppTestCase {
         }
     }
 
+    private static long volleyThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher && t.isAlive()).count();
+    }
+
     private static int statusTabRows(MainActivity main) {
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f instanceof AllStatus && f.getView() != null) {
@@ -109,6 +115,28 @@ public class MainActivityTest extends AppTestCase {
         Looping.until(() -> again.findViewById(R.id.progress) == null, 30);
         assertEquals(18, serverRows());
         assertEquals(toasts, ShadowToast.shownToastCount());
+    }
+
+    @Test
+    public void syncStoresTheRowsAfterOneThatCannotBeStored() throws Exception {
+        try (DataBaseHelper db = new DataBaseHelper(app)) {
+            // Row 105, in the middle of the first batch (101-110), fails as a malformed row does.
+            db.getWritableDatabase().execSQL("CREATE TRIGGER malformed BEFORE INSERT ON status WHEN NEW.id = 105"
+                    + " BEGIN SELECT RAISE(ABORT, 'malformed'); END");
+        }
+        start(true);
+        Looping.until(() -> ShadowToast.showedToast("18 New Status Added"), 30);
+        assertEquals(17, serverRows());
+    }
+
+    @Test
+    public void syncThreadsEndWithTheScreen() throws Exception {
+        long before = volleyThreads();
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class,
+                new Intent(app, MainActivity.class).putExtra("first", 1)).setup();
+        Looping.until(() -> ShadowToast.showedToast("18 New Status Added"), 30);
+        screen.pause().stop().destroy();
+        Looping.until(() -> volleyThreads() <= before, 10);
     }
 
     @Test
