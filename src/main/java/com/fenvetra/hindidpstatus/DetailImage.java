@@ -14,6 +14,7 @@ import com.budiyev.android.circularprogressbar.CircularProgressBar;
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.request.RequestOptions;
 import com.github.chrisbanes.photoview.PhotoView;
+import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -78,11 +79,7 @@ public class DetailImage extends AppCompatActivity {
 
     //ad object
     AdRequest adRequest1;
-    /**
-     * This field is static, so every DetailImage shares it. Each onCreate replaces it, and only
-     * the newest instance's listener handles closes.
-     */
-    static InterstitialAd interstitial;
+    InterstitialAd interstitial;
 
     //oncreate methos
     @Override
@@ -96,6 +93,7 @@ public class DetailImage extends AppCompatActivity {
         Bundle extras = new Bundle();
         extras.putString("max_ad_content_rating", "G");
         adView.loadAd(new AdRequest.Builder()
+                .addNetworkExtrasBundle(AdMobAdapter.class, extras)
                 .build());
         adView.setAdListener(new AdListener() {
             @Override
@@ -241,8 +239,9 @@ public class DetailImage extends AppCompatActivity {
                         mainImage.setDrawingCacheEnabled(true);
                         Bitmap bm = mainImage.getDrawingCache();
                         animationView.playAnimation();
+                        // statusRead is built without the id, so the opened row's id is used.
                         if (from == 0)
-                            dataBaseHelper.setDownloadStatus(statusRead.getId());
+                            dataBaseHelper.setDownloadStatus(id);
 
                         animationView.setChecked(true);
                         ShareUtil.saveImage(bm, DetailImage.this);

@@ -10,6 +10,7 @@ import android.content.ClipboardManager;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.DatabaseUtils;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
@@ -277,6 +278,16 @@ public class LocalStatusTest extends AppTestCase {
 
         click(page, R.id.shareView);
         assertTrue(sharedStream(next(pager)).getPath().endsWith("HindiDPStatus/KS_Share.jpg"));
+    }
+
+    @Test
+    public void savingAnImageOpenedByItsIdMarksThatStatusSaved() throws Exception {
+        db = new DataBaseHelper(RuntimeEnvironment.getApplication());
+        db.getWritableDatabase().execSQL("INSERT INTO status VALUES (?,?,?,?,?,?,?,?)", new Object[]{103, "pic1.png", 1, 2, 0, 0, 0, 0});
+        DetailImage detail = Robolectric.buildActivity(DetailImage.class,
+                new Intent().putExtra("image", TestServer.url() + "/media/pic1.png").putExtra("id", 103)).setup().get();
+        click(detail.getWindow().getDecorView(), R.id.likeView);
+        assertEquals(1, DatabaseUtils.longForQuery(db.getReadableDatabase(), "select saved from status where id = 103", null));
     }
 
     @Test
