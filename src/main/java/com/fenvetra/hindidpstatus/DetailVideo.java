@@ -31,6 +31,7 @@ import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.Timeline;
+import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
@@ -55,11 +56,7 @@ import java.sql.SQLException;
  * are shown around these actions.
  */
 public class DetailVideo extends AppCompatActivity {
-    /**
-     * Static, so it is shared by every instance. Each onCreate replaces it with a new ad bound to
-     * the new activity.
-     */
-    static InterstitialAd interstitial;
+    InterstitialAd interstitial;
     TextView text_view_progress_fragement_video;
     ProgressBar progress_bar_fragement_video;
     RelativeLayout relative_layout_progress_fragement_video;
@@ -121,6 +118,7 @@ public class DetailVideo extends AppCompatActivity {
     com.google.android.exoplayer2.trackselection.DefaultTrackSelector trackSelector;
     SimpleExoPlayer player;
     Timeline.Window window;
+    CountDownTimer hideTimer;
     ImageView ivHideControllerButton, play, pause;
     private MovieService movieService;
     String uimage, uid, uname;
@@ -149,6 +147,7 @@ public class DetailVideo extends AppCompatActivity {
         extras.putString("max_ad_content_rating", "G");
 
         AdRequest adRequest = new AdRequest.Builder()
+                .addNetworkExtrasBundle(AdMobAdapter.class, extras)
                 .build();
         adView.loadAd(adRequest);
         adView.setAdListener(new com.google.android.gms.ads.AdListener() {
@@ -508,8 +507,10 @@ public class DetailVideo extends AppCompatActivity {
                                 }
                             });
                     menu_visibility = true;
-                    // hide the top bar again after five seconds
-                    new CountDownTimer(5000, 1000) {
+                    // hide the top bar again after five seconds; a newer toggle's timer replaces
+                    // an older one
+                    if (hideTimer != null) hideTimer.cancel();
+                    hideTimer = new CountDownTimer(5000, 1000) {
 
                         @Override
                         public void onTick(long millisUntilFinished) {
@@ -696,6 +697,13 @@ public class DetailVideo extends AppCompatActivity {
     public void onStop() {
         super.onStop();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (hideTimer != null) hideTimer.cancel();
+        releasePlayer();
+        super.onDestroy();
     }
 
 }

@@ -25,6 +25,8 @@ import com.fenvetra.hindidpstatus.Fragments.VideoCatFeed;
 import com.fenvetra.hindidpstatus.Fragments.VideoFeed;
 import com.fenvetra.hindidpstatus.adapter.PaginationVideoAdapter;
 import com.fenvetra.hindidpstatus.models.VideoStatus;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -100,6 +102,15 @@ public class VideoFeedTest extends AppTestCase {
 
         report(video.getId(), R.id.rb2, 2, () -> detail.findViewById(R.id.report_button).performClick());
         assertTrue(detail.isFinishing());
+    }
+
+    @Test
+    public void leavingTheVideoReleasesItsPlayer() throws Exception {
+        ActivityController<DetailVideo> screen = Robolectric.buildActivity(DetailVideo.class, new Intent()
+                .putExtra("video", TestServer.url() + "/media/clip.mp4").putExtra("timestamp", "0")).setup();
+        SimpleExoPlayer player = screen.get().player;
+        screen.pause().stop().destroy();
+        assertEquals(Player.STATE_IDLE, player.getPlaybackState());
     }
 
     @Test
