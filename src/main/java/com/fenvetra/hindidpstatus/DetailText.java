@@ -72,10 +72,7 @@ public class DetailText extends AppCompatActivity {
 
     };
 
-    /**
-     * Static, so each new DetailText replaces the instance that earlier ones may still hold.
-     */
-    static InterstitialAd interstitial;
+    InterstitialAd interstitial;
 
     AdRequest adRequest1;
     int adflag = 0;

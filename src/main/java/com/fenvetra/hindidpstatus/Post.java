@@ -171,6 +171,7 @@ public class Post extends AppCompatActivity {
                                     // postType still becomes 1, and imageUri is what gets
                                     // submitted.
                                     Bitmap image = BitmapFactory.decodeFileDescriptor(fileDescriptor);
+                                    parcelFileDescriptor.close();
                                     bitmap = image;
                                 }
                                 Drawable myDrawable = new BitmapDrawable(getResources(), bitmap);
@@ -456,12 +457,15 @@ public class Post extends AppCompatActivity {
 
                     Cursor cursorVideo = getContentResolver().query(videoUri,
                             filePathColumn, null, null, null);
-                    cursorVideo.moveToFirst();
+                    try {
+                        cursorVideo.moveToFirst();
 
-                    picturePath = cursorVideo.getString(cursorVideo
-                            .getColumnIndex(filePathColumn[0]));
-                    Log.e("Picture Actual Path", picturePath);
-                    cursorVideo.close();
+                        picturePath = cursorVideo.getString(cursorVideo
+                                .getColumnIndex(filePathColumn[0]));
+                        Log.e("Picture Actual Path", picturePath);
+                    } finally {
+                        cursorVideo.close();
+                    }
                     postType=3;
                 } else {
                     postText.setVisibility(View.GONE);
