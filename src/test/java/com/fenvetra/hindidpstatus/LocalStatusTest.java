@@ -11,6 +11,7 @@ import android.content.ClipboardManager;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.DatabaseUtils;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
@@ -309,6 +310,16 @@ public class LocalStatusTest extends AppTestCase {
         int[] ends = ((GradientDrawable) row(page(main, AllStatus.class), 0).findViewById(R.id.colors).getBackground()).getColors();
         assertTrue(Color.red(ends[0]) + Color.green(ends[0]) + Color.blue(ends[0])
                 > Color.red(ends[1]) + Color.green(ends[1]) + Color.blue(ends[1]));
+    }
+
+    @Test
+    public void savingAnImageOpenedByItsIdMarksThatStatusSaved() throws Exception {
+        db = new DataBaseHelper(RuntimeEnvironment.getApplication());
+        db.getWritableDatabase().execSQL("INSERT INTO status VALUES (?,?,?,?,?,?,?,?)", new Object[]{103, "pic1.png", 1, 2, 0, 0, 0, 0});
+        DetailImage detail = Robolectric.buildActivity(DetailImage.class,
+                new Intent().putExtra("image", TestServer.url() + "/media/pic1.png").putExtra("id", 103)).setup().get();
+        click(detail.getWindow().getDecorView(), R.id.likeView);
+        assertEquals(1, DatabaseUtils.longForQuery(db.getReadableDatabase(), "select saved from status where id = 103", null));
     }
 
     @Test
