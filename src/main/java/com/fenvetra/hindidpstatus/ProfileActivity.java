@@ -27,13 +27,14 @@ import com.fenvetra.hindidpstatus.api.MovieService;
 import com.fenvetra.hindidpstatus.api.RetrofitManager;
 import com.fenvetra.hindidpstatus.models.AllUserStatuses;
 import com.fenvetra.hindidpstatus.models.UserStatus;
+import com.fenvetra.hindidpstatus.utils.PaginationAdapterCallback;
 import com.fenvetra.hindidpstatus.utils.PaginationScrollListener;
 
 import retrofit2.Response;
 
 import java.util.List;
 
-public class ProfileActivity extends AppCompatActivity {
+public class ProfileActivity extends AppCompatActivity implements PaginationAdapterCallback {
     private static final String TAG = "Home";
 
     PaginationProfileAdapter adapter;
@@ -120,6 +121,7 @@ public class ProfileActivity extends AppCompatActivity {
         txtError = (TextView) findViewById(R.id.error_txt_cause);
 
         adapter = new PaginationProfileAdapter(this);
+        adapter.setCallback(this);
 
         linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         rv.setLayoutManager(linearLayoutManager);

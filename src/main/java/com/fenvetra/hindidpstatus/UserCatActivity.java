@@ -19,6 +19,7 @@ import com.fenvetra.hindidpstatus.adapter.PaginationCatAdapter;
 import com.fenvetra.hindidpstatus.api.MovieService;
 import com.fenvetra.hindidpstatus.api.RetrofitManager;
 import com.fenvetra.hindidpstatus.models.AllUserStatuses;
+import com.fenvetra.hindidpstatus.utils.PaginationAdapterCallback;
 import com.fenvetra.hindidpstatus.utils.PaginationScrollListener;
 
 import retrofit2.Call;
@@ -29,7 +30,7 @@ import retrofit2.Response;
  * The community posts of one category (extras "cat", "catname"), paged from usercatstatus.php
  * the way ProfileActivity pages one user's posts.
  */
-public class UserCatActivity extends AppCompatActivity {
+public class UserCatActivity extends AppCompatActivity implements PaginationAdapterCallback {
     private static final String TAG = "UserCat";
     private static final int PAGE_START = 1;
 
@@ -72,6 +73,7 @@ public class UserCatActivity extends AppCompatActivity {
         btnRetry = (Button) findViewById(R.id.error_btn_retry);
         txtError = (TextView) findViewById(R.id.error_txt_cause);
         adapter = new PaginationCatAdapter(this);
+        adapter.setCallback(this);
         linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         rv.setLayoutManager(linearLayoutManager);
         rv.setItemAnimator(new DefaultItemAnimator());
@@ -160,6 +162,14 @@ public class UserCatActivity extends AppCompatActivity {
                 adapter.showRetry(true, fetchErrorMessage());
             }
         });
+    }
+
+    /**
+     * The footer's retry asks for the page that failed, as currentPage still names it.
+     */
+    @Override
+    public void retryPageLoad() {
+        loadNextPage();
     }
 
     private void addPage(AllUserStatuses page) {

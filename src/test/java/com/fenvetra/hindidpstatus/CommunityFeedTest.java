@@ -221,13 +221,12 @@ public class CommunityFeedTest extends AppTestCase {
         TestServer.answerWith(500);
         try {
             Feeds.row(posts, 7); // the next page is asked for
-            Looping.until(() -> {
-                RecyclerView.ViewHolder footer = posts.findViewHolderForAdapterPosition(7);
-                return footer != null && footer.itemView.findViewById(R.id.loadmore_errorlayout).getVisibility() == View.VISIBLE;
-            }, 30);
+            Looping.until(() -> Feeds.retryShown(posts, 7), 30);
         } finally {
             TestServer.restart();
         }
+        Feeds.retry(posts, 7);
+        Looping.until(() -> posts.getAdapter().getItemCount() == 7, 30); // page 2 came, empty: the footer goes
     }
 
     @Test

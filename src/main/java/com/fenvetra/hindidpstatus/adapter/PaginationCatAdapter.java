@@ -82,6 +82,13 @@ public class PaginationCatAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     private PaginationAdapterCallback mCallback;
 
+    /**
+     * The screen whose retryPageLoad a tap on the footer's retry calls.
+     */
+    public void setCallback(PaginationAdapterCallback callback) {
+        mCallback = callback;
+    }
+
     private String errorMsg;
 
     private Context context;
@@ -937,7 +944,7 @@ public class PaginationCatAdapter extends RecyclerView.Adapter<RecyclerView.View
         }
 
         void retryPageLoad() {
-
+            if (mCallback != null) mCallback.retryPageLoad();
         }
     }
 
