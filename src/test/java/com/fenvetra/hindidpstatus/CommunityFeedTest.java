@@ -213,7 +213,7 @@ public class CommunityFeedTest extends AppTestCase {
         }
         screen.findViewById(R.id.error_btn_retry).performClick();
         RecyclerView cat = list(screen.getWindow().getDecorView(), 4);
-        Feeds.row(cat, 3);
+        cat.scrollToPosition(3); // the list may have asked for page 2 already: its footer may be gone
         Looping.until(() -> cat.getAdapter().getItemCount() == 3, 30); // the footer goes once the pages end
 
         profile.findViewById(R.id.error_btn_retry).performClick();

@@ -109,12 +109,13 @@ public class FragmentModalBottomSheet extends BottomSheetDialogFragment {
                         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
                         out.close();
                         // The authority must equal the FileProvider authority declared for the
-                        // app. Otherwise getUriForFile throws, the catch below handles it, and
-                        // myUri stays null.
+                        // app. Otherwise getUriForFile throws, and the catch below handles it.
                         myUri = FileProvider.getUriForFile(getContext(), "com.fenvetra.hindidpstatus", file);
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        // Nothing to offer: no chooser opens and the dialog stays open.
+                        return;
                     }
 
                     String type = "image/*";
