@@ -30,7 +30,6 @@ import android.widget.TextView;
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.fenvetra.hindidpstatus.CustomStatus;
 import com.fenvetra.hindidpstatus.DataBaseHelper;
 import com.fenvetra.hindidpstatus.Description;
@@ -350,7 +349,7 @@ public class ViewFlipperCustomAdapter extends PagerAdapter {
 
 
         } catch (final SQLException sqlEx) {
-            ThrowableExtension.printStackTrace(sqlEx);
+            sqlEx.printStackTrace();
         }
 
 

@@ -20,7 +20,6 @@ import android.support.v4.content.FileProvider;
 import android.text.ClipboardManager;
 import android.widget.Toast;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.fenvetra.hindidpstatus.R;
 
 import java.io.File;
@@ -131,7 +130,7 @@ public class ShareUtil {
                 return null;
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             return null;
         }
         // Broadcasting the file lets the media scanner index it so the gallery lists it.
@@ -213,7 +212,7 @@ public class ShareUtil {
                 // throws and null is returned.
                 imageUri = FileProvider.getUriForFile(context, "com.fenvetra.hindidpstatus", file);
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
                 return null;
             }
 
@@ -261,7 +260,7 @@ public class ShareUtil {
             out.close();
             imageUri = FileProvider.getUriForFile(context, "com.fenvetra.hindidpstatus", file);
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             return null;
         }
 
@@ -343,7 +342,7 @@ public static String shareImageWithOverlay(Bitmap bitmap, Context context, Strin
             out.close();
             imageUri = FileProvider.getUriForFile(context, "com.fenvetra.hindidpstatus", file);
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             return null;
         }
 
@@ -386,7 +385,7 @@ public static String shareImageWithOverlay(Bitmap bitmap, Context context, Strin
                 return null;
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             return null;
         }
         galleryAddPic(result,context);
