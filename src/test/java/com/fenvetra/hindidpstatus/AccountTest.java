@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -15,7 +16,7 @@ import com.google.firebase.auth.FirebaseAuth;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J34: sign in on LoginActivity and the signed-in main screen (the drawer's logout: MainActivityTest). */
+/** Sign in on LoginActivity and the signed-in main screen (the drawer's logout: MainActivityTest). */
 public class AccountTest extends AppTestCase {
 
     /** Fills LoginActivity's form and taps sign-in; returns the screen it opens (null if none). */
@@ -41,7 +42,7 @@ public class AccountTest extends AppTestCase {
 
         Intent next = signIn("Mira", "9876543210", "Hello");
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        SharedPreferences user = login.getSharedPreferences("newuser", 0);
+        SharedPreferences user = login.getSharedPreferences("newuser", Context.MODE_PRIVATE);
         assertEquals(FirebaseAuth.getInstance().getCurrentUser().getUid(), user.getString("uid", null));
         assertEquals("Mira", user.getString("name", null));
         assertEquals("9876543210", user.getString("mobile", null));

@@ -29,7 +29,7 @@ public abstract class AppTestCase {
     }
 
     @After
-    public void clearFirebase() throws Exception {
+    public void clearStaticState() throws Exception {
         FirebaseApp.clearInstancesForTest();
         Glide.tearDown();
         // FileProvider keeps its roots in a static cache; the next test has other folders.

@@ -46,7 +46,7 @@ import java.net.URLEncoder;
 import java.util.Collections;
 import java.util.List;
 
-/** J18-J21: the community tab, one category's posts, another user's screens, my own tabs. */
+/** The community tab, one category's posts, another user's screens, my own tabs. */
 public class CommunityFeedTest extends AppTestCase {
 
     private static String clip() {

@@ -54,7 +54,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * J5-J14: the local statuses (bundled and synced) in the categories, status and image tabs, the
+ * The local statuses (bundled and synced) in the categories, status and image tabs, the
  * two pagers, CatPost and CustomStatus, with their copy, share, favourite, save, report actions.
  * Each test starts MainActivity, whose sync brings categories 1-6 and statuses 101-118.
  */

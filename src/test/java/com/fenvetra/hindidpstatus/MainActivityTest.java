@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** MainActivity's jobs: the sync (J2), update (J3) and video (J4) dialogs, menu, drawer, tutorial, permission, rate. */
+/** MainActivity: the sync, the update and video dialogs, menu, drawer, tutorial, permission, rate. */
 public class MainActivityTest extends AppTestCase {
 
     private final Application app = RuntimeEnvironment.getApplication();

@@ -33,7 +33,7 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
 
-/** J29 daily alarms, J30 push messages, J31 opening a status from its notification. */
+/** Daily alarms, push messages, and opening a status from its notification. */
 public class NotificationTest extends AppTestCase {
 
     private final NotificationManager manager = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);

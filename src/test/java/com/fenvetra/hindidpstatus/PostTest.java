@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -40,7 +41,7 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 
-/** J23: post a text, an image or a video status, also when shared from another app. */
+/** Post a text, an image or a video status, also when shared from another app. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PostTest extends AppTestCase {
 
@@ -79,7 +80,7 @@ public class PostTest extends AppTestCase {
         Activity splash = Robolectric.buildActivity(Splash.class).setup().get();
         Looping.until(() -> shadowOf(splash).getNextStartedActivity() != null, 30);
         AccountTest.signIn("Mira", "9876543212", "Hello");
-        uid = splash.getSharedPreferences("newuser", 0).getString("uid", "");
+        uid = splash.getSharedPreferences("newuser", Context.MODE_PRIVATE).getString("uid", "");
         Robolectric.setupContentProvider(Gallery.class, "media");
     }
 

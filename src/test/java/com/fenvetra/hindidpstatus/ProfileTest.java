@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -29,7 +30,7 @@ import java.net.URL;
 
 import javax.imageio.ImageIO;
 
-/** J22: edit the profile, with a new photo cropped by uCrop and sent to useradd.php. */
+/** Edit the profile, with a new photo cropped by uCrop and sent to useradd.php. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ProfileTest extends AppTestCase {
 
@@ -70,9 +71,9 @@ public class ProfileTest extends AppTestCase {
         edit.findViewById(R.id.signup_button).performClick();
         Looping.until(edit::isFinishing, 30);
         assertEquals(MainActivity.class.getName(), shadowOf(edit).getNextStartedActivity().getComponent().getClassName());
-        String photo = edit.getSharedPreferences("newuser", 0).getString("photo", "");
+        String photo = edit.getSharedPreferences("newuser", Context.MODE_PRIVATE).getString("photo", "");
         assertTrue(photo, photo.startsWith(TestServer.url() + "/media/"));
-        assertEquals("Busy", edit.getSharedPreferences("newuser", 0).getString("status", ""));
+        assertEquals("Busy", edit.getSharedPreferences("newuser", Context.MODE_PRIVATE).getString("status", ""));
         // The photo arrives as a JPEG (Robolectric's MediaStore.getBitmap gives a blank 100x100 image).
         try (InputStream in = new URL(photo).openStream()) {
             assertEquals(100, ImageIO.read(in).getWidth());
@@ -83,7 +84,7 @@ public class ProfileTest extends AppTestCase {
     public void failedCropKeepsThePhotoAndAFailedUploadClosesItsDialogs() throws Exception {
         AccountTest.signIn("Mira", "9876543211", "Hello");
         ProfileUpdate edit = Robolectric.buildActivity(ProfileUpdate.class).setup().get();
-        String photo = edit.getSharedPreferences("newuser", 0).getString("photo", "");
+        String photo = edit.getSharedPreferences("newuser", Context.MODE_PRIVATE).getString("photo", "");
         edit.findViewById(R.id.photo_button).performClick();
         shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivity(), Activity.RESULT_OK,
                 new Intent().setData(jpeg(new File(edit.getCacheDir(), "picked.jpg"))));
@@ -100,6 +101,6 @@ public class ProfileTest extends AppTestCase {
         }
         edit.findViewById(R.id.signup_button).performClick();
         Looping.until(edit::isFinishing, 30);
-        assertEquals(photo, edit.getSharedPreferences("newuser", 0).getString("photo", ""));
+        assertEquals(photo, edit.getSharedPreferences("newuser", Context.MODE_PRIVATE).getString("photo", ""));
     }
 }

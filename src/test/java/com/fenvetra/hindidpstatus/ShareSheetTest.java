@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
-/** J33: the bottom sheet stays open as it is expanded, and shares a picture as an image or offers it for "Set As". */
+/** The bottom sheet stays open as it is expanded, and shares a picture as an image or offers it for "Set As". */
 public class ShareSheetTest extends AppTestCase {
 
     @Test

@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** J1: the first launch imports the bundled assets, later launches do not; both open MainActivity. */
+/** The first launch imports the bundled assets, later launches do not; both open MainActivity. */
 public class SplashTest extends AppTestCase {
 
     private static Intent launch() throws InterruptedException {

@@ -42,7 +42,7 @@ import java.io.File;
 
 import stubs.server.StatusServer;
 
-/** J15-J17: the video tab, one video, a category's videos; then a server that is down or answers errors. */
+/** The video tab, one video, a category's videos; then a server that is down or answers errors. */
 public class VideoFeedTest extends AppTestCase {
 
     private static File saved(VideoStatus v) {
@@ -119,14 +119,14 @@ public class VideoFeedTest extends AppTestCase {
 
     @Test
     public void afterAVideoReportEveryTabShowsItsOwnPageAndTheVideoFeedIsSelected() throws Exception {
-        ActivityController<MainActivity> started = Robolectric.buildActivity(MainActivity.class).setup();
-        MainActivity main = started.get();
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = screen.get();
         Looping.until(() -> ShadowToast.showedToast(MainActivity.newcount + " New Status Added"), 30);
         RecyclerView rv = list(Feeds.fragment(main, VideoFeed.class).getView(), 2);
         DetailVideo detail = Robolectric.buildActivity(DetailVideo.class, started(() -> click(rv, 0, R.id.play))).setup().get();
         report(((PaginationVideoAdapter) rv.getAdapter()).getItem(0).getId(), R.id.rb1, 1,
                 () -> detail.findViewById(R.id.report_button).performClick());
-        started.pause().resume();
+        screen.pause().resume();
 
         ViewPager pager = main.findViewById(R.id.viewpager);
         FragmentPagerAdapter tabs = (FragmentPagerAdapter) pager.getAdapter();

@@ -28,7 +28,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
-/** J32: the viewers of a WhatsApp status file show it, save a copy and share it. */
+/** The viewers of a WhatsApp status file show it, save a copy and share it. */
 public class StatusViewerTest extends AppTestCase {
 
     private static Intent open(Class<?> viewer, String media) throws Exception {
