@@ -27,7 +27,7 @@ import java.util.List;
  */
 public class AllCategory extends Fragment {
 
-    private static final int FAV_CAT = 19;
+    public static final int FAV_CAT = 19;
     View catView;
     RecyclerView rv;
     List<CatItems> catItems;

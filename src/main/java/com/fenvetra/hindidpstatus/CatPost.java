@@ -35,7 +35,7 @@ public class CatPost extends AppCompatActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         try {
-            getSupportActionBar().setTitle(cat == 19 ? getString(R.string.scr_favourites) : new DataBaseHelper(this).getCatName(cat));
+            getSupportActionBar().setTitle(cat == AllCategory.FAV_CAT ? getString(R.string.scr_favourites) : new DataBaseHelper(this).getCatName(cat));
         } catch (SQLException e) {
             e.printStackTrace();
         }

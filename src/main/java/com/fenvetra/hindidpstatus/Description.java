@@ -66,7 +66,7 @@ public class Description extends AppCompatActivity {
 
     private static Menu mnuTopMenuActionBar_;
 
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     @Override
     protected void onCreate(Bundle savedInstanceState) {
 

@@ -28,6 +28,7 @@ import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 import com.google.android.exoplayer2.upstream.TransferListener;
 import com.google.android.exoplayer2.util.Util;
 import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.Timeline;
@@ -549,7 +550,7 @@ public class DetailVideo extends AppCompatActivity {
         trackSelector = new com.google.android.exoplayer2.trackselection.DefaultTrackSelector(videoTrackSelectionFactory);
         player = com.google.android.exoplayer2.ExoPlayerFactory.newSimpleInstance(this, trackSelector);
         simpleExoPlayerView.setPlayer(player);
-        player.setRepeatMode(1); // loop playback
+        player.setRepeatMode(Player.REPEAT_MODE_ONE); // loop playback
         player.setPlayWhenReady(shouldAutoPlay);
 
         play.setOnClickListener(new View.OnClickListener() {
@@ -589,18 +590,17 @@ public class DetailVideo extends AppCompatActivity {
 
             @Override
             public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
-                // ExoPlayer states: 2 is buffering, 3 is ready and 4 is ended. Ready hides both
-                // loaders, buffering shows the arc loader, and ended shows the play button and
-                // seeks back to 0.
-                if (playbackState == 3) {
+                // Ready hides both loaders, buffering shows the arc loader, and ended shows the
+                // play button and seeks back to 0.
+                if (playbackState == Player.STATE_READY) {
                     simple_arc_loader_lang_player.setVisibility(View.GONE);
                     progressBar.setVisibility(View.GONE);
 
                 }
-                if (playbackState == 2) {
+                if (playbackState == Player.STATE_BUFFERING) {
                     simple_arc_loader_lang_player.setVisibility(View.VISIBLE);
                 }
-                if (playbackState == 4) {
+                if (playbackState == Player.STATE_ENDED) {
                     play.setVisibility(View.VISIBLE);
                     player.seekTo(0L);
                 }

@@ -320,7 +320,7 @@ public class MainActivity extends AppCompatActivity implements MainActivityCallb
                 {
                     Snackbar snackbar = Snackbar
                             .make( coordinatorLayout, getResources().getString( R.string.nointernet ), Snackbar.LENGTH_LONG );
-                    snackbar.setActionTextColor( -256 );
+                    snackbar.setActionTextColor( Color.YELLOW );
 
                     View snackbarView = snackbar.getView();
                     TextView textView = (TextView) snackbarView.findViewById( R.id.snackbar_text );
@@ -392,9 +392,8 @@ public class MainActivity extends AppCompatActivity implements MainActivityCallb
             }
         } );
 
-        // Scrim colour 0 is fully transparent. The content is scaled aside instead of being
-        // dimmed.
-        mDrawerLayout.setScrimColor( 0 );
+        // The content is scaled aside instead of being dimmed.
+        mDrawerLayout.setScrimColor( Color.TRANSPARENT );
         mDrawerLayout.addDrawerListener( new DrawerLayout.SimpleDrawerListener() {
             @Override
             public void onDrawerSlide (View drawerView, float slideOffset) {
@@ -544,7 +543,7 @@ public class MainActivity extends AppCompatActivity implements MainActivityCallb
                                         mDrawerLayout.closeDrawer( navigationView );
                                         Snackbar snackbar = Snackbar
                                                 .make( coordinatorLayout, getResources().getString( R.string.nointernet ), Snackbar.LENGTH_LONG );
-                                        snackbar.setActionTextColor( -256 );
+                                        snackbar.setActionTextColor( Color.YELLOW );
 
                                         View snackbarView = snackbar.getView();
                                         TextView textView = (TextView) snackbarView.findViewById( R.id.snackbar_text );
@@ -574,7 +573,7 @@ public class MainActivity extends AppCompatActivity implements MainActivityCallb
                                         mDrawerLayout.closeDrawer( navigationView );
                                         Snackbar snackbar = Snackbar
                                                 .make( coordinatorLayout, getResources().getString( R.string.nointernet ), Snackbar.LENGTH_LONG );
-                                        snackbar.setActionTextColor( -256 );
+                                        snackbar.setActionTextColor( Color.YELLOW );
 
                                         View snackbarView = snackbar.getView();
                                         TextView textView = (TextView) snackbarView.findViewById( R.id.snackbar_text );
@@ -657,7 +656,7 @@ public class MainActivity extends AppCompatActivity implements MainActivityCallb
         {
             Snackbar snackbar = Snackbar
                     .make( coordinatorLayout, getResources().getString( R.string.nointernet ), Snackbar.LENGTH_LONG );
-            snackbar.setActionTextColor( -256 );
+            snackbar.setActionTextColor( Color.YELLOW );
 
             View snackbarView = snackbar.getView();
             TextView textView = (TextView) snackbarView.findViewById( R.id.snackbar_text );
@@ -975,7 +974,7 @@ public class MainActivity extends AppCompatActivity implements MainActivityCallb
                     if (error.getMessage() == null) {
                         Snackbar snackbar = Snackbar
                                 .make(coordinatorLayout, getResources().getString(R.string.servererror), Snackbar.LENGTH_LONG);
-                        snackbar.setActionTextColor(-256);
+                        snackbar.setActionTextColor(Color.YELLOW);
 
                         View snackbarView = snackbar.getView();
                         TextView textView = (TextView) snackbarView.findViewById(R.id.snackbar_text);
@@ -986,7 +985,7 @@ public class MainActivity extends AppCompatActivity implements MainActivityCallb
                     } else {
                         Snackbar snackbar = Snackbar
                                 .make(coordinatorLayout, getResources().getString(R.string.servererror), Snackbar.LENGTH_LONG);
-                        snackbar.setActionTextColor(-256);
+                        snackbar.setActionTextColor(Color.YELLOW);
 
                         View snackbarView = snackbar.getView();
                         TextView textView = (TextView) snackbarView.findViewById(R.id.snackbar_text);
@@ -1000,7 +999,7 @@ public class MainActivity extends AppCompatActivity implements MainActivityCallb
                     ex.printStackTrace();
                     Snackbar snackbar = Snackbar
                             .make(coordinatorLayout, getResources().getString(R.string.servererror), Snackbar.LENGTH_LONG);
-                    snackbar.setActionTextColor(-256);
+                    snackbar.setActionTextColor(Color.YELLOW);
 
                     View snackbarView = snackbar.getView();
                     TextView textView = (TextView) snackbarView.findViewById(R.id.snackbar_text);
@@ -1029,7 +1028,7 @@ public class MainActivity extends AppCompatActivity implements MainActivityCallb
 
         // Sets a 60 s timeout with one retry. With a backoff multiplier of 1.0, Volley doubles the
         // timeout for the retry, so a silent server can hold a batch for about three minutes.
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 1, 1.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(60000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         syncQueue.add(stringRequest);
 
@@ -1194,7 +1193,7 @@ public class MainActivity extends AppCompatActivity implements MainActivityCallb
                             snackbarprogress.dismiss();
                         if (newcount>0)
                         {
-                            if (Build.VERSION.SDK_INT ==25)
+                            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N_MR1)
                             {
 
 
@@ -1215,7 +1214,7 @@ public class MainActivity extends AppCompatActivity implements MainActivityCallb
                     refreshTabs();
                     adapter.notifyDataSetChanged();
 
-                    if (Build.VERSION.SDK_INT ==25)
+                    if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N_MR1)
                     {
 
 
@@ -1381,7 +1380,7 @@ public class MainActivity extends AppCompatActivity implements MainActivityCallb
      * is pending. Below 23 it is granted at install, so true is returned directly.
      */
     public boolean isStoragePermissionGranted () {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int permissionCheck = ActivityCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
             if (permissionCheck == PackageManager.PERMISSION_GRANTED) {
                 Log.v("MainActivity","Permission is granted");

@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -84,9 +85,8 @@ public class Post extends AppCompatActivity {
         setContentView(R.layout.activity_post);
 
         intent = getIntent();
-        // Mode 0 is MODE_PRIVATE. A missing key gives an empty string, so the name and photo can
-        // be blank.
-        preferences=getSharedPreferences("newuser",0);
+        // A missing key gives an empty string, so the name and photo can be blank.
+        preferences=getSharedPreferences("newuser",MODE_PRIVATE);
         s_user_name=preferences.getString("name","");
         s_user_image=preferences.getString("photo","");
         s_user_mobile=preferences.getString("mobile","");
@@ -399,7 +399,7 @@ public class Post extends AppCompatActivity {
                 videoUri = data.getData();
                 String type = getContentResolver().getType(videoUri).toString();
                 Log.e("Video", type);
-                layout.setBackgroundColor(0);
+                layout.setBackgroundColor(Color.TRANSPARENT);
                 linearLayout.setBackgroundResource(0);
                 // Picked media replaces the text post, so the text is cleared and its colors are
                 // reset to black on white.
@@ -424,8 +424,7 @@ public class Post extends AppCompatActivity {
             }
         } else {
             Log.i("SonaSys", "resultCode: " + resultCode);
-            // A resultCode of 0 is RESULT_CANCELED.
-            if (resultCode == 0) {
+            if (resultCode == RESULT_CANCELED) {
                 Log.i("SonaSys", "User cancelled");
             }
         }
@@ -438,7 +437,7 @@ public class Post extends AppCompatActivity {
                 String type = getContentResolver().getType(imageUri).toString();
                 Log.e("Image", type);
 
-                layout.setBackgroundColor(0);
+                layout.setBackgroundColor(Color.TRANSPARENT);
                 linearLayout.setBackgroundResource(0);
                 postText.setText("");
                 postText.setTextColor(getResources().getColor(R.color.black));

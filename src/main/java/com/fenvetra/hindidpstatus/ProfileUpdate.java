@@ -224,7 +224,7 @@ public class ProfileUpdate extends AppCompatActivity {
 
     /**
      * The pick comes back with Image_Request_Code. onActivityResult treats every request code
-     * other than 69 as a pick.
+     * other than UCrop.REQUEST_CROP as a pick.
      */
     public void imageButtonClick() {
         Intent intent = new Intent();
@@ -237,8 +237,7 @@ public class ProfileUpdate extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         Log.e("RequestCode", "" + requestCode);
-        // 69 is the result of the crop screen
-        if (requestCode == 69) {
+        if (requestCode == UCrop.REQUEST_CROP) {
 
             // Only a successful crop is taken; an error or a cancel keeps the current picture.
             if (resultCode == RESULT_OK && data != null) {
@@ -430,7 +429,7 @@ public class ProfileUpdate extends AppCompatActivity {
 
         // The policy sets a timeout of 0 ms and allows at most one retry. The backoff multiplier
         // of 1 keeps the timeout from growing between attempts.
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         //Adding request to the queue
         Volley.newRequestQueue(this).add(stringRequest);
     }

@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.fenvetra.hindidpstatus.AllCategory;
 import com.fenvetra.hindidpstatus.DataBaseHelper;
 import com.fenvetra.hindidpstatus.R;
 import com.fenvetra.hindidpstatus.adapter.AllAdapterStatusImage;
@@ -77,7 +78,7 @@ public class CatImages extends Fragment {
         try {
             // Category 19 is handled apart: it loads getStatusImageListFav instead of filtering by
             // category.
-            if (cat == 19) {
+            if (cat == AllCategory.FAV_CAT) {
                 statusReads = dataBaseHelper.getStatusImageListFav();
             } else {
                 statusReads = dataBaseHelper.getStatusImageList(cat);

@@ -12,6 +12,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.fenvetra.hindidpstatus.AllCategory;
 import com.fenvetra.hindidpstatus.DataBaseHelper;
 import com.fenvetra.hindidpstatus.R;
 import com.fenvetra.hindidpstatus.adapter.AllAdapterStatusText;
@@ -60,7 +61,7 @@ public class CatStatus extends Fragment {
         try {
             // Category 19 loads getStatusListFav instead of a per-category query, the same split
             // CatImages makes.
-            if (cat == 19) {
+            if (cat == AllCategory.FAV_CAT) {
                 statusReads = dataBaseHelper.getStatusListFav();
             } else {
                 statusReads = dataBaseHelper.getStatusList(cat);

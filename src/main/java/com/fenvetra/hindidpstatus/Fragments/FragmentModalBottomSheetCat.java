@@ -162,7 +162,7 @@ public class FragmentModalBottomSheetCat extends BottomSheetDialogFragment {
             }
         };
         // As in ProfileUpdate: no timeout, so a large upload is not sent twice.
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         Volley.newRequestQueue(activity).add(stringRequest);
     }
 }

@@ -99,7 +99,7 @@ public class UserProfileFeed extends Fragment implements PaginationAdapterCallba
                              ViewGroup container, Bundle savedInstanceState) {
         profileView = inflater.inflate(R.layout.fragment_profile_home, container, false);
         final Bundle bundle = getArguments();
-        sp = getContext().getSharedPreferences("newuser", 0);
+        sp = getContext().getSharedPreferences("newuser", Context.MODE_PRIVATE);
         // Missing preference keys fall back to "".
         s_user_name = sp.getString("name", "");
         s_user_image = sp.getString("photo", "");

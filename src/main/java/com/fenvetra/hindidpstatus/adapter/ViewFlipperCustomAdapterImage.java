@@ -83,7 +83,7 @@ public class ViewFlipperCustomAdapterImage extends PagerAdapter {
         this.mContext = mContext;
         this.statuses = statuses;
         this.pos = mPos;
-        this.mLayoutInflater = (LayoutInflater) this.mContext.getSystemService("layout_inflater");
+        this.mLayoutInflater = (LayoutInflater) this.mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         myDbHelper=new DataBaseHelper(this.mContext);
         this.type=type;
         appCompatActivity=appinfo;
@@ -298,6 +298,6 @@ public class ViewFlipperCustomAdapterImage extends PagerAdapter {
 
 
     public int getItemPosition(Object object) {
-        return -2;
+        return POSITION_NONE;
     }
 }

@@ -40,7 +40,7 @@ StatusRead statusRead;
             // A broadcast with no action skips the boot check and falls through to posting a
             // status.
             if (intent.getAction()!=null&&context!=null) {
-                if (intent.getAction().equalsIgnoreCase("android.intent.action.BOOT_COMPLETED")) {
+                if (intent.getAction().equalsIgnoreCase(Intent.ACTION_BOOT_COMPLETED)) {
                     // Set the alarm here.
                     Log.d(TAG, "onReceive: BOOT_COMPLETED");
                     LocalData localData = new LocalData(context);

@@ -116,7 +116,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     private void sendNotificationVideo(int id, int cat, long timestamp, String image, String video, final String message,String uname,String ustatus,String uimage,String uid) {
         final NewMessageNotification newMessageNotification = new NewMessageNotification(getApplicationContext());
-        sp= getSharedPreferences("silent", 0);
+        sp= getSharedPreferences("silent", MODE_PRIVATE);
         int fsub= sp.getInt("fSub", 1);
 
             intent = new Intent(getApplicationContext(),DetailVideo.class);
@@ -176,7 +176,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * is appended to the body.
      */
     private void sendNotificationStatus( int cat, long timestamp, String message,String title) {        NewMessageNotification newMessageNotification = new NewMessageNotification(getApplicationContext());
-        sp= getSharedPreferences("silent", 0);
+        sp= getSharedPreferences("silent", MODE_PRIVATE);
         int fsub= sp.getInt("fSub", 1);
 
             try {
@@ -204,7 +204,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     private void sendNotificationImage(int cat, long timestamp, final String image,final String message) {
 
         final NewMessageNotification newMessageNotification = new NewMessageNotification(getApplicationContext());
-        sp= getSharedPreferences("silent", 0);
+        sp= getSharedPreferences("silent", MODE_PRIVATE);
         int fsub= sp.getInt("fSub", 1);
                 intent = new Intent(getApplicationContext(), DetailImage.class);
                 intent.putExtra("timestamp", timestamp);
@@ -251,7 +251,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      */
     private void sendNotificationNotiPlain(final String name,final String topic, final String url, final String image) {
         final NewMessageNotification newMessageNotification = new NewMessageNotification(getApplicationContext());
-        sp= getSharedPreferences("silent", 0);
+        sp= getSharedPreferences("silent", MODE_PRIVATE);
         int fsub= sp.getInt("fSub", 1);
 
             intent = new Intent(getApplicationContext(),MainActivity.class);
@@ -287,7 +287,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      */
     private void sendNotificationNotiApp(final String name,final String topic, final String url, final String image) {
         final NewMessageNotification newMessageNotification = new NewMessageNotification(getApplicationContext());
-        sp= getSharedPreferences("silent", 0);
+        sp= getSharedPreferences("silent", MODE_PRIVATE);
         int fsub= sp.getInt("fSub", 1);
             // Uri.parse does not reject a malformed string, so any "url" value yields an intent.
             intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));

@@ -47,7 +47,7 @@ public class NewMessageNotification {
 
     private NotificationCompat.Builder builder(Context context, String title, String text, Intent intent, int id, String catname) {
         int flags = PendingIntent.FLAG_UPDATE_CURRENT;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             flags |= PendingIntent.FLAG_IMMUTABLE;
         }
         return new NotificationCompat.Builder(context, CHANNEL_ID)
@@ -61,7 +61,7 @@ public class NewMessageNotification {
 
     private void post(Context context, NotificationCompat.Builder builder, int id) {
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "Status",
                     NotificationManager.IMPORTANCE_DEFAULT));
         }

@@ -113,7 +113,7 @@ public class ImageViewer extends AppCompatActivity {
             @SuppressLint("WrongConstant")
             @Override
             public void onClick(View v) {
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     Uri attachment = FileProvider.getUriForFile(getApplicationContext(),
                             "com.fenvetra.hindidpstatus", imageFile);
                     try {
@@ -154,7 +154,7 @@ public class ImageViewer extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 whatsAnimView.playAnimation();
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 
                     Uri attachment = FileProvider.getUriForFile(ImageViewer.this,
                             "com.fenvetra.hindidpstatus", imageFile);

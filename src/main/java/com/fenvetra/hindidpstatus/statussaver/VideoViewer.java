@@ -154,7 +154,7 @@ public class VideoViewer extends AppCompatActivity {
         shareAnimView.setOnClickListener(new View.OnClickListener() {
             @SuppressLint("WrongConstant")
             public void onClick(View view) {
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     Uri apkURI = FileProvider.getUriForFile(getApplicationContext(), "com.fenvetra.hindidpstatus", videoFile);
 
                     try {
@@ -189,7 +189,7 @@ public class VideoViewer extends AppCompatActivity {
             @SuppressLint("WrongConstant")
             public void onClick(View view) {
                 whatsAnimView.playAnimation();
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     Uri apkURI = FileProvider.getUriForFile(getApplicationContext(), "com.fenvetra.hindidpstatus", videoFile);
 
                     try {

@@ -190,7 +190,7 @@ public class DownloadFiles {
 									});
 					// From API 19 on, one file is scanned. Older versions rescan the whole
 					// external storage root instead.
-					if (Build.VERSION.SDK_INT >= 19) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 						Intent mediaScanIntent = new Intent(
 								Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 						File f = new File(root + name.toString().replace("/", "_") + "_" + id
@@ -264,7 +264,7 @@ public class DownloadFiles {
 
 								}
 							});
-					if (Build.VERSION.SDK_INT >= 19) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 						Intent mediaScanIntent = new Intent(
 								Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 						File f = new File(root + name.toString().replace("/", "_") + "_" + id
