@@ -243,8 +243,6 @@ public class DetailVideo extends AppCompatActivity {
                     }
                 }
             });
-            // Captured by the share listeners below.
-            String finalCatshare = catshare;
             shareAnimView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -254,7 +252,7 @@ public class DetailVideo extends AppCompatActivity {
                     } else {
                         String time = "" + timestamp;
                         String extension = video.substring(video.lastIndexOf("."));
-                        DownloadFiles down = new DownloadFiles(DetailVideo.this, id, "HindiDPStatus", "share", "image/*", relative_layout_progress_fragement_video, text_view_progress_fragement_video, progress_bar_fragement_video, finalCatshare);
+                        DownloadFiles down = new DownloadFiles(DetailVideo.this, id, "HindiDPStatus", "share", "image/*", relative_layout_progress_fragement_video, text_view_progress_fragement_video, progress_bar_fragement_video, catshare);
                         if (proxyUrl.equals(""))
                             down.executeDownloadTask(video, time, extension, SHARE_ID);
                         else
@@ -274,7 +272,7 @@ public class DetailVideo extends AppCompatActivity {
                     } else {
                         String time = "" + timestamp;
                         String extension = video.substring(video.lastIndexOf("."));
-                        DownloadFiles down = new DownloadFiles(DetailVideo.this, id, "HindiDPStatus", "share", "image/*", relative_layout_progress_fragement_video, text_view_progress_fragement_video, progress_bar_fragement_video, finalCatshare);
+                        DownloadFiles down = new DownloadFiles(DetailVideo.this, id, "HindiDPStatus", "share", "image/*", relative_layout_progress_fragement_video, text_view_progress_fragement_video, progress_bar_fragement_video, catshare);
                         if (proxyUrl.equals(""))
                             down.executeDownloadTask(video, time, extension, WHATSAPP_ID);
                         else

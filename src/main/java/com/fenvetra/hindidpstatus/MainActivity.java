@@ -901,7 +901,6 @@ public class MainActivity extends AppCompatActivity implements MainActivityCallb
         View snackbarView = snackbar.getView();
         snackbarView.setBackgroundColor( Color.WHITE );
 
-        snackbarLayout = (Snackbar.SnackbarLayout) snackbar.getView();
 
 
 
@@ -1551,9 +1550,6 @@ public class MainActivity extends AppCompatActivity implements MainActivityCallb
             fragment2.setArguments(args);
             adapter.addFrag(fragment2,getResources().getString(R.string.userprofilefeed));
 
-            Bundle args1 = new Bundle();
-            args1.putString("uid",user.getUid());
-
             userVideoFeed = new UserVideoFeed();
             userVideoFeed.setArguments(args);
             adapter.addFrag(userVideoFeed,getResources().getString(R.string.userprofilefeed)+" "+getResources().getString(R.string.videofeed));
@@ -1628,9 +1624,6 @@ public class MainActivity extends AppCompatActivity implements MainActivityCallb
             userProfileFeed.setArguments(args);
             adapter.addFrag(userProfileFeed,getResources().getString(R.string.userprofilefeed));
 
-
-            Bundle args1 = new Bundle();
-            args1.putString("uid",user.getUid());
 
             userVideoFeed = new UserVideoFeed();
             userVideoFeed.setArguments(args);

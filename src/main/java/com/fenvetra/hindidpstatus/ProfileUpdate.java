@@ -95,7 +95,7 @@ public class ProfileUpdate extends AppCompatActivity {
         s_user_mobile = sp.getString("mobile", "");
         s_user_status = sp.getString("status", "");
         s_user_uid = sp.getString("uid", "");
-        back=findViewById(R.id.back);;
+        back=findViewById(R.id.back);
         back.setOnClickListener(new OnClickListener() {
             @Override
                 public void onClick(View view) {
@@ -292,8 +292,8 @@ public class ProfileUpdate extends AppCompatActivity {
     private UCrop basisConfig(@NonNull UCrop uCrop) {
 
         try {
-            int width = Integer.valueOf(800);
-            int height = Integer.valueOf(800);
+            int width = 800;
+            int height = 800;
 
             if (width > 10 && height > 10) {
                 uCrop = uCrop.withMaxResultSize(width, height);

@@ -17,7 +17,6 @@ import com.fenvetra.hindidpstatus.R;
 import com.fenvetra.hindidpstatus.adapter.AllAdapterStatusText;
 import com.fenvetra.hindidpstatus.pojo.StatusRead;
 
-import java.sql.SQLException;
 import java.util.List;
 
 /**

@@ -91,7 +91,6 @@ public class UserProfileFeed extends Fragment implements PaginationAdapterCallba
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getArguments();
     }
 
     @Override

@@ -100,8 +100,6 @@ public class UserUidFeed extends Fragment implements PaginationAdapterCallback {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        getArguments();
-
 
     }
 

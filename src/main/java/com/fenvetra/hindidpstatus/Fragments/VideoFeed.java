@@ -71,7 +71,6 @@ public class VideoFeed extends Fragment implements PaginationAdapterCallback {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getArguments();
 
     }
 

@@ -147,8 +147,6 @@ public class AllAdapterStatusText extends RecyclerView.Adapter<RecyclerView.View
                     textFeed.status.setText(result.getStatus());
                     DrawableCompat.setTint(textFeed.report.getDrawable(), ContextCompat.getColor(context, R.color.timestamp));
 
-                    String statusString = result.getStatus();
-
                     // Holders are recycled, so the check state is reset first. Otherwise a
                     // previous row's favourite state would stay visible.
                     textFeed.favAnimView.setChecked(false);

@@ -176,7 +176,7 @@ public class PaginationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         switch (getItemViewType(position)) {
             case ITEM:
                 final TextFeed textFeed = (TextFeed) holder;
-                int[] colors_right = {ColorUtil.lighten(ContextCompat.getColor(context, ColorUtil.mThumbIds[j_colors].intValue()),0.8), ColorUtil.darken(ContextCompat.getColor(context, ColorUtil.mThumbIds[j_colors]), 0.2)};
+                int[] colors_right = {ColorUtil.lighten(ContextCompat.getColor(context, ColorUtil.mThumbIds[j_colors]),0.8), ColorUtil.darken(ContextCompat.getColor(context, ColorUtil.mThumbIds[j_colors]), 0.2)};
                 GradientDrawable gdDefault = new GradientDrawable(ColorUtil.Orientation_list[i_or],colors_right);
                 gdDefault.setCornerRadius(0f);
                 textFeed.colors.setBackground(gdDefault);

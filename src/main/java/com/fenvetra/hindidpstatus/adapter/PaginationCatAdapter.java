@@ -219,7 +219,6 @@ public class PaginationCatAdapter extends RecyclerView.Adapter<RecyclerView.View
         switch (getItemViewType(position)) {
             case ITEM:
                 final TextFeed textFeed = (TextFeed) holder;
-                final String textcolor;
                 // Both gradient stops come from the same palette colour, one lightened by 0.8 and
                 // one darkened by 0.2, so each card gets a two-tone background.
                 int fstColor = ColorUtil.lighten(ContextCompat.getColor(context, ColorUtil.mThumbIds[color_number]), 0.8);
@@ -241,7 +240,6 @@ public class PaginationCatAdapter extends RecyclerView.Adapter<RecyclerView.View
                 // The report icon drawable is tinted with the timestamp colour.
                 android.support.v4.graphics.drawable.DrawableCompat.setTint(textFeed.report.getDrawable(), ContextCompat.getColor(context, R.color.timestamp));
 
-                textcolor = result.getStatus();
                 textFeed.animationView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -537,14 +535,14 @@ public class PaginationCatAdapter extends RecyclerView.Adapter<RecyclerView.View
                         .priority(Priority.HIGH);
                 // The profile photo and the main picture report to the same mProgress. The photo
                 // comes from getImage and the main picture from getStatus.
-                GlideImageLoader imageLoader_image = new GlideImageLoader((ImageView) imageFeed.profileView, (CircularProgressBar) imageFeed.mProgress);
+                GlideImageLoader imageLoader_image = new GlideImageLoader(imageFeed.profileView, imageFeed.mProgress);
                 imageLoader_image.loadSimpleProgress(result.getImage(), requestOptions_image);
 
                 com.bumptech.glide.request.RequestOptions requestOptions_image_main = new com.bumptech.glide.request.RequestOptions()
                         .placeholder(R.drawable.placeholder)
                         .error(R.drawable.placeholder)
                         .priority(Priority.HIGH);
-                GlideImageLoader imageLoader_image_main = new GlideImageLoader((ImageView) imageFeed.mainImage, (CircularProgressBar) imageFeed.mProgress);
+                GlideImageLoader imageLoader_image_main = new GlideImageLoader(imageFeed.mainImage, imageFeed.mProgress);
                 // The main picture is loaded with requestOptions_image.
                 imageLoader_image_main.loadSimpleProgress(result.getStatus(), requestOptions_image);
 

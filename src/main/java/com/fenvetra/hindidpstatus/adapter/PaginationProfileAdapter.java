@@ -250,7 +250,6 @@ public class PaginationProfileAdapter extends RecyclerView.Adapter<RecyclerView.
                 Drawable myDrawable = textFeed.report.getDrawable();
                 android.support.v4.graphics.drawable.DrawableCompat.setTint(myDrawable, ContextCompat.getColor(context, R.color.timestamp));
 
-                final String post = result.getStatus();
                 textFeed.animationView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {

@@ -324,13 +324,13 @@ public class PaginationVideoAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 RequestOptions placeholderImg = new RequestOptions()
                         .placeholder(R.drawable.placeholder)
                         .error(R.drawable.placeholder).priority(Priority.HIGH);
-                GlideImageLoader imageLoader = new GlideImageLoader((ImageView) imageFeed.profileView,(CircularProgressBar) imageFeed.mProgress);
+                GlideImageLoader imageLoader = new GlideImageLoader(imageFeed.profileView,imageFeed.mProgress);
                 imageLoader.loadSimpleProgress(catimage, placeholderImg);
                 RequestOptions placeholderImgsmall = new RequestOptions()
                         .placeholder(R.drawable.placeholder)
                         .error(R.drawable.placeholder).priority(Priority.HIGH);
                 // The avatar and the thumbnail both report to the same progress bar.
-                GlideImageLoader imageLoadersmall = new GlideImageLoader((ImageView) imageFeed.mainImage,(CircularProgressBar) imageFeed.mProgress);
+                GlideImageLoader imageLoadersmall = new GlideImageLoader(imageFeed.mainImage,imageFeed.mProgress);
                 imageLoadersmall.loadSimpleProgress(result.getImage(), placeholderImgsmall);
                 break;
             case LOADING:

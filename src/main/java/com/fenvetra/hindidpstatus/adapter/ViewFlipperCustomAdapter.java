@@ -306,7 +306,7 @@ public class ViewFlipperCustomAdapter extends PagerAdapter {
                     // For "a*bc*d" the markers are at 1 and 4, the text becomes "a bc d", and
                     // [1,4) is bold. An odd last marker gets no span.
                     for (int i = 0; i < listWithTag.size() - 1; i++) {
-                        if (toogle == false) {
+                        if (!toogle) {
                             str.setSpan(new StyleSpan(Typeface.BOLD), listWithTag.get(i), listWithTag.get(i + 1), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                             str.setSpan(new RelativeSizeSpan(1.0f), listWithTag.get(i), listWithTag.get(i + 1), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

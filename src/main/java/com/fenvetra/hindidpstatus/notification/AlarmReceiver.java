@@ -11,7 +11,6 @@ import android.util.Log;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.transition.Transition;
 import com.bumptech.glide.request.RequestOptions;
-import com.bumptech.glide.Priority;
 import com.fenvetra.hindidpstatus.DataBaseHelper;
 import com.fenvetra.hindidpstatus.DetailImage;
 import com.fenvetra.hindidpstatus.DetailText;
@@ -92,8 +91,6 @@ public class AlarmReceiver extends BroadcastReceiver {
                 final Handler h = new Handler( Looper.getMainLooper() );
                 h.post(new Runnable(){
                     public void run(){
-                        new RequestOptions().centerCrop().priority(Priority.HIGH);
-
                         RequestOptions options = new RequestOptions();
                         options.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.AUTOMATIC);
                         Glide.with(context)

@@ -11,7 +11,6 @@ import android.util.Log;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.transition.Transition;
 import com.bumptech.glide.request.RequestOptions;
-import com.bumptech.glide.Priority;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.fenvetra.hindidpstatus.DataBaseHelper;
@@ -152,8 +151,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
        final Handler h = new Handler( Looper.getMainLooper() );
         h.post(new Runnable(){
             public void run(){
-                new RequestOptions().centerCrop().priority(Priority.HIGH);
-
                 RequestOptions options = new RequestOptions();
                 options.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.AUTOMATIC);
                 Glide.with(getApplicationContext())
@@ -175,7 +172,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * Text status: there is nothing to load, so the notification is posted at once. "..Read More"
      * is appended to the body.
      */
-    private void sendNotificationStatus( int cat, long timestamp, String message,String title) {        NewMessageNotification newMessageNotification = new NewMessageNotification(getApplicationContext());
+    private void sendNotificationStatus( int cat, long timestamp, String message,String title) {
+        NewMessageNotification newMessageNotification = new NewMessageNotification(getApplicationContext());
         sp= getSharedPreferences("silent", MODE_PRIVATE);
         int fsub= sp.getInt("fSub", 1);
 
@@ -224,8 +222,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             final Handler h = new Handler( Looper.getMainLooper() );
             h.post(new Runnable(){
                 public void run(){
-                    new RequestOptions().centerCrop().priority(Priority.HIGH);
-
                     RequestOptions options = new RequestOptions();
                     options.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.AUTOMATIC);
                     Glide.with(getApplicationContext())
@@ -260,8 +256,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             final Handler h = new Handler( Looper.getMainLooper() );
             h.post(new Runnable(){
                 public void run(){
-                    new RequestOptions().centerCrop().priority(Priority.HIGH);
-
                     RequestOptions options = new RequestOptions();
                     options.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.AUTOMATIC);
                     Glide.with(getApplicationContext())
@@ -295,8 +289,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             final Handler h = new Handler( Looper.getMainLooper() );
             h.post(new Runnable(){
                 public void run(){
-                    new RequestOptions().centerCrop().priority(Priority.HIGH);
-
                     RequestOptions options = new RequestOptions();
                     options.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.AUTOMATIC);
                     Glide.with(getApplicationContext())

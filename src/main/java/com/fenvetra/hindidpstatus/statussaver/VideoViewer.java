@@ -169,7 +169,7 @@ public class VideoViewer extends AppCompatActivity {
                         Toast.makeText(getApplicationContext(), "Something Went Wrong :(", Toast.LENGTH_SHORT).show();
                     }
                 }else{
-                    Uri fileURI = Uri.parse(new StringBuffer().append("file://").append(videoFile.getAbsolutePath()).toString());
+                    Uri fileURI = Uri.parse("file://" + videoFile.getAbsolutePath());
 
                     try {
                         Intent shareIntent = new Intent(Intent.ACTION_SEND);
@@ -207,7 +207,7 @@ public class VideoViewer extends AppCompatActivity {
                         Toast.makeText(getApplicationContext(), "WhatsApp Not Found on this Phone :(", Toast.LENGTH_SHORT).show();
                     }
                 }else{
-                    Uri fileURI = Uri.parse(new StringBuffer().append("file://").append(videoFile.getAbsolutePath()).toString());
+                    Uri fileURI = Uri.parse("file://" + videoFile.getAbsolutePath());
 
                     try {
                         Intent shareIntent = new Intent(Intent.ACTION_SEND);

@@ -233,7 +233,7 @@ public class DownloadFiles {
 					// Checked again so an existing file is never overwritten. The bytes go to a
 					// ".part" file that takes the name only when it is whole, so a download that
 					// breaks off is fetched again next time instead of being taken for the file.
-					if(new File(root + name.toString().replace("/", "_") + "_" + id + ext).exists()==false) {
+					if(!new File(root + name.toString().replace("/", "_") + "_" + id + ext).exists()) {
 						OutputStream output = new FileOutputStream(root + name.toString().replace("/", "_") + "_" + id +
 								ext + ".part");
 						byte data[] = new byte[1024];
@@ -404,7 +404,6 @@ public class DownloadFiles {
 			Intent i = new Intent();
 			i.setAction(Intent.ACTION_SEND);
 			i.setPackage("com.whatsapp");
-			new UserStatus();
 			// The shared text is the configured share string followed by catshare on the next
 			// line.
 			i.putExtra(Intent.EXTRA_TEXT, UserStatus.getConfig(context).getSharestring()+"\n"+catshare);
@@ -431,7 +430,6 @@ public class DownloadFiles {
 			Intent i = new Intent();
 			i.setAction(Intent.ACTION_SEND);
 			i.setPackage("com.facebook.katana");
-			new UserStatus();
 			i.putExtra(Intent.EXTRA_TEXT, UserStatus.getConfig(context).getSharestring()+"\n"+catshare);
 			i.putExtra(Intent.EXTRA_STREAM, uri);
 			i.setType(type);
@@ -453,7 +451,6 @@ public class DownloadFiles {
 			Intent i = new Intent();
 			i.setAction(Intent.ACTION_SEND);
 			i.setPackage("com.facebook.orca");
-			new UserStatus();
 			i.putExtra(Intent.EXTRA_TEXT, UserStatus.getConfig(context).getSharestring()+"\n"+catshare);
 			i.putExtra(Intent.EXTRA_STREAM, uri);
 			i.setType(type);
@@ -475,7 +472,6 @@ public class DownloadFiles {
 			Intent i = new Intent();
 			i.setAction(Intent.ACTION_SEND);
 			i.setPackage("in.mohalla.sharechat");
-			new UserStatus();
 			i.putExtra(Intent.EXTRA_TEXT, UserStatus.getConfig(context).getSharestring()+"\n"+catshare);
 			i.putExtra(Intent.EXTRA_STREAM, uri);
 			i.setType(type);
@@ -497,7 +493,6 @@ public class DownloadFiles {
 			Intent i = new Intent();
 			i.setAction(Intent.ACTION_SEND);
 			i.setPackage("com.bsb.hike");
-			new UserStatus();
 			i.putExtra(Intent.EXTRA_TEXT, UserStatus.getConfig(context).getSharestring()+"\n"+catshare);
 			i.putExtra(Intent.EXTRA_STREAM, uri);
 			i.setType(type);
@@ -519,7 +514,6 @@ public class DownloadFiles {
 			Intent i = new Intent();
 			i.setAction(Intent.ACTION_SEND);
 			i.setPackage("com.instagram.android");
-			new UserStatus();
 			i.putExtra(Intent.EXTRA_TEXT, UserStatus.getConfig(context).getSharestring()+"\n"+catshare);
 			i.putExtra(Intent.EXTRA_STREAM, uri);
 			i.setType(type);
@@ -541,7 +535,6 @@ public class DownloadFiles {
 			Intent i = new Intent();
 			i.setAction(Intent.ACTION_SEND);
 			i.setPackage("com.twitter.android");
-			new UserStatus();
 			i.putExtra(Intent.EXTRA_TEXT, UserStatus.getConfig(context).getSharestring()+"\n"+catshare);
 			i.putExtra(Intent.EXTRA_STREAM, uri);
 			i.setType(type);
@@ -565,7 +558,6 @@ public class DownloadFiles {
 					"com.fenvetra.hindidpstatus", new File(path));
 			Intent i = new Intent();
 			i.setAction(Intent.ACTION_SEND);
-			new UserStatus();
 			i.putExtra(Intent.EXTRA_TEXT, UserStatus.getConfig(context).getSharestring()+"\n"+catshare);
 			i.putExtra(Intent.EXTRA_STREAM, uri);
 			i.setType(type);

@@ -105,9 +105,7 @@ public class ShareUtil {
     }
 
     public static String saveImage(Bitmap finalBitmap, Context context){
-        Resources res =  context.getResources();
         String result = null;
-        BitmapFactory.decodeResource(res, R.mipmap.ic_launcher);
         // The name is a millisecond timestamp, so two saves in the same millisecond write to the
         // same file.
         String name = "KS_"+System.currentTimeMillis() + ".jpg";
@@ -281,7 +279,6 @@ public class ShareUtil {
      * draw a logo at the bottom left and a play badge at the bottom right of a bitmap
      */
     public static Bitmap overlayBitmapToCenter(Bitmap bitmap1, Bitmap bitmap2, Context context) {
-        context.getResources().getString(R.string.app_name);
         Bitmap logo = bitmap2;
         Bitmap playImg = BitmapFactory.decodeResource(context.getResources(), R.drawable.play_get);
         int bitmap1Width = bitmap1.getWidth();
@@ -299,9 +296,9 @@ public class ShareUtil {
         paint.setTextSize(30);
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_OVER));
         float logoLeft = (float) (bitmap1Width * 0.03);
-        float logoTop = (float) (bitmap1Height - (bitmap2Width + 32));
-        float playLeft = (float) ((bitmap1Width - playImg.getWidth()) - 6);
-        float playTop = (float) ((bitmap1Height - playImg.getHeight()) - 24);
+        float logoTop = bitmap1Height - (bitmap2Width + 32);
+        float playLeft = bitmap1Width - playImg.getWidth() - 6;
+        float playTop = bitmap1Height - playImg.getHeight() - 24;
 
         //create a new image
         Bitmap newBitmap = Bitmap.createBitmap(bitmap1Width, bitmap1Height, bitmap1.getConfig());
