@@ -20,6 +20,8 @@ import com.fenvetra.hindidpstatus.adapter.ViewFlipperCustomAdapterImage;
 import com.fenvetra.hindidpstatus.pojo.StatusRead;
 import com.fenvetra.hindidpstatus.ui.ViewPagerFixed;
 import com.fenvetra.hindidpstatus.utils.UserStatus;
+import com.eftimoff.viewpagertransformers.DepthPageTransformer;
+import com.github.florent37.tutoshowcase.TutoShowcase;
 
 import java.sql.SQLException;
 import java.util.List;
@@ -117,7 +119,7 @@ public class DescriptionImage extends AppCompatActivity {
         viewPager = (ViewPagerFixed) findViewById(R.id.viewPager);
 
         viewPager.setAdapter(viewFlipperCustomAdapter);
-        viewPager.setPageTransformer(true, new com.eftimoff.viewpagertransformers.DepthPageTransformer());
+        viewPager.setPageTransformer(true, new DepthPageTransformer());
         // Set after setAdapter so the pager already has pages to move to.
         viewPager.setCurrentItem(position);
 
@@ -194,12 +196,12 @@ public class DescriptionImage extends AppCompatActivity {
     protected void displayTuto() {
         UserStatus.setFirstVFITuto(this);
 
-        com.github.florent37.tutoshowcase.TutoShowcase.from(this).setListener(new com.github.florent37.tutoshowcase.TutoShowcase.Listener() {
+        TutoShowcase.from(this).setListener(new TutoShowcase.Listener() {
             @Override
             public void onDismissed() {
 
                 // second view
-                com.github.florent37.tutoshowcase.TutoShowcase.from(DescriptionImage.this).setListener(new com.github.florent37.tutoshowcase.TutoShowcase.Listener() {
+                TutoShowcase.from(DescriptionImage.this).setListener(new TutoShowcase.Listener() {
                     @Override
                     public void onDismissed() {
 

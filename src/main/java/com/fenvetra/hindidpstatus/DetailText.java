@@ -3,6 +3,7 @@ package com.fenvetra.hindidpstatus;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.NotificationCompat;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.text.method.ScrollingMovementMethod;
 import android.view.View;
@@ -11,10 +12,12 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Priority;
+import com.bumptech.glide.request.RequestOptions;
 import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.AdListener;
 import com.fenvetra.hindidpstatus.notification.NewMessageNotification;
 import com.fenvetra.hindidpstatus.pojo.StatusRead;
 import com.fenvetra.hindidpstatus.ui.GlideImageLoader;
@@ -106,7 +109,7 @@ public class DetailText extends AppCompatActivity {
         adView.loadAd(adRequest);
 
         // The banner is made visible only once an ad has loaded.
-        adView.setAdListener(new com.google.android.gms.ads.AdListener() {
+        adView.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
                 adView.setVisibility(View.VISIBLE);
@@ -115,7 +118,7 @@ public class DetailText extends AppCompatActivity {
         });
         interstitial = new InterstitialAd(DetailText.this);
         interstitial.setAdUnitId(getResources().getString(R.string.inter_ad));
-        interstitial.setAdListener(new com.google.android.gms.ads.AdListener() {
+        interstitial.setAdListener(new AdListener() {
             @Override
             public void onAdClosed() {
                 super.onAdClosed();
@@ -202,12 +205,12 @@ public class DetailText extends AppCompatActivity {
 
             // ContextCompat-style lookup resolves the color resource for the current theme and API
             // level.
-            colors.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(DetailText.this, mThumbIds[col]));
+            colors.setBackgroundColor(ContextCompat.getColor(DetailText.this, mThumbIds[col]));
             userName.setText(catname);
             userStatus.setText(ustatus + "");
             status.setText(statusRead.getStatus());
             status.setMovementMethod(new ScrollingMovementMethod());
-            com.bumptech.glide.request.RequestOptions requestOptions = new com.bumptech.glide.request.RequestOptions()
+            RequestOptions requestOptions = new RequestOptions()
                     .centerCrop()
                     .placeholder(R.drawable.placeholder)
                     .skipMemoryCache(false)
@@ -285,7 +288,7 @@ public class DetailText extends AppCompatActivity {
             } catch (SQLException e) {
                 e.printStackTrace();
             }
-            colors.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(DetailText.this, mThumbIds[col]));
+            colors.setBackgroundColor(ContextCompat.getColor(DetailText.this, mThumbIds[col]));
             userName.setText(catname);
             // This branch shows the timestamp as relative time, while the from == 10 branch shows
             // the status text passed in the intent.
@@ -293,7 +296,7 @@ public class DetailText extends AppCompatActivity {
             status.setText(statusRead.getStatus());
             status.setMovementMethod(new ScrollingMovementMethod());
 
-            com.bumptech.glide.request.RequestOptions requestOptions = new com.bumptech.glide.request.RequestOptions()
+            RequestOptions requestOptions = new RequestOptions()
                     .centerCrop()
                     .placeholder(R.drawable.placeholder)
                     .skipMemoryCache(false)

@@ -21,21 +21,34 @@ import android.widget.Toast;
 
 import com.budiyev.android.circularprogressbar.CircularProgressBar;
 import com.bumptech.glide.Priority;
+import com.bumptech.glide.request.RequestOptions;
 import com.github.chrisbanes.photoview.PhotoView;
 import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.upstream.DataSource;
 import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 import com.google.android.exoplayer2.upstream.TransferListener;
+import com.google.android.exoplayer2.upstream.BandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.util.Util;
 import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.trackselection.TrackSelection;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.AdListener;
 import com.leo.simplearcloader.SimpleArcLoader;
 import com.fenvetra.hindidpstatus.Fragments.FragmentModalBottomSheet;
 import com.fenvetra.hindidpstatus.api.MovieService;
@@ -48,6 +61,8 @@ import com.fenvetra.hindidpstatus.utils.UserStatus;
 import com.varunest.sparkbutton.SparkButton;
 
 import retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 import java.sql.SQLException;
 
@@ -96,7 +111,7 @@ public class DetailVideo extends AppCompatActivity {
     String catimage;
     DataBaseHelper dataBaseHelper;
     int cat;
-    com.google.android.exoplayer2.extractor.DefaultExtractorsFactory extractorsFactory;
+    DefaultExtractorsFactory extractorsFactory;
     DataSource.Factory mediaDataSourceFactory;
     String proxyUrl = "";
     MediaSource mediaSource;
@@ -114,9 +129,9 @@ public class DetailVideo extends AppCompatActivity {
      * MainActivity, and onResume shows the interstitial instead of resuming playback.
      */
     int other = 0;
-    com.google.android.exoplayer2.upstream.BandwidthMeter bandwidthMeter;
-    com.google.android.exoplayer2.trackselection.TrackSelection.Factory videoTrackSelectionFactory;
-    com.google.android.exoplayer2.trackselection.DefaultTrackSelector trackSelector;
+    BandwidthMeter bandwidthMeter;
+    TrackSelection.Factory videoTrackSelectionFactory;
+    DefaultTrackSelector trackSelector;
     SimpleExoPlayer player;
     Timeline.Window window;
     CountDownTimer hideTimer;
@@ -151,7 +166,7 @@ public class DetailVideo extends AppCompatActivity {
                 .addNetworkExtrasBundle(AdMobAdapter.class, extras)
                 .build();
         adView.loadAd(adRequest);
-        adView.setAdListener(new com.google.android.gms.ads.AdListener() {
+        adView.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
                 // The banner is made visible only after an ad has loaded, so a failed load leaves
@@ -162,7 +177,7 @@ public class DetailVideo extends AppCompatActivity {
         });
         interstitial = new InterstitialAd(this);
         interstitial.setAdUnitId(getResources().getString(R.string.inter_ad));
-        interstitial.setAdListener(new com.google.android.gms.ads.AdListener() {
+        interstitial.setAdListener(new AdListener() {
 
             @Override
             public void onAdClosed() {
@@ -282,7 +297,7 @@ public class DetailVideo extends AppCompatActivity {
                 }
             });
             userName.setText(catname);
-            com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions()
+            RequestOptions options = new RequestOptions()
                     .placeholder(R.drawable.placeholder)
                     .error(R.drawable.placeholder)
                     .priority(Priority.HIGH);
@@ -290,7 +305,7 @@ public class DetailVideo extends AppCompatActivity {
             // The main image and the avatar use separate loaders. Only the main image reports
             // progress to progressBar.
             imageLoader.load(image, options);
-            com.bumptech.glide.request.RequestOptions option = new com.bumptech.glide.request.RequestOptions()
+            RequestOptions option = new RequestOptions()
                     .placeholder(R.drawable.placeholder)
                     .skipMemoryCache(false)
                     .error(R.drawable.placeholder)
@@ -387,15 +402,15 @@ public class DetailVideo extends AppCompatActivity {
             MainActivity.vidfrag = 2;
             MainActivity.reportvid = true;
             finish();
-            callUpdateCount(digitId, peopleCount, borderValue).enqueue(new retrofit2.Callback<String>() {
+            callUpdateCount(digitId, peopleCount, borderValue).enqueue(new Callback<String>() {
                 @Override
-                public void onResponse(final retrofit2.Call<String> call, Response<String> response) {
+                public void onResponse(final Call<String> call, Response<String> response) {
 
                     Toast.makeText(DetailVideo.this, response.message(), Toast.LENGTH_LONG).show();
                 }
 
                 @Override
-                public void onFailure(retrofit2.Call<String> call, Throwable t) {
+                public void onFailure(Call<String> call, Throwable t) {
 
                 }
             });
@@ -405,7 +420,7 @@ public class DetailVideo extends AppCompatActivity {
         }
     }
 
-    private retrofit2.Call<String> callUpdateCount(int digitId, int peopleCount, int borderValue) {
+    private Call<String> callUpdateCount(int digitId, int peopleCount, int borderValue) {
         return movieService.updateCount(digitId, peopleCount, borderValue);
     }
 
@@ -462,7 +477,7 @@ public class DetailVideo extends AppCompatActivity {
         bandwidthMeter = new DefaultBandwidthMeter();
         // The same bandwidth meter feeds the data source and, in initializePlayer, the adaptive
         // track selection. This lets measured throughput guide bitrate choice.
-        mediaDataSourceFactory = new com.google.android.exoplayer2.upstream.DefaultDataSourceFactory(getApplicationContext(), Util.getUserAgent(getApplicationContext(), "mediaPlayerSample"), (TransferListener<? super DataSource>) bandwidthMeter);
+        mediaDataSourceFactory = new DefaultDataSourceFactory(getApplicationContext(), Util.getUserAgent(getApplicationContext(), "mediaPlayerSample"), (TransferListener<? super DataSource>) bandwidthMeter);
         window = new Timeline.Window();
         relative_layout_fragement_video_thum.setVisibility(View.GONE);
 
@@ -544,9 +559,9 @@ public class DetailVideo extends AppCompatActivity {
         simpleExoPlayerView.requestFocus();
         simpleExoPlayerView.setVisibility(View.VISIBLE);
         // Adaptive selection lets the player switch between tracks by measured bandwidth.
-        videoTrackSelectionFactory = new com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory(bandwidthMeter);
-        trackSelector = new com.google.android.exoplayer2.trackselection.DefaultTrackSelector(videoTrackSelectionFactory);
-        player = com.google.android.exoplayer2.ExoPlayerFactory.newSimpleInstance(this, trackSelector);
+        videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory(bandwidthMeter);
+        trackSelector = new DefaultTrackSelector(videoTrackSelectionFactory);
+        player = ExoPlayerFactory.newSimpleInstance(this, trackSelector);
         simpleExoPlayerView.setPlayer(player);
         player.setRepeatMode(Player.REPEAT_MODE_ONE); // loop playback
         player.setPlayWhenReady(shouldAutoPlay);
@@ -561,24 +576,24 @@ public class DetailVideo extends AppCompatActivity {
             }
         });
 
-        extractorsFactory = new com.google.android.exoplayer2.extractor.DefaultExtractorsFactory();
+        extractorsFactory = new DefaultExtractorsFactory();
 
 
         // proxyUrl is both what the player streams and what the download buttons fetch.
         proxyUrl = MyApplication.getProxy(this).getProxyUrl(video);
         // The two nulls pass no event handler and no listener, so media source errors get no
         // callback here.
-        mediaSource = new com.google.android.exoplayer2.source.ExtractorMediaSource(Uri.parse(proxyUrl),
+        mediaSource = new ExtractorMediaSource(Uri.parse(proxyUrl),
                 mediaDataSourceFactory, extractorsFactory, null, null);
         player.prepare(mediaSource);
-        player.addListener(new com.google.android.exoplayer2.Player.EventListener() {
+        player.addListener(new Player.EventListener() {
             @Override
             public void onTimelineChanged(Timeline timeline, Object manifest) {
 
             }
 
             @Override
-            public void onTracksChanged(com.google.android.exoplayer2.source.TrackGroupArray trackGroups, com.google.android.exoplayer2.trackselection.TrackSelectionArray trackSelections) {
+            public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
 
             }
 
@@ -621,7 +636,7 @@ public class DetailVideo extends AppCompatActivity {
             }
 
             @Override
-            public void onPlayerError(com.google.android.exoplayer2.ExoPlaybackException error) {
+            public void onPlayerError(ExoPlaybackException error) {
 
             }
         });

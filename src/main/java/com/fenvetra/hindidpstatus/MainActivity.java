@@ -78,6 +78,7 @@ import com.fenvetra.hindidpstatus.ui.GlideImageLoader;
 import com.fenvetra.hindidpstatus.utils.MainActivityCallback;
 import com.fenvetra.hindidpstatus.utils.ShareUtil;
 import com.fenvetra.hindidpstatus.utils.UserStatus;
+import com.github.florent37.tutoshowcase.TutoShowcase;
 
 import java.sql.SQLException;
 import java.text.SimpleDateFormat;
@@ -90,6 +91,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import me.drakeet.support.toast.ToastCompat;
 
 public class MainActivity extends AppCompatActivity implements MainActivityCallback {
 
@@ -854,12 +856,12 @@ public class MainActivity extends AppCompatActivity implements MainActivityCallb
         // The flag is set before the overlays appear and again when the last one is dismissed.
         UserStatus.setFirstMainTuto( this );
         // First tutorial overlay; when dismissed, a second one follows and then the mute hint
-        com.github.florent37.tutoshowcase.TutoShowcase.from(this)
-                .setListener(new com.github.florent37.tutoshowcase.TutoShowcase.Listener() {
+        TutoShowcase.from(this)
+                .setListener(new TutoShowcase.Listener() {
                     @Override
                     public void onDismissed() {
-                        com.github.florent37.tutoshowcase.TutoShowcase.from(MainActivity.this)
-                                .setListener(new com.github.florent37.tutoshowcase.TutoShowcase.Listener() {
+                        TutoShowcase.from(MainActivity.this)
+                                .setListener(new TutoShowcase.Listener() {
                                     @Override
                                     public void onDismissed() {
                                         UserStatus.setFirstMainTuto(MainActivity.this);
@@ -1196,7 +1198,7 @@ public class MainActivity extends AppCompatActivity implements MainActivityCallb
                             {
 
 
-                                me.drakeet.support.toast.ToastCompat.makeText(MainActivity.this, newcount + " New Status Added", Toast.LENGTH_SHORT).setBadTokenListener((toast) -> {
+                                ToastCompat.makeText(MainActivity.this, newcount + " New Status Added", Toast.LENGTH_SHORT).setBadTokenListener((toast) -> {
                                 }).show();
                             } else Toast.makeText(MainActivity.this, newcount + " New Status Added", Toast.LENGTH_LONG).show();
 
@@ -1217,7 +1219,7 @@ public class MainActivity extends AppCompatActivity implements MainActivityCallb
                     {
 
 
-                        me.drakeet.support.toast.ToastCompat.makeText(MainActivity.this, "Status are Up To Date", Toast.LENGTH_SHORT).setBadTokenListener((toast) -> {
+                        ToastCompat.makeText(MainActivity.this, "Status are Up To Date", Toast.LENGTH_SHORT).setBadTokenListener((toast) -> {
                         }).show();
                     } else Toast.makeText(MainActivity.this, "Status are Up To Date", Toast.LENGTH_LONG).show();
 

@@ -7,6 +7,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
+import android.support.v7.app.ActionBar;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -22,6 +23,7 @@ import android.widget.TextView;
 import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdListener;
 import com.fenvetra.hindidpstatus.adapter.PaginationProfileAdapter;
 import com.fenvetra.hindidpstatus.api.MovieService;
 import com.fenvetra.hindidpstatus.api.RetrofitManager;
@@ -31,6 +33,8 @@ import com.fenvetra.hindidpstatus.utils.PaginationAdapterCallback;
 import com.fenvetra.hindidpstatus.utils.PaginationScrollListener;
 
 import retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 import java.util.List;
 
@@ -79,7 +83,7 @@ public class ProfileActivity extends AppCompatActivity implements PaginationAdap
         toolbar = (Toolbar)findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         TextView textView = (TextView)toolbar.findViewById(R.id.toolbar_title);
-        final android.support.v7.app.ActionBar ab = getSupportActionBar();
+        final ActionBar ab = getSupportActionBar();
         ab.setHomeAsUpIndicator(R.drawable.ic_back);
         ab.setDisplayHomeAsUpEnabled(true);
         ab.setDisplayShowTitleEnabled(false);
@@ -105,7 +109,7 @@ public class ProfileActivity extends AppCompatActivity implements PaginationAdap
         adView.loadAd(adRequest);
         // The banner is made visible only once an ad has actually loaded, so no empty space is
         // shown before that.
-        adView.setAdListener(new com.google.android.gms.ads.AdListener() {
+        adView.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
                 adView.setVisibility(View.VISIBLE);
@@ -186,9 +190,9 @@ public class ProfileActivity extends AppCompatActivity implements PaginationAdap
         // Both branches handle a response the same way, except that only the live branch passes
         // the total post count to the adapter.
         if(isNetworkConnected()) {
-            callTopRatedMoviesApi().enqueue(new retrofit2.Callback<AllUserStatuses>() {
+            callTopRatedMoviesApi().enqueue(new Callback<AllUserStatuses>() {
                 @Override
-                public void onResponse(retrofit2.Call<AllUserStatuses> call, Response<AllUserStatuses> response) {
+                public void onResponse(Call<AllUserStatuses> call, Response<AllUserStatuses> response) {
                     // An error status or a cache miss gives no body: the error view shows, as on failure.
                     if (response.body() == null) { showErrorView(new Throwable()); return; }
                     // Got data. Send it to adapter
@@ -210,16 +214,16 @@ public class ProfileActivity extends AppCompatActivity implements PaginationAdap
                 }
 
                 @Override
-                public void onFailure(retrofit2.Call<AllUserStatuses> call, Throwable t) {
+                public void onFailure(Call<AllUserStatuses> call, Throwable t) {
                     t.printStackTrace();
                     showErrorView(t);
                 }
             });
         }
         else{
-            callTopRatedMoviesApiCached().enqueue(new retrofit2.Callback<AllUserStatuses>() {
+            callTopRatedMoviesApiCached().enqueue(new Callback<AllUserStatuses>() {
                 @Override
-                public void onResponse(retrofit2.Call<AllUserStatuses> call, Response<AllUserStatuses> response) {
+                public void onResponse(Call<AllUserStatuses> call, Response<AllUserStatuses> response) {
                     // An error status or a cache miss gives no body: the error view shows, as on failure.
                     if (response.body() == null) { showErrorView(new Throwable()); return; }
                     // Got data. Send it to adapter
@@ -236,7 +240,7 @@ public class ProfileActivity extends AppCompatActivity implements PaginationAdap
                 }
 
                 @Override
-                public void onFailure(retrofit2.Call<AllUserStatuses> call, Throwable t) {
+                public void onFailure(Call<AllUserStatuses> call, Throwable t) {
                     t.printStackTrace();
                     showErrorView(t);
                 }
@@ -275,9 +279,9 @@ public class ProfileActivity extends AppCompatActivity implements PaginationAdap
     private void loadNextPage() {
         Log.d(TAG, "loadNextPage: " + currentPage);
         if(isNetworkConnected()) {
-            callTopRatedMoviesApi().enqueue(new retrofit2.Callback<AllUserStatuses>() {
+            callTopRatedMoviesApi().enqueue(new Callback<AllUserStatuses>() {
                 @Override
-                public void onResponse(retrofit2.Call<AllUserStatuses> call, Response<AllUserStatuses> response) {
+                public void onResponse(Call<AllUserStatuses> call, Response<AllUserStatuses> response) {
                     // A page without a body is a failure: the footer offers the retry.
                     if (response.body() == null) { adapter.showRetry(true, fetchErrorMessage(new Throwable())); return; }
                     // The footer is removed before the new items are added, so they land after the
@@ -295,7 +299,7 @@ public class ProfileActivity extends AppCompatActivity implements PaginationAdap
                 }
 
                 @Override
-                public void onFailure(retrofit2.Call<AllUserStatuses> call, Throwable t) {
+                public void onFailure(Call<AllUserStatuses> call, Throwable t) {
                     t.printStackTrace();
                     // isLoading stays true here, so scrolling cannot start another fetch. Only the
                     // adapter's retry, through retryPageLoad, requests the same currentPage again.
@@ -304,9 +308,9 @@ public class ProfileActivity extends AppCompatActivity implements PaginationAdap
             });
         }
         else{
-            callTopRatedMoviesApiCached().enqueue(new retrofit2.Callback<AllUserStatuses>() {
+            callTopRatedMoviesApiCached().enqueue(new Callback<AllUserStatuses>() {
                 @Override
-                public void onResponse(retrofit2.Call<AllUserStatuses> call, Response<AllUserStatuses> response) {
+                public void onResponse(Call<AllUserStatuses> call, Response<AllUserStatuses> response) {
                     if (response.body() == null) { adapter.showRetry(true, fetchErrorMessage(new Throwable())); return; }
                     adapter.removeLoadingFooter();
                     isLoading = false;
@@ -320,7 +324,7 @@ public class ProfileActivity extends AppCompatActivity implements PaginationAdap
                 }
 
                 @Override
-                public void onFailure(retrofit2.Call<AllUserStatuses> call, Throwable t) {
+                public void onFailure(Call<AllUserStatuses> call, Throwable t) {
                     t.printStackTrace();
                     adapter.showRetry(true, fetchErrorMessage(t));
                 }
@@ -328,11 +332,11 @@ public class ProfileActivity extends AppCompatActivity implements PaginationAdap
         }
     }
 
-    private retrofit2.Call<AllUserStatuses> callTopRatedMoviesApi() {
+    private Call<AllUserStatuses> callTopRatedMoviesApi() {
         return movieService.getUserProfileStatus(currentPage, uid);
     }
 
-    private retrofit2.Call<AllUserStatuses> callTopRatedMoviesApiCached() {
+    private Call<AllUserStatuses> callTopRatedMoviesApiCached() {
         return cachedmovieservice.getUserProfileStatus(currentPage, uid);
     }
 

@@ -22,6 +22,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Priority;
+import com.bumptech.glide.request.RequestOptions;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 import com.fenvetra.hindidpstatus.LoginActivity;
@@ -37,6 +38,8 @@ import com.fenvetra.hindidpstatus.utils.PaginationAdapterCallback;
 import com.fenvetra.hindidpstatus.utils.PaginationScrollListener;
 
 import retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -151,7 +154,7 @@ public class UserProfileFeed extends Fragment implements PaginationAdapterCallba
         });
 
         // The same placeholder is used while loading and on error.
-        final com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions()
+        final RequestOptions options = new RequestOptions()
                 .placeholder(R.drawable.placeholder)
                 .error(R.drawable.placeholder)
                 .priority(Priority.HIGH);
@@ -223,9 +226,9 @@ public class UserProfileFeed extends Fragment implements PaginationAdapterCallba
         // Any non-null active network counts as online and uses the live service. Otherwise the
         // cached service is used.
         if (isNetworkConnected()) {
-            callTopRatedMoviesApi().enqueue(new retrofit2.Callback<AllUserStatuses>() {
+            callTopRatedMoviesApi().enqueue(new Callback<AllUserStatuses>() {
                 @Override
-                public void onResponse(retrofit2.Call<AllUserStatuses> call, Response<AllUserStatuses> response) {
+                public void onResponse(Call<AllUserStatuses> call, Response<AllUserStatuses> response) {
                     // Got data. Send it to adapter
                     hideErrorView();
 
@@ -272,16 +275,16 @@ public class UserProfileFeed extends Fragment implements PaginationAdapterCallba
 
 
                 @Override
-                public void onFailure(retrofit2.Call<AllUserStatuses> call, Throwable t) {
+                public void onFailure(Call<AllUserStatuses> call, Throwable t) {
                     t.printStackTrace();
                     showErrorView(t);
                 }
             });
         } else {
 
-            callTopRatedMoviesApiCached().enqueue(new retrofit2.Callback<AllUserStatuses>() {
+            callTopRatedMoviesApiCached().enqueue(new Callback<AllUserStatuses>() {
                 @Override
-                public void onResponse(retrofit2.Call<AllUserStatuses> call, Response<AllUserStatuses> response) {
+                public void onResponse(Call<AllUserStatuses> call, Response<AllUserStatuses> response) {
                     // Got data. Send it to adapter
                     hideErrorView();
                     List<UserStatus> results = fetchResults(response);
@@ -312,7 +315,7 @@ public class UserProfileFeed extends Fragment implements PaginationAdapterCallba
 
 
                 @Override
-                public void onFailure(retrofit2.Call<AllUserStatuses> call, Throwable t) {
+                public void onFailure(Call<AllUserStatuses> call, Throwable t) {
                     t.printStackTrace();
                     showErrorView(t);
                 }
@@ -355,9 +358,9 @@ public class UserProfileFeed extends Fragment implements PaginationAdapterCallba
 
         if (isNetworkConnected()) {
 
-            callTopRatedMoviesApi().enqueue(new retrofit2.Callback<AllUserStatuses>() {
+            callTopRatedMoviesApi().enqueue(new Callback<AllUserStatuses>() {
                 @Override
-                public void onResponse(retrofit2.Call<AllUserStatuses> call, Response<AllUserStatuses> response) {
+                public void onResponse(Call<AllUserStatuses> call, Response<AllUserStatuses> response) {
                     // A failure while removing the footer is caught so that this page's results
                     // are still appended.
                     try {
@@ -376,7 +379,7 @@ public class UserProfileFeed extends Fragment implements PaginationAdapterCallba
                 }
 
                 @Override
-                public void onFailure(retrofit2.Call<AllUserStatuses> call, Throwable t) {
+                public void onFailure(Call<AllUserStatuses> call, Throwable t) {
                     t.printStackTrace();
                     // A failed next page keeps currentPage and isLoading as they are, so
                     // retryPageLoad asks for the same page again.
@@ -385,9 +388,9 @@ public class UserProfileFeed extends Fragment implements PaginationAdapterCallba
             });
         } else {
 
-            callTopRatedMoviesApiCached().enqueue(new retrofit2.Callback<AllUserStatuses>() {
+            callTopRatedMoviesApiCached().enqueue(new Callback<AllUserStatuses>() {
                 @Override
-                public void onResponse(retrofit2.Call<AllUserStatuses> call, Response<AllUserStatuses> response) {
+                public void onResponse(Call<AllUserStatuses> call, Response<AllUserStatuses> response) {
                     adapter.removeLoadingFooter();
                     isLoading = false;
 
@@ -401,7 +404,7 @@ public class UserProfileFeed extends Fragment implements PaginationAdapterCallba
                 }
 
                 @Override
-                public void onFailure(retrofit2.Call<AllUserStatuses> call, Throwable t) {
+                public void onFailure(Call<AllUserStatuses> call, Throwable t) {
                     t.printStackTrace();
                     adapter.showRetry(true, fetchErrorMessage(t));
                 }
@@ -415,11 +418,11 @@ public class UserProfileFeed extends Fragment implements PaginationAdapterCallba
      * Same call for pagination, as {@link #currentPage} is incremented
      * when {@link PaginationScrollListener} asks for more items.
      */
-    private retrofit2.Call<AllUserStatuses> callTopRatedMoviesApi() {
+    private Call<AllUserStatuses> callTopRatedMoviesApi() {
         return movieService.getUserProfileStatus(currentPage, uid);
     }
 
-    private retrofit2.Call<AllUserStatuses> callTopRatedMoviesApiCached() {
+    private Call<AllUserStatuses> callTopRatedMoviesApiCached() {
         return cachedmovieservice.getUserProfileStatus(currentPage, uid);
     }
 

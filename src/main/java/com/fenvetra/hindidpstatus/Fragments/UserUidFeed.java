@@ -23,6 +23,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Priority;
+import com.bumptech.glide.request.RequestOptions;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 import com.fenvetra.hindidpstatus.LoginActivity;
@@ -38,6 +39,8 @@ import com.fenvetra.hindidpstatus.utils.PaginationAdapterCallback;
 import com.fenvetra.hindidpstatus.utils.PaginationScrollListener;
 
 import retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -169,7 +172,7 @@ public class UserUidFeed extends Fragment implements PaginationAdapterCallback {
             }
         });
 
-        com.bumptech.glide.request.RequestOptions requestOptions = new com.bumptech.glide.request.RequestOptions()
+        RequestOptions requestOptions = new RequestOptions()
                 .placeholder(R.drawable.placeholder)
                 .error(R.drawable.placeholder)
                 .priority(Priority.HIGH);
@@ -254,9 +257,9 @@ public class UserUidFeed extends Fragment implements PaginationAdapterCallback {
         // With no active network, the same page and uid are requested through the cached service.
         if(isNetworkConnected()) {
 
-            callTopRatedMoviesApi().enqueue(new retrofit2.Callback<AllUserStatuses>() {
+            callTopRatedMoviesApi().enqueue(new Callback<AllUserStatuses>() {
                 @Override
-                public void onResponse(retrofit2.Call<AllUserStatuses> call, Response<AllUserStatuses> response) {
+                public void onResponse(Call<AllUserStatuses> call, Response<AllUserStatuses> response) {
 
 
                     hideErrorView();
@@ -289,7 +292,7 @@ public class UserUidFeed extends Fragment implements PaginationAdapterCallback {
                 }
 
                 @Override
-                public void onFailure(retrofit2.Call<AllUserStatuses> call, Throwable t) {
+                public void onFailure(Call<AllUserStatuses> call, Throwable t) {
                     t.printStackTrace();
 
 
@@ -302,9 +305,9 @@ public class UserUidFeed extends Fragment implements PaginationAdapterCallback {
         {
 
 
-            callTopRatedMoviesApiCached().enqueue(new retrofit2.Callback<AllUserStatuses>() {
+            callTopRatedMoviesApiCached().enqueue(new Callback<AllUserStatuses>() {
                 @Override
-                public void onResponse(retrofit2.Call<AllUserStatuses> call, Response<AllUserStatuses> response) {
+                public void onResponse(Call<AllUserStatuses> call, Response<AllUserStatuses> response) {
 
                     hideErrorView();
 
@@ -327,7 +330,7 @@ public class UserUidFeed extends Fragment implements PaginationAdapterCallback {
                 }
 
                 @Override
-                public void onFailure(retrofit2.Call<AllUserStatuses> call, Throwable t) {
+                public void onFailure(Call<AllUserStatuses> call, Throwable t) {
                     t.printStackTrace();
 
 
@@ -386,9 +389,9 @@ public class UserUidFeed extends Fragment implements PaginationAdapterCallback {
         if(isNetworkConnected()) {
 
 
-            callTopRatedMoviesApi().enqueue(new retrofit2.Callback<AllUserStatuses>() {
+            callTopRatedMoviesApi().enqueue(new Callback<AllUserStatuses>() {
                 @Override
-                public void onResponse(retrofit2.Call<AllUserStatuses> call, Response<AllUserStatuses> response) {
+                public void onResponse(Call<AllUserStatuses> call, Response<AllUserStatuses> response) {
                     // A reply without a body (an error status) turns the footer into a retry row,
                     // as a failure does.
                     if (response.body() == null) {
@@ -425,7 +428,7 @@ public class UserUidFeed extends Fragment implements PaginationAdapterCallback {
                 }
 
                 @Override
-                public void onFailure(retrofit2.Call<AllUserStatuses> call, Throwable t) {
+                public void onFailure(Call<AllUserStatuses> call, Throwable t) {
                     t.printStackTrace();
                     adapter.showRetry(true,fetchErrorMessage(t));
 
@@ -438,9 +441,9 @@ public class UserUidFeed extends Fragment implements PaginationAdapterCallback {
         }
         else {
 
-            callTopRatedMoviesApiCached().enqueue(new retrofit2.Callback<AllUserStatuses>() {
+            callTopRatedMoviesApiCached().enqueue(new Callback<AllUserStatuses>() {
                 @Override
-                public void onResponse(retrofit2.Call<AllUserStatuses> call, Response<AllUserStatuses> response) {
+                public void onResponse(Call<AllUserStatuses> call, Response<AllUserStatuses> response) {
                     if (response.body() == null) {
                         adapter.showRetry(true, fetchErrorMessage(new Throwable()));
                         return;
@@ -464,7 +467,7 @@ public class UserUidFeed extends Fragment implements PaginationAdapterCallback {
                 }
 
                 @Override
-                public void onFailure(retrofit2.Call<AllUserStatuses> call, Throwable t) {
+                public void onFailure(Call<AllUserStatuses> call, Throwable t) {
                     t.printStackTrace();
                     adapter.showRetry(true,fetchErrorMessage(t));
 
@@ -474,12 +477,12 @@ public class UserUidFeed extends Fragment implements PaginationAdapterCallback {
 
 
     }
-    private retrofit2.Call<AllUserStatuses> callTopRatedMoviesApi() {
+    private Call<AllUserStatuses> callTopRatedMoviesApi() {
 
         return  movieService.getUserProfileStatus(currentPage,uid);
     }
 
-    private retrofit2.Call<AllUserStatuses> callTopRatedMoviesApiCached() {
+    private Call<AllUserStatuses> callTopRatedMoviesApiCached() {
 
         return  cachedmovieservice.getUserProfileStatus(currentPage,uid);
     }

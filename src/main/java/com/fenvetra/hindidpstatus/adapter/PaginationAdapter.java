@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.graphics.drawable.DrawableCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -25,6 +26,7 @@ import android.widget.TextView;
 
 import com.budiyev.android.circularprogressbar.CircularProgressBar;
 import com.bumptech.glide.Priority;
+import com.bumptech.glide.request.RequestOptions;
 import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
@@ -183,7 +185,7 @@ public class PaginationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 textFeed.userName.setText(result.getName());
                 textFeed.userStatus.setText(result.getUstatus());
                 textFeed.status.setText(result.getStatus());
-                android.support.v4.graphics.drawable.DrawableCompat.setTint(textFeed.report.getDrawable(),ContextCompat.getColor(context,R.color.timestamp));
+                DrawableCompat.setTint(textFeed.report.getDrawable(),ContextCompat.getColor(context,R.color.timestamp));
                 textFeed.postType.setText(catname);
                 // The timestamp is stored as a string and must parse as a long. A null or
                 // non-numeric value throws and aborts the whole bind.
@@ -289,7 +291,7 @@ public class PaginationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     }
                 });
                 // skipMemoryCache(false) keeps the memory cache in use for profile images.
-                com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions()
+                RequestOptions options = new RequestOptions()
                         .placeholder(R.drawable.placeholder)
                         .skipMemoryCache(false)
                         .error(R.drawable.placeholder)
@@ -404,13 +406,13 @@ public class PaginationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
 
 
-                com.bumptech.glide.request.RequestOptions options2 = new com.bumptech.glide.request.RequestOptions()
+                RequestOptions options2 = new RequestOptions()
                         .placeholder(R.drawable.placeholder)                         // optional
                         .error(R.drawable.placeholder)
                         .priority(Priority.HIGH);                                            // optional
                 GlideImageLoader imageLoader2 = new GlideImageLoader(imageFeed.profileView, imageFeed.mProgress);
                 imageLoader2.loadSimpleProgress(result.getImage(), options2);
-                com.bumptech.glide.request.RequestOptions options3 = new com.bumptech.glide.request.RequestOptions()
+                RequestOptions options3 = new RequestOptions()
                         .placeholder(R.drawable.placeholder)                         // optional
                         .error(R.drawable.placeholder)
                         .priority(Priority.HIGH);                                            // optional

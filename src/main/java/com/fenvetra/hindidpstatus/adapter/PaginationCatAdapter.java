@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.graphics.drawable.DrawableCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -25,6 +26,7 @@ import android.widget.TextView;
 
 import com.budiyev.android.circularprogressbar.CircularProgressBar;
 import com.bumptech.glide.Priority;
+import com.bumptech.glide.request.RequestOptions;
 import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
@@ -238,7 +240,7 @@ public class PaginationCatAdapter extends RecyclerView.Adapter<RecyclerView.View
                 textFeed.postTime.setText("" + TimeAgo.getTimeAgo(Long.parseLong(result.getTimestamp())));
 
                 // The report icon drawable is tinted with the timestamp colour.
-                android.support.v4.graphics.drawable.DrawableCompat.setTint(textFeed.report.getDrawable(), ContextCompat.getColor(context, R.color.timestamp));
+                DrawableCompat.setTint(textFeed.report.getDrawable(), ContextCompat.getColor(context, R.color.timestamp));
 
                 textFeed.animationView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -343,7 +345,7 @@ public class PaginationCatAdapter extends RecyclerView.Adapter<RecyclerView.View
                     }
                 });
 
-                com.bumptech.glide.request.RequestOptions requestOptions = new com.bumptech.glide.request.RequestOptions()
+                RequestOptions requestOptions = new RequestOptions()
                         .placeholder(R.drawable.placeholder)
                         .skipMemoryCache(false)
                         .error(R.drawable.placeholder)
@@ -529,7 +531,7 @@ public class PaginationCatAdapter extends RecyclerView.Adapter<RecyclerView.View
                     }
                 });
 
-                com.bumptech.glide.request.RequestOptions requestOptions_image = new com.bumptech.glide.request.RequestOptions()
+                RequestOptions requestOptions_image = new RequestOptions()
                         .placeholder(R.drawable.placeholder)
                         .error(R.drawable.placeholder)
                         .priority(Priority.HIGH);
@@ -538,7 +540,7 @@ public class PaginationCatAdapter extends RecyclerView.Adapter<RecyclerView.View
                 GlideImageLoader imageLoader_image = new GlideImageLoader(imageFeed.profileView, imageFeed.mProgress);
                 imageLoader_image.loadSimpleProgress(result.getImage(), requestOptions_image);
 
-                com.bumptech.glide.request.RequestOptions requestOptions_image_main = new com.bumptech.glide.request.RequestOptions()
+                RequestOptions requestOptions_image_main = new RequestOptions()
                         .placeholder(R.drawable.placeholder)
                         .error(R.drawable.placeholder)
                         .priority(Priority.HIGH);
@@ -560,7 +562,7 @@ public class PaginationCatAdapter extends RecyclerView.Adapter<RecyclerView.View
                 profileFeed.totalpost.setText("" + total_posts);
                 profileFeed.editprofile.setVisibility(View.GONE);
 
-                com.bumptech.glide.request.RequestOptions requestOptions_profile = new com.bumptech.glide.request.RequestOptions()
+                RequestOptions requestOptions_profile = new RequestOptions()
                         .placeholder(R.drawable.placeholder)
                         .error(R.drawable.placeholder)
                         .priority(Priority.HIGH);

@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.graphics.drawable.DrawableCompat;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -29,6 +30,7 @@ import android.widget.TextView;
 
 import com.budiyev.android.circularprogressbar.CircularProgressBar;
 import com.bumptech.glide.Priority;
+import com.bumptech.glide.request.RequestOptions;
 import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
@@ -223,7 +225,7 @@ public class PaginationProfileAdapter extends RecyclerView.Adapter<RecyclerView.
                         context.startActivity(data);
                     }
                 });
-                com.bumptech.glide.request.RequestOptions requestOptions = new com.bumptech.glide.request.RequestOptions()
+                RequestOptions requestOptions = new RequestOptions()
                         .placeholder(R.drawable.placeholder)
                         .error(R.drawable.placeholder)
                         .priority(Priority.HIGH);
@@ -248,7 +250,7 @@ public class PaginationProfileAdapter extends RecyclerView.Adapter<RecyclerView.
                 textFeed.postTime.setText("" + TimeAgo.getTimeAgo(Long.parseLong(result.getTimestamp())));
 
                 Drawable myDrawable = textFeed.report.getDrawable();
-                android.support.v4.graphics.drawable.DrawableCompat.setTint(myDrawable, ContextCompat.getColor(context, R.color.timestamp));
+                DrawableCompat.setTint(myDrawable, ContextCompat.getColor(context, R.color.timestamp));
 
                 textFeed.animationView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -333,7 +335,7 @@ public class PaginationProfileAdapter extends RecyclerView.Adapter<RecyclerView.
                     }
                 });
 
-                com.bumptech.glide.request.RequestOptions requests = new com.bumptech.glide.request.RequestOptions()
+                RequestOptions requests = new RequestOptions()
                         .placeholder(R.drawable.placeholder)
                         .skipMemoryCache(false)
                         .error(R.drawable.placeholder)
@@ -441,14 +443,14 @@ public class PaginationProfileAdapter extends RecyclerView.Adapter<RecyclerView.
                     }
                 });
 
-                com.bumptech.glide.request.RequestOptions requestsImage = new com.bumptech.glide.request.RequestOptions()
+                RequestOptions requestsImage = new RequestOptions()
                         .placeholder(R.drawable.placeholder)
                         .error(R.drawable.placeholder)
                         .priority(Priority.HIGH);
                 GlideImageLoader imageLoaders = new GlideImageLoader(imageFeed.profileView, imageFeed.mProgress);
                 imageLoaders.loadSimpleProgress(result.getImage(), requestsImage);
 
-                com.bumptech.glide.request.RequestOptions requestsMainImage = new com.bumptech.glide.request.RequestOptions()
+                RequestOptions requestsMainImage = new RequestOptions()
                         .placeholder(R.drawable.placeholder)
                         .error(R.drawable.placeholder)
                         .priority(Priority.HIGH);

@@ -25,6 +25,7 @@ import android.widget.TextView;
 import com.budiyev.android.circularprogressbar.CircularProgressBar;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.github.chrisbanes.photoview.PhotoView;
 import com.fenvetra.hindidpstatus.DataBaseHelper;
 import com.fenvetra.hindidpstatus.Fragments.FragmentModalBottomSheet;
@@ -208,12 +209,12 @@ public class ViewFlipperCustomAdapterImage extends PagerAdapter {
 
             holder.userName.setText(catname);
             holder.userStatus.setText("" + TimeAgo.getTimeAgo(statusRead.getTime()));
-            RequestOptions options=new RequestOptions().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.AUTOMATIC)
+            RequestOptions options=new RequestOptions().diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
                     .priority(Priority.HIGH);
             new GlideImageLoader( holder.mainImage,holder.progressBar).load(statusRead.getStatus(), options);
             RequestOptions options2=new RequestOptions()
                     .placeholder(R.drawable.placeholder)
-                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.AUTOMATIC)
+                    .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
                     .error(R.drawable.placeholder)
                     .priority(Priority.HIGH);
             new GlideImageLoader(holder.profileView).loadSimple(catImage, options2);

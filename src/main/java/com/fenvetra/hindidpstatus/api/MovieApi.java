@@ -1,6 +1,7 @@
 package com.fenvetra.hindidpstatus.api;
 
 import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import okhttp3.logging.HttpLoggingInterceptor;
 import okhttp3.OkHttpClient;
@@ -19,7 +20,7 @@ public class MovieApi {
         if (retrofit==null) {
             retrofit = new Retrofit.Builder()
                     .client(buildClient())
-                    .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
+                    .addConverterFactory(GsonConverterFactory.create())
                     .baseUrl("http://status-server.example/hindi/")
                     .build();
         }

@@ -11,6 +11,8 @@ import android.util.Log;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.transition.Transition;
 import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.fenvetra.hindidpstatus.DataBaseHelper;
 import com.fenvetra.hindidpstatus.DetailImage;
 import com.fenvetra.hindidpstatus.DetailText;
@@ -96,12 +98,12 @@ StatusRead statusRead;
                 h.post(new Runnable(){
                     public void run(){
                         RequestOptions options = new RequestOptions();
-                        options.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.AUTOMATIC);
+                        options.diskCacheStrategy(DiskCacheStrategy.AUTOMATIC);
                         Glide.with(context)
                                 .setDefaultRequestOptions(options)
                                 .asBitmap()
                                 .load(statusRead.getStatus())
-                                .into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
+                                .into(new SimpleTarget<Bitmap>() {
                                           @Override
                                           public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                                               newMessageNotification.notifyBitmap(context, "New Image Status Added", "Good Night",finalIntent, new Random().nextInt(),resource,catname);

@@ -11,6 +11,8 @@ import android.util.Log;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.transition.Transition;
 import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.fenvetra.hindidpstatus.DataBaseHelper;
@@ -152,12 +154,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         h.post(new Runnable(){
             public void run(){
                 RequestOptions options = new RequestOptions();
-                options.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.AUTOMATIC);
+                options.diskCacheStrategy(DiskCacheStrategy.AUTOMATIC);
                 Glide.with(getApplicationContext())
                         .setDefaultRequestOptions(options)
                         .asBitmap()
                         .load(image)
-                        .into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
+                        .into(new SimpleTarget<Bitmap>() {
                             @Override
                             public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                                 newMessageNotification.notifyBitmap(getApplicationContext(),type, message,finalIntent, new Random().nextInt(),resource,finalCatname);
@@ -223,12 +225,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             h.post(new Runnable(){
                 public void run(){
                     RequestOptions options = new RequestOptions();
-                    options.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.AUTOMATIC);
+                    options.diskCacheStrategy(DiskCacheStrategy.AUTOMATIC);
                     Glide.with(getApplicationContext())
                             .setDefaultRequestOptions(options)
                             .asBitmap()
                             .load(image)
-                            .into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
+                            .into(new SimpleTarget<Bitmap>() {
                                       @Override
                                       public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                                           newMessageNotification.notifyBitmap(getApplicationContext(),"New Image Status Added", message,finalIntent, new Random().nextInt(),resource,finalCatname);
@@ -257,12 +259,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             h.post(new Runnable(){
                 public void run(){
                     RequestOptions options = new RequestOptions();
-                    options.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.AUTOMATIC);
+                    options.diskCacheStrategy(DiskCacheStrategy.AUTOMATIC);
                     Glide.with(getApplicationContext())
                             .setDefaultRequestOptions(options)
                             .asBitmap()
                             .load(image)
-                            .into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
+                            .into(new SimpleTarget<Bitmap>() {
                                       @Override
                                       public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                                           // "topic" is passed both as the title and in the slot
@@ -290,12 +292,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             h.post(new Runnable(){
                 public void run(){
                     RequestOptions options = new RequestOptions();
-                    options.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.AUTOMATIC);
+                    options.diskCacheStrategy(DiskCacheStrategy.AUTOMATIC);
                     Glide.with(getApplicationContext())
                             .setDefaultRequestOptions(options)
                             .asBitmap()
                             .load(image)
-                            .into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
+                            .into(new SimpleTarget<Bitmap>() {
                                       @Override
                                       public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                                           // As with mt 4, "topic" is the title and also fills the

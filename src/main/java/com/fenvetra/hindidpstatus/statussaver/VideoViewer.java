@@ -362,15 +362,15 @@ public class VideoViewer extends AppCompatActivity {
         public void onClick(View view) {
             // run() is called directly, so the save runs on the UI thread and the click waits for
             // it to finish.
-            new VideoViewer.DownloadClickListener.SaveTask(this, file).run();
+            new SaveTask(this, file).run();
         }
 
         class SaveTask implements Runnable {
 
-            private final VideoViewer.DownloadClickListener context;
+            private final DownloadClickListener context;
             private final File file;
 
-            SaveTask(VideoViewer.DownloadClickListener context, File file) {
+            SaveTask(DownloadClickListener context, File file) {
                 this.context = context;
                 this.file = file;
             }
