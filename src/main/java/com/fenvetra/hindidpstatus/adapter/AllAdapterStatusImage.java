@@ -60,11 +60,11 @@ public class AllAdapterStatusImage extends RecyclerView.Adapter<RecyclerView.Vie
     /**
      * @param context context used to inflate views and start activities
      * @param posts   list of {@link StatusRead} items to display
-     * @param ff      whether items are opened as the combined list (type 1000)
+     * @param all     whether items are opened as the combined list (type 1000)
      */
-    public AllAdapterStatusImage(Context context, List<StatusRead> posts, boolean ff) {
+    public AllAdapterStatusImage(Context context, List<StatusRead> posts, boolean all) {
         this.context = context;
-        all = ff;
+        this.all = all;
         this.postResults = posts;
         dataBaseHelper = new DataBaseHelper(context);
     }

@@ -576,14 +576,14 @@ public class PaginationCatAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     /**
-     * context must be an instance of h, otherwise the cast throws ClassCastException. The bitmap
+     * context must be a FragmentActivity, otherwise the cast throws ClassCastException. The bitmap
      * travels in the fragment arguments as a Parcelable.
      */
-    public void shareImage(Bitmap bitmap, String s) {
+    public void shareImage(Bitmap bitmap, String shareurl) {
         FragmentModalBottomSheet bottomSheetFragment = new FragmentModalBottomSheet();
         Bundle args = new Bundle();
         args.putParcelable("bitmap", bitmap);
-        args.putString("share", s);
+        args.putString("share", shareurl);
         bottomSheetFragment.setArguments(args);
         bottomSheetFragment.show(((FragmentActivity) context).getSupportFragmentManager(), "BottomSheet Fragment");
     }
@@ -710,8 +710,8 @@ public class PaginationCatAdapter extends RecyclerView.Adapter<RecyclerView.View
     /**
      * This removes the first entry equal to the argument and does nothing if there is none.
      */
-    public void remove(UserStatus city) {
-        int position = movieResults.indexOf(city);
+    public void remove(UserStatus result) {
+        int position = movieResults.indexOf(result);
         if (position > -1) {
             movieResults.remove(position);
             notifyItemRemoved(position);

@@ -709,8 +709,8 @@ public class PaginationProfileAdapter extends RecyclerView.Adapter<RecyclerView.
         }
     }
 
-    public void remove(UserStatus city) {
-        int position = movieResults.indexOf(city);
+    public void remove(UserStatus result) {
+        int position = movieResults.indexOf(result);
         // indexOf matches by equals and removes only the first match. An item that is not in the
         // list is ignored.
         if (position > -1) {

@@ -100,10 +100,10 @@ public class PaginationVideoAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         interstitial.setAdUnitId(context.getResources().getString(R.string.inter_ad));
         Bundle extras = new Bundle();
         extras.putString("max_ad_content_rating", "G");
-        AdRequest adRequestc = new AdRequest.Builder()
+        AdRequest adRequest = new AdRequest.Builder()
                 .addNetworkExtrasBundle(AdMobAdapter.class, extras)
                 .build();
-        interstitial.loadAd(adRequestc);
+        interstitial.loadAd(adRequest);
         mAuth = FirebaseAuth.getInstance();
         user =mAuth.getCurrentUser();
         // The caching proxy comes from the application so that every adapter uses the same cache
@@ -201,18 +201,18 @@ public class PaginationVideoAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                         } else {
                             // The timestamp string is passed as the file name base for the
                             // download.
-                            String s = "" + result.getTimestamp();
-                            String k = result.getVideo();
-                            // Requires a non-null video URL that contains a dot; c is the
+                            String name = "" + result.getTimestamp();
+                            String url = result.getVideo();
+                            // Requires a non-null video URL that contains a dot; ext is the
                             // extension with its dot, so ".../clip.mp4" gives ".mp4". With no dot,
                             // lastIndexOf returns -1 and substring throws.
-                            String c = k.substring(k.lastIndexOf("."));
-                            DownloadFiles download = new DownloadFiles(context, result.getId(), "HindiDPStatus", s, "image/*", imageFeed.relative_layout_progress_fragement_video,
+                            String ext = url.substring(url.lastIndexOf("."));
+                            DownloadFiles download = new DownloadFiles(context, result.getId(), "HindiDPStatus", name, "image/*", imageFeed.relative_layout_progress_fragement_video,
                                     imageFeed.text_view_progress_fragement_video, imageFeed.progress_bar_fragement_video, catshare);
                             if (proxyUrl.equals("")) {
-                                download.executeDownloadTask(result.getVideo(), s, c, DOWNLOAD_ID);
+                                download.executeDownloadTask(result.getVideo(), name, ext, DOWNLOAD_ID);
                             } else {
-                                download.executeDownloadTask(proxyUrl, s, c, DOWNLOAD_ID);
+                                download.executeDownloadTask(proxyUrl, name, ext, DOWNLOAD_ID);
                             }
                             // Only the plain download attempts the interstitial; the WhatsApp and
                             // share paths set MainActivity.adshow instead.
@@ -226,16 +226,16 @@ public class PaginationVideoAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                         if (!UserStatus.isNetworkConnected(context)) {
                             Toast.makeText(context, "Internet Connection is not available!!", Toast.LENGTH_LONG).show();
                         } else {
-                            String s = "" + result.getTimestamp();
-                            String k = result.getVideo();
-                            String c = k.substring(k.lastIndexOf("."));
+                            String name = "" + result.getTimestamp();
+                            String url = result.getVideo();
+                            String ext = url.substring(url.lastIndexOf("."));
                             MainActivity.adshow = true;
-                            DownloadFiles download = new DownloadFiles(context, result.getId(), "HindiDPStatus", s, "image/*", imageFeed.relative_layout_progress_fragement_video,
+                            DownloadFiles download = new DownloadFiles(context, result.getId(), "HindiDPStatus", name, "image/*", imageFeed.relative_layout_progress_fragement_video,
                                     imageFeed.text_view_progress_fragement_video, imageFeed.progress_bar_fragement_video, catshare);
                             if (proxyUrl.equals("")) {
-                                download.executeDownloadTask(result.getVideo(), s, c, WHATSAPP_ID);
+                                download.executeDownloadTask(result.getVideo(), name, ext, WHATSAPP_ID);
                             } else {
-                                download.executeDownloadTask(proxyUrl, s, c, WHATSAPP_ID);
+                                download.executeDownloadTask(proxyUrl, name, ext, WHATSAPP_ID);
                             }
                         }
                     }
@@ -246,16 +246,16 @@ public class PaginationVideoAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                         if (!UserStatus.isNetworkConnected(context)) {
                             Toast.makeText(context, "Internet Connection is not available!!", Toast.LENGTH_LONG).show();
                         } else {
-                            String s = "" + result.getTimestamp();
-                            String k = result.getVideo();
+                            String name = "" + result.getTimestamp();
+                            String url = result.getVideo();
                             MainActivity.adshow=true;
-                            String c = k.substring(k.lastIndexOf("."));
-                            DownloadFiles download = new DownloadFiles(context, result.getId(), "HindiDPStatus", s, "image/*", imageFeed.relative_layout_progress_fragement_video,
+                            String ext = url.substring(url.lastIndexOf("."));
+                            DownloadFiles download = new DownloadFiles(context, result.getId(), "HindiDPStatus", name, "image/*", imageFeed.relative_layout_progress_fragement_video,
                                     imageFeed.text_view_progress_fragement_video, imageFeed.progress_bar_fragement_video, catshare);
                             if (proxyUrl.equals("")) {
-                                download.executeDownloadTask(result.getVideo(), s, c, SHARE_ID);
+                                download.executeDownloadTask(result.getVideo(), name, ext, SHARE_ID);
                             } else {
-                                download.executeDownloadTask(proxyUrl, s, c, SHARE_ID);
+                                download.executeDownloadTask(proxyUrl, name, ext, SHARE_ID);
                             }
                         }
                     }
@@ -356,18 +356,16 @@ public class PaginationVideoAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.report_dialog_video);
         final TextView text = dialog.findViewById(R.id.tv_title);
-        LinearLayout yes = dialog.findViewById(R.id.cancel);
-        // The id named signup_button is the submit action and the one named cancel only closes the
-        // dialog.
-        LinearLayout no = dialog.findViewById(R.id.signup_button);
+        LinearLayout cancelButton = dialog.findViewById(R.id.cancel);
+        LinearLayout sendButton = dialog.findViewById(R.id.signup_button);
         final RadioGroup radioGroup = dialog.findViewById(R.id.radioGroup);
-        yes.setOnClickListener(new View.OnClickListener() {
+        cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                dialog.dismiss();
             }
         });
-        no.setOnClickListener(new View.OnClickListener() {
+        sendButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The reason is read when the report is submitted
@@ -454,17 +452,17 @@ public class PaginationVideoAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.report_dialog);
         final TextView text = dialog.findViewById(R.id.tv_title);
-        LinearLayout yes = dialog.findViewById(R.id.cancel);
-        LinearLayout no = dialog.findViewById(R.id.signup_button);
+        LinearLayout cancelButton = dialog.findViewById(R.id.cancel);
+        LinearLayout sendButton = dialog.findViewById(R.id.signup_button);
         LinearLayout mailButton = dialog.findViewById(R.id.mail_button);
-        yes.setOnClickListener(new View.OnClickListener() {
+        cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
             }
         });
 
-        no.setOnClickListener(new View.OnClickListener() {
+        sendButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -500,11 +498,11 @@ public class PaginationVideoAdapter extends RecyclerView.Adapter<RecyclerView.Vi
      */
     @Override
     public int getItemViewType(int position) {
-        VideoStatus d = movieResults.get(position);
-        if (d.getImage() == null && d.getVideo() == null) {
+        VideoStatus result = movieResults.get(position);
+        if (result.getImage() == null && result.getVideo() == null) {
             return LOADING;
         } else {
-            if (d.getType() == 2) {
+            if (result.getType() == 2) {
                 return ITEM;
             } else {
                 return ITEMIMAGE;

@@ -61,9 +61,9 @@ public class ImageViewer extends AppCompatActivity {
         final Intent i = ImageViewer.this.getIntent();
         // "pos" carries the image file path as a String, while "position" is the int index, which
         // defaults to 0 when absent.
-        String position = i.getExtras().getString("pos");
+        String path = i.getExtras().getString("pos");
         this.position= i.getExtras().getInt("position");
-        imageFile = new File(position); // path of the selected image
+        imageFile = new File(path); // path of the selected image
         PhotoView imageView = (PhotoView) findViewById(R.id.photo);
         animationView = (SparkButton) findViewById(R.id.likeView);
         whatsAnimView = (SparkButton) findViewById(R.id.shareWhatsView);
@@ -217,7 +217,7 @@ public class ImageViewer extends AppCompatActivity {
      * Deletes the file if present, then returns RESULT_OK with "pos" holding the int list index,
      * not the path, so the caller can drop that item.
      */
-    public void digStash(){
+    public void deleteMediaItem(){
 
         if (imageFile.exists()) {
             imageFile.delete();
@@ -269,11 +269,11 @@ public class ImageViewer extends AppCompatActivity {
         }
 
         class SaveToGalleryTask implements Runnable {
-            private final DownloadClickListener context;
+            private final DownloadClickListener listener;
             private final File file;
 
-            SaveToGalleryTask(DownloadClickListener context, File file) {
-                this.context = context;
+            SaveToGalleryTask(DownloadClickListener listener, File file) {
+                this.listener = listener;
                 this.file = file;
             }
 

@@ -84,7 +84,7 @@ public class VideoViewer extends AppCompatActivity {
 
         Intent intent = getIntent();
         // The caller must supply extras; "pos" holds the video's file path and "position" holds
-        // the item index that digStash sends back. Missing extras or a missing path throws a
+        // the item index that deleteMediaItem sends back. Missing extras or a missing path throws a
         // NullPointerException here.
         String pos = intent.getExtras().getString("pos");
         position=intent.getExtras().getInt("position");
@@ -155,13 +155,13 @@ public class VideoViewer extends AppCompatActivity {
             @SuppressLint("WrongConstant")
             public void onClick(View view) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    Uri apkURI = FileProvider.getUriForFile(getApplicationContext(), "com.fenvetra.hindidpstatus", videoFile);
+                    Uri videoUri = FileProvider.getUriForFile(getApplicationContext(), "com.fenvetra.hindidpstatus", videoFile);
 
                     try {
                         Intent share = new Intent(Intent.ACTION_SEND);
                         share.setType("video/*");
                         share.putExtra(Intent.EXTRA_TEXT, UserStatus.getConfig(VideoViewer.this).getSharestring()+"\n"+getResources().getString(R.string.title_activity_whatsapp_saver_string)+"\n"+getResources().getString(R.string.appUrl));
-                        share.putExtra(Intent.EXTRA_STREAM, apkURI);
+                        share.putExtra(Intent.EXTRA_STREAM, videoUri);
                         // Without this grant the receiving app cannot open the content URI.
                         share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         startActivity(share);
@@ -190,7 +190,7 @@ public class VideoViewer extends AppCompatActivity {
             public void onClick(View view) {
                 whatsAnimView.playAnimation();
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    Uri apkURI = FileProvider.getUriForFile(getApplicationContext(), "com.fenvetra.hindidpstatus", videoFile);
+                    Uri videoUri = FileProvider.getUriForFile(getApplicationContext(), "com.fenvetra.hindidpstatus", videoFile);
 
                     try {
                         Intent shareWhatsapp = new Intent(Intent.ACTION_SEND);
@@ -200,7 +200,7 @@ public class VideoViewer extends AppCompatActivity {
                         // reports.
                         shareWhatsapp.setPackage("com.whatsapp");
                         shareWhatsapp.putExtra(Intent.EXTRA_TEXT,  UserStatus.getConfig(VideoViewer.this).getSharestring()+"\n"+getResources().getString(R.string.title_activity_whatsapp_saver_string)+"\n"+getResources().getString(R.string.appUrl));
-                        shareWhatsapp.putExtra(Intent.EXTRA_STREAM, apkURI);
+                        shareWhatsapp.putExtra(Intent.EXTRA_STREAM, videoUri);
                         shareWhatsapp.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         startActivity(shareWhatsapp);
                     } catch (ActivityNotFoundException e) {
@@ -317,7 +317,7 @@ public class VideoViewer extends AppCompatActivity {
      * Deletes the file if it exists, then returns RESULT_OK with the index under the key "pos". On
      * the way in, "pos" held the path, so the caller reads an int here.
      */
-    public void digStash(){
+    public void deleteMediaItem(){
 
         if(videoFile.exists()){
             videoFile.delete();
@@ -350,11 +350,11 @@ public class VideoViewer extends AppCompatActivity {
      */
     class DownloadClickListener implements View.OnClickListener {
 
-        private final VideoViewer imageViewer;
+        private final VideoViewer videoViewer;
         private final File file;
 
-        DownloadClickListener(VideoViewer imageViewer, File file,SparkButton animationView) {
-            this.imageViewer = imageViewer;
+        DownloadClickListener(VideoViewer videoViewer, File file,SparkButton animationView) {
+            this.videoViewer = videoViewer;
             this.file = file;
             animationView.playAnimation();
         }
@@ -367,11 +367,11 @@ public class VideoViewer extends AppCompatActivity {
 
         class SaveTask implements Runnable {
 
-            private final DownloadClickListener context;
+            private final DownloadClickListener listener;
             private final File file;
 
-            SaveTask(DownloadClickListener context, File file) {
-                this.context = context;
+            SaveTask(DownloadClickListener listener, File file) {
+                this.listener = listener;
                 this.file = file;
             }
 
