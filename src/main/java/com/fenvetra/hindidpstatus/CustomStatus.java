@@ -33,7 +33,7 @@ public class CustomStatus extends AppCompatActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_custom_status);
         shareurl = getIntent().getStringExtra("shareurl");
-        fonts = new FontUtil().getGroceryList();
+        fonts = new FontUtil().getFonts();
         statusView = (TextView) findViewById(R.id.custom_text);
         statusView.setText(getIntent().getStringExtra("status"));
         for (int id : new int[]{R.id.custom_font, R.id.custom_color, R.id.custom_save, R.id.custom_share}) {

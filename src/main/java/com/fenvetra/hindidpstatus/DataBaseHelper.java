@@ -247,10 +247,10 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         if (cursor.moveToFirst()) {
             do {
 
-                StatusRead regless = new StatusRead(cursor.getString(3), cursor.getInt(0),
+                StatusRead statusRead = new StatusRead(cursor.getString(3), cursor.getInt(0),
                         cursor.getInt(1),cursor.getInt(2),cursor.getInt(5),cursor.getInt(6),
                         cursor.getInt(7),cursor.getLong(4));
-                temp.add(regless);
+                temp.add(statusRead);
 
             } while (cursor.moveToNext());
         }
@@ -279,10 +279,10 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         if (cursor.moveToFirst()) {
             do {
 
-                StatusRead regless = new StatusRead(cursor.getString(3), cursor.getInt(0),
+                StatusRead statusRead = new StatusRead(cursor.getString(3), cursor.getInt(0),
                         cursor.getInt(1),cursor.getInt(2),cursor.getInt(5),cursor.getInt(6),
                         cursor.getInt(7),cursor.getLong(4));
-                temp.add(regless);
+                temp.add(statusRead);
 
             } while (cursor.moveToNext());
         }
@@ -312,10 +312,10 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         if (cursor.moveToFirst()) {
             do {
 
-                StatusRead regless = new StatusRead(cursor.getString(3), cursor.getInt(0),
+                StatusRead statusRead = new StatusRead(cursor.getString(3), cursor.getInt(0),
                         cursor.getInt(1),cursor.getInt(2),cursor.getInt(5),cursor.getInt(6),
                         cursor.getInt(7),cursor.getLong(4));
-                temp.add(regless);
+                temp.add(statusRead);
 
             } while (cursor.moveToNext());
         }
@@ -345,10 +345,10 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         if (cursor.moveToFirst()) {
             do {
 
-                StatusRead regless = new StatusRead(cursor.getString(3), cursor.getInt(0),
+                StatusRead statusRead = new StatusRead(cursor.getString(3), cursor.getInt(0),
                         cursor.getInt(1),cursor.getInt(2),cursor.getInt(5),cursor.getInt(6),
                         cursor.getInt(7),cursor.getLong(4));
-                temp.add(regless);
+                temp.add(statusRead);
 
             } while (cursor.moveToNext());
         }
@@ -377,10 +377,10 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         if (cursor.moveToFirst()) {
             do {
 
-                StatusRead regless = new StatusRead(cursor.getString(3), cursor.getInt(0),
+                StatusRead statusRead = new StatusRead(cursor.getString(3), cursor.getInt(0),
                         cursor.getInt(1),cursor.getInt(2),cursor.getInt(5),cursor.getInt(6),
                         cursor.getInt(7),cursor.getLong(4));
-                temp.add(regless);
+                temp.add(statusRead);
 
             } while (cursor.moveToNext());
         }
@@ -407,10 +407,10 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         if (cursor.moveToFirst()) {
             do {
 
-                StatusRead regless = new StatusRead(cursor.getString(3), cursor.getInt(0),
+                StatusRead statusRead = new StatusRead(cursor.getString(3), cursor.getInt(0),
                         cursor.getInt(1),cursor.getInt(2),cursor.getInt(5),cursor.getInt(6),
                         cursor.getInt(7),cursor.getLong(4));
-                temp.add(regless);
+                temp.add(statusRead);
 
             } while (cursor.moveToNext());
         }

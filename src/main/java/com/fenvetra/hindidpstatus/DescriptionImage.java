@@ -178,7 +178,7 @@ public class DescriptionImage extends AppCompatActivity {
 
             }
 
-            public void onAdFailedToLoad(int i) {
+            public void onAdFailedToLoad(int errorCode) {
             }
 
             public void onAdLeftApplication() {

@@ -203,7 +203,7 @@ public class DetailText extends AppCompatActivity {
                 e.printStackTrace();
             }
 
-            // ContextCompat-style lookup resolves the color resource for the current theme and API
+            // ContextCompat.getColor resolves the color resource for the current theme and API
             // level.
             colors.setBackgroundColor(ContextCompat.getColor(DetailText.this, mThumbIds[col]));
             userName.setText(catname);

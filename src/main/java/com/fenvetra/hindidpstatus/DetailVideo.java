@@ -344,7 +344,7 @@ public class DetailVideo extends AppCompatActivity {
         TextView tv_title = dialog.findViewById(R.id.tv_title);
         LinearLayout cancel = dialog.findViewById(R.id.cancel);
         LinearLayout signup_button = dialog.findViewById(R.id.signup_button);
-        final RadioGroup gender_radio_group = dialog.findViewById(R.id.radioGroup);
+        final RadioGroup radioGroup = dialog.findViewById(R.id.radioGroup);
 
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -360,7 +360,7 @@ public class DetailVideo extends AppCompatActivity {
                 int report_type = 1;
                 // getCheckedRadioButtonId returns -1 when nothing is checked, which matches no
                 // case, so report_type stays 1.
-                switch (gender_radio_group.getCheckedRadioButtonId()) {
+                switch (radioGroup.getCheckedRadioButtonId()) {
                     case R.id.rb1:
                         report_type = 1;
                         break;
@@ -394,7 +394,7 @@ public class DetailVideo extends AppCompatActivity {
      * enqueued. The response toast therefore arrives after this screen has finished, and a failed
      * request shows nothing.
      */
-    private void updateCount(int digitId, int peopleCount, int borderValue) {
+    private void updateCount(int id, int what, int count) {
         Log.e("Update", "loadFirstPage: ");
         if (UserStatus.isNetworkConnected(this)) {
             Toast.makeText(this, "Report is submitted !! We will review and remove post if found violating our policy !!", Toast.LENGTH_LONG).show();
@@ -402,7 +402,7 @@ public class DetailVideo extends AppCompatActivity {
             MainActivity.vidfrag = 2;
             MainActivity.reportvid = true;
             finish();
-            callUpdateCount(digitId, peopleCount, borderValue).enqueue(new Callback<String>() {
+            callUpdateCount(id, what, count).enqueue(new Callback<String>() {
                 @Override
                 public void onResponse(final Call<String> call, Response<String> response) {
 
@@ -420,8 +420,8 @@ public class DetailVideo extends AppCompatActivity {
         }
     }
 
-    private Call<String> callUpdateCount(int digitId, int peopleCount, int borderValue) {
-        return movieService.updateCount(digitId, peopleCount, borderValue);
+    private Call<String> callUpdateCount(int id, int what, int count) {
+        return movieService.updateCount(id, what, count);
     }
 
 

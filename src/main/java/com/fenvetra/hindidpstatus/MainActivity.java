@@ -135,7 +135,7 @@ public class MainActivity extends AppCompatActivity implements MainActivityCallb
     InterstitialAd interstitial;
     AdRequest adRequest1;
     private View contentView;
-    MenuItem logoutmenu,reallogoutmenu;
+    MenuItem muteMenu,logoutMenu;
     /**
      * Page index selected after refreshTabsforVid. In that method's order, index 2 is VideoFeed.
      */
@@ -356,26 +356,26 @@ public class MainActivity extends AppCompatActivity implements MainActivityCallb
         mDrawerLayout = (DrawerLayout) findViewById( R.id.drawer_layout );
         navigationView = (NavigationView) findViewById( R.id.nav_view );
         Menu menu = navigationView.getMenu();
-        logoutmenu = menu.findItem( R.id.mute );
-        reallogoutmenu = menu.findItem( R.id.logout );
+        muteMenu = menu.findItem( R.id.mute );
+        logoutMenu = menu.findItem( R.id.logout );
         // The mute item's title and icon mirror the stored flag at startup. The R.id.mute case
         // below flips both together with the flag.
         if (!UserStatus.getMute( this ))
         {
-            logoutmenu.setTitle( getResources().getString( R.string.mute ) );
-            logoutmenu.setIcon( getResources().getDrawable( android.R.drawable.ic_lock_silent_mode_off ) );
+            muteMenu.setTitle( getResources().getString( R.string.mute ) );
+            muteMenu.setIcon( getResources().getDrawable( android.R.drawable.ic_lock_silent_mode_off ) );
         }
         else if(UserStatus.getMute( this ))
         {
-            logoutmenu.setTitle( "Unmute Notification" );
-            logoutmenu.setIcon( getResources().getDrawable( android.R.drawable.ic_lock_silent_mode ) );
+            muteMenu.setTitle( "Unmute Notification" );
+            muteMenu.setIcon( getResources().getDrawable( android.R.drawable.ic_lock_silent_mode ) );
         }
         // The same item serves as login or logout. Its handler signs out and opens LoginActivity
         // in both cases.
         if(user==null){
-            reallogoutmenu.setTitle( getResources().getString( R.string.login ) );
+            logoutMenu.setTitle( getResources().getString( R.string.login ) );
         }else{
-            reallogoutmenu.setTitle( getResources().getString( R.string.logout1 ) );
+            logoutMenu.setTitle( getResources().getString( R.string.logout1 ) );
         }
 
         contentView = findViewById( R.id.content );
@@ -594,20 +594,20 @@ public class MainActivity extends AppCompatActivity implements MainActivityCallb
                                     if(!UserStatus.getMute( MainActivity.this ))
                                     {
                                         UserStatus.setMute( true,MainActivity.this );
-                                        logoutmenu.setTitle( "Unmute Notification" );
+                                        muteMenu.setTitle( "Unmute Notification" );
                                         FirebaseMessaging.getInstance().unsubscribeFromTopic("imagestatusold");
                                         FirebaseMessaging.getInstance().unsubscribeFromTopic("videostatusold");
                                         FirebaseMessaging.getInstance().unsubscribeFromTopic("textstatusold");
-                                        logoutmenu.setIcon( getResources().getDrawable( android.R.drawable.ic_lock_silent_mode ) );
+                                        muteMenu.setIcon( getResources().getDrawable( android.R.drawable.ic_lock_silent_mode ) );
                                     }
                                     else if(UserStatus.getMute( MainActivity.this ))
                                     {
                                         UserStatus.setMute( false,MainActivity.this );
-                                        logoutmenu.setTitle( "Mute Notification" );
+                                        muteMenu.setTitle( "Mute Notification" );
                                         FirebaseMessaging.getInstance().subscribeToTopic("imagestatusold");
                                         FirebaseMessaging.getInstance().subscribeToTopic("videostatusold");
                                         FirebaseMessaging.getInstance().subscribeToTopic("textstatusold");
-                                        logoutmenu.setIcon( getResources().getDrawable( android.R.drawable.ic_lock_silent_mode_off ) );
+                                        muteMenu.setIcon( getResources().getDrawable( android.R.drawable.ic_lock_silent_mode_off ) );
                                        }
 
                                     mDrawerLayout.closeDrawer( navigationView );

@@ -172,7 +172,7 @@ public class UserFeed extends Fragment implements PaginationAdapterCallback {
     }
 
     private Call<AllUserStatuses> callUserStatusApi() {
-        return (isNetworkConnected() ? movieService : cachedmovieservice).getTopRatedMovies(currentPage);
+        return (isNetworkConnected() ? movieService : cachedmovieservice).getUserStatus(currentPage);
     }
 
     private void showErrorView() {

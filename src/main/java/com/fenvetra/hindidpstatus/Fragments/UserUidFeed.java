@@ -264,7 +264,7 @@ public class UserUidFeed extends Fragment implements PaginationAdapterCallback {
 
                     hideErrorView();
 
-                    // fetchTotalPosts returns -1 only when d() is null. Setting isLastPage then
+                    // fetchTotalPosts returns -1 only when body() is null. Setting isLastPage then
                     // stops scrolling from asking for more pages while the error view is shown.
                     if(fetchTotalPosts(response)==-1)
                     {
@@ -314,7 +314,7 @@ public class UserUidFeed extends Fragment implements PaginationAdapterCallback {
                     List<UserStatus> results = fetchResults(response);
                     progressBar.setVisibility(View.GONE);
 
-                    // A null d() gives -1 here, which falls to the else branch. The list stays
+                    // A null body() gives -1 here, which falls to the else branch. The list stays
                     // empty with no error view, and totalpost is not updated on this path.
                     if (fetchTotalPosts(response) > 0) {
                         adapter.addAll(results);
@@ -345,7 +345,7 @@ public class UserUidFeed extends Fragment implements PaginationAdapterCallback {
 
 
     /**
-     * Returns an empty list when d() is null, so callers can pass the result to addAll without
+     * Returns an empty list when body() is null, so callers can pass the result to addAll without
      * checking it.
      */
     private List<UserStatus> fetchResults(Response<AllUserStatuses> response) {
@@ -520,7 +520,7 @@ public class UserUidFeed extends Fragment implements PaginationAdapterCallback {
     }
 
     /**
-     * Does the same as showErrorView, for the case where a response arrived but d() was null.
+     * Does the same as showErrorView, for the case where a response arrived but body() was null.
      */
     private void displayErrorView() {
 

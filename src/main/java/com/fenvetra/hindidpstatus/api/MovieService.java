@@ -10,7 +10,7 @@ import retrofit2.Call;
 public interface MovieService {
 
     @GET("userstatus.php")
-    Call<AllUserStatuses> getTopRatedMovies(@Query("page") int page);
+    Call<AllUserStatuses> getUserStatus(@Query("page") int page);
 
     @GET("usercatstatus.php")
     Call<AllUserStatuses> getUserCatStatus(@Query("page") int page,@Query("cat") int cat);
@@ -23,7 +23,7 @@ public interface MovieService {
     Call<AllVideo> getVideo(@Query("page") int page);
 
     @GET("videonewuser.php")
-    Call<AllVideo> getVideoUser(@Query("page") int page, @Query("uid") String cat);
+    Call<AllVideo> getVideoUser(@Query("page") int page, @Query("uid") String uid);
 
     @GET("catvideo.php")
     Call<AllVideo> getCatVideo(@Query("page") int page,@Query("cat") int cat);

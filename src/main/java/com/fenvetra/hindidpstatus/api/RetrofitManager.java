@@ -176,8 +176,8 @@ public class RetrofitManager {
 
     private boolean isConnected() {
         try {
-            ConnectivityManager e = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
-            NetworkInfo activeNetwork = e.getActiveNetworkInfo();
+            ConnectivityManager connectivityManager = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
+            NetworkInfo activeNetwork = connectivityManager.getActiveNetworkInfo();
             return activeNetwork != null && activeNetwork.isConnectedOrConnecting();
         } catch (Exception e) {
             Log.w(TAG, e.toString());

@@ -144,7 +144,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             e.printStackTrace();
         }
             // The video notification reuses the image title text.
-            String type="New Image Status Added";
+            String title="New Image Status Added";
 
        // The load runs on the main looper. The notification appears only once the image bitmap has
        // loaded, with this message's own intent and category name.
@@ -162,7 +162,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         .into(new SimpleTarget<Bitmap>() {
                             @Override
                             public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
-                                newMessageNotification.notifyBitmap(getApplicationContext(),type, message,finalIntent, new Random().nextInt(),resource,finalCatname);
+                                newMessageNotification.notifyBitmap(getApplicationContext(),title, message,finalIntent, new Random().nextInt(),resource,finalCatname);
                             }
                         }
                         );

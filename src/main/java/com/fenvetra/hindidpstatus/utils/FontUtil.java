@@ -9,20 +9,20 @@ import java.util.List;
  * Holds a fixed set of five font asset paths, in this order.
  */
 public class FontUtil {
-    private List<FontPojo> groceryList = new ArrayList<>();
+    private List<FontPojo> fonts = new ArrayList<>();
 
     public FontUtil() {
-        groceryList.add(new FontPojo("fonts/Arya.ttf"));
-        groceryList.add(new FontPojo("fonts/Kalam.ttf"));
-        groceryList.add(new FontPojo("fonts/Sahitya.ttf"));
-        groceryList.add(new FontPojo("fonts/Rajdhani.ttf"));
-        groceryList.add(new FontPojo("fonts/Teko.ttf"));
+        fonts.add(new FontPojo("fonts/Arya.ttf"));
+        fonts.add(new FontPojo("fonts/Kalam.ttf"));
+        fonts.add(new FontPojo("fonts/Sahitya.ttf"));
+        fonts.add(new FontPojo("fonts/Rajdhani.ttf"));
+        fonts.add(new FontPojo("fonts/Teko.ttf"));
     }
 
     /**
      * Returns the same list instance every time, so changes made by callers persist.
      */
-    public List<FontPojo> getGroceryList() {
-        return groceryList;
+    public List<FontPojo> getFonts() {
+        return fonts;
     }
 }
